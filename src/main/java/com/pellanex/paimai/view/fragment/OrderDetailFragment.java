@@ -1077,7 +1077,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
         // The anchor view only supplies the window. Gravity.BOTTOM with a zero offset pins the
         // popup to the bottom of the screen.
-        window.showAtLocation(getActivity().findViewById(R.id.lv_oddetail_bottom), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation(getActivity().<View>findViewById(R.id.lv_oddetail_bottom), Gravity.BOTTOM, 0, 0);
 
         ListView lv_zf_main = (ListView) view.findViewById(R.id.lv_zf_main);
         if (!channels.isEmpty()) {

@@ -365,7 +365,7 @@ public class OrderTabFragment extends BaseFragment {
         ColorDrawable dw = new ColorDrawable(0xb0000000);
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(getActivity().findViewById(R.id.recyclerview), Gravity.BOTTOM, 0, 0);
+        window.showAtLocation(getActivity().<View>findViewById(R.id.recyclerview), Gravity.BOTTOM, 0, 0);
 
         ListView lv_zf_main = popupWindowView.findViewById(R.id.lv_zf_main);
         if (!channels.isEmpty()) {

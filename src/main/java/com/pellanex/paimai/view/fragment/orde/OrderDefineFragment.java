@@ -608,7 +608,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
         ColorDrawable dw = new ColorDrawable(0xB0000000);//设置透明度
         window.setBackgroundDrawable(dw);
         window.setAnimationStyle(R.style.mypopwindow_anim_style);
-        window.showAtLocation(getActivity().findViewById(R.id.order_qd),
+        window.showAtLocation(getActivity().<View>findViewById(R.id.order_qd),
                 Gravity.BOTTOM, 0, 0);
         ListView zf_main= (ListView) contentView.findViewById(R.id.lv_zf_main);
         if (!channels.isEmpty()) {

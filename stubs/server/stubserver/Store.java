@@ -1,0 +1,553 @@
+package stubserver;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.URISyntaxException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+/**
+ * Part of the backend stand-in (see StubServer): its whole state, in memory. The public fields are
+ * read by Gson from seed.json (same names as its keys); the transient ones are built at start.
+ * Auction times in the seed are minutes from the server's start, so the seed never goes stale.
+ * Callers hold the Store's lock (StubServer does, around each request).
+ */
+public class Store {
+
+    /** Items per page of every paged list. */
+    public static final int PAGE_SIZE = 4;
+    /** How long an SMS code stays valid. */
+    static final long SMS_VALID_MILLIS = 10 * 60 * 1000L;
+
+    public static class Page {
+        public String title;
+        public String body;
+    }
+
+    public static class NewestApp {
+        public String version;
+        public int build_number;
+        public String page;
+        public String details;
+    }
+
+    public static class Init {
+        public String service_tel;
+        public NewestApp newest_app;
+    }
+
+    public static class Banner {
+        public int action_type;
+        public String name;
+        public String image;
+        public String action_value;
+    }
+
+    public static class Category {
+        public int id;
+        public String name;
+        public String image;
+        public List<Category> childs = new ArrayList<>();
+    }
+
+    public static class Shop {
+        public int id;
+        public String name;
+        public String head;
+        /** "个人认证" marks a private seller. */
+        public String tag;
+        public String contact_mobile;
+        public String tips = "";
+    }
+
+    public static class Bid {
+        public int user_id;
+        public double price;
+        /** Seed only: minutes from the server's start; turned into time at load. */
+        public int at_min;
+        /** Epoch milliseconds. */
+        public long time;
+    }
+
+    /** One auction round (场次) of an auction goods. */
+    public static class Session {
+        public int id;
+        public int start_min;
+        public int end_min;
+        public List<Bid> bids = new ArrayList<>();
+    }
+
+    public static class Auction {
+        public double min_price;
+        /** 0 = no upper limit. */
+        public double max_price;
+        public double increase_money;
+        public double margin;
+        public String addprice_reward = "0";
+        /** Percent of the deal price given as points. */
+        public int integral_rage;
+        public List<Session> sessions = new ArrayList<>();
+    }
+
+    /** type 0, 1, 5 points goods; 2 shop auction, 3 consigned auction; 4 one-price. */
+    public static class Goods {
+        public int id;
+        public int type;
+        public String title;
+        public String image;
+        public List<String> imgs = new ArrayList<>();
+        public String desc = "";
+        public int shop_id;
+        public int category_id;
+        public String goods_number = "";
+        /** One-price price, or the cash part of a points goods. */
+        public double price;
+        public double market_price;
+        public int integral;
+        public int stock;
+        public int is_vip;
+        public int is_del;
+        /** Points mall section. */
+        public int section_id;
+        /** Consigned by a user (shown in the consignment feed). */
+        public boolean consign;
+        /** Minutes from the server's start until exchange-for-consignment opens (points goods). */
+        public int consign_exchange_min;
+        /** Home zones it belongs to besides VIP and auction: "fuli", "guibao", "novice", "queue". */
+        public List<String> zones = new ArrayList<>();
+        public Auction auction;
+    }
+
+    public static class Group {
+        public int id;
+        public String name;
+        public List<Integer> items = new ArrayList<>();
+    }
+
+    public static class Named {
+        public int id;
+        public String name;
+    }
+
+    public static class IntegralOption {
+        public int id;
+        public String name;
+        public int min;
+        /** 0 = no upper bound. */
+        public int max;
+    }
+
+    public static class User {
+        public int id;
+        public String mobile;
+        /** "" until the user sets one. */
+        public String password = "";
+        public String nick_name;
+        public String head;
+        public String invite_code = "";
+        public double balance;
+        public int integral;
+        public int vip_status;
+        /** Epoch seconds. */
+        public long create_time;
+        public List<Integer> follow_goods = new ArrayList<>();
+        public List<Integer> follow_shops = new ArrayList<>();
+    }
+
+    public static class SmsCode {
+        public String code;
+        public long expires;
+    }
+
+    // ---- seed ----
+    public Init init;
+    public Map<String, Page> pages = new HashMap<>();
+    public List<String> notices = new ArrayList<>();
+    public List<Banner> home_banners = new ArrayList<>();
+    public List<Banner> home_modules = new ArrayList<>();
+    public List<Banner> home_activity_rows = new ArrayList<>();
+    public List<Banner> market_banners = new ArrayList<>();
+    public List<Banner> consign_banners = new ArrayList<>();
+    public List<Category> categories = new ArrayList<>();
+    public List<Shop> shops = new ArrayList<>();
+    public List<Goods> goods = new ArrayList<>();
+    public List<Group> goods_groups = new ArrayList<>();
+    public List<Group> shop_groups = new ArrayList<>();
+    public List<Named> integral_sections = new ArrayList<>();
+    public List<IntegralOption> integral_options = new ArrayList<>();
+    public List<User> users = new ArrayList<>();
+
+    // ---- runtime ----
+    /** Base address with a trailing slash; set by StubServer. */
+    transient String base;
+    /** The server's start, epoch milliseconds. */
+    transient long epoch;
+    transient Map<String, Integer> tokens;
+    /** Live codes by phone + "#" + type. */
+    transient Map<String, SmsCode> sms;
+    transient Map<String, String> lastSms;
+    transient SecureRandom random;
+
+    /**
+     * Reads seed.json: the file named by the system property "stubserver.seed", else
+     * stubs/server/seed.json found from the working folder or the classes folder upwards, else
+     * the class-path resource /seed.json.
+     */
+    static Store load() throws IOException {
+        Store store;
+        try (Reader reader = new InputStreamReader(openSeed(), StandardCharsets.UTF_8)) {
+            store = new Gson().fromJson(reader, Store.class);
+        }
+        store.epoch = System.currentTimeMillis();
+        store.tokens = new HashMap<>();
+        store.sms = new HashMap<>();
+        store.lastSms = new HashMap<>();
+        store.random = new SecureRandom();
+        for (Goods g : store.goods) {
+            if (g.auction == null) {
+                continue;
+            }
+            for (Session s : g.auction.sessions) {
+                for (Bid b : s.bids) {
+                    if (b.time == 0) {
+                        b.time = store.epoch + b.at_min * 60_000L;
+                    }
+                }
+            }
+        }
+        return store;
+    }
+
+    private static InputStream openSeed() throws IOException {
+        String property = System.getProperty("stubserver.seed");
+        if (property != null && !property.isEmpty()) {
+            return Files.newInputStream(Paths.get(property));
+        }
+        List<Path> starts = new ArrayList<>();
+        starts.add(Paths.get("").toAbsolutePath());
+        try {
+            starts.add(Paths.get(Store.class.getProtectionDomain().getCodeSource().getLocation().toURI()));
+        } catch (URISyntaxException | RuntimeException ignored) {
+            // No code source: the working folder and the class path remain.
+        }
+        for (Path start : starts) {
+            for (Path dir = start; dir != null; dir = dir.getParent()) {
+                Path seed = dir.resolve("stubs/server/seed.json");
+                if (Files.isRegularFile(seed)) {
+                    return Files.newInputStream(seed);
+                }
+            }
+        }
+        InputStream in = Store.class.getResourceAsStream("/seed.json");
+        if (in == null) {
+            throw new IOException("seed.json not found (set -Dstubserver.seed=<path>)");
+        }
+        return in;
+    }
+
+    // ---- time ----
+
+    public long now() {
+        return System.currentTimeMillis();
+    }
+
+    public String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(millis));
+    }
+
+    public long start(Session s) {
+        return epoch + s.start_min * 60_000L;
+    }
+
+    public long end(Session s) {
+        return epoch + s.end_min * 60_000L;
+    }
+
+    // ---- addresses ----
+
+    /** Absolute address of an image; every image address serves the same placeholder. */
+    public String img(String name) {
+        return base + "img/" + name;
+    }
+
+    /** Absolute address of a seed page. */
+    public String pageUrl(String key) {
+        return base + "page/" + key;
+    }
+
+    // ---- look-ups ----
+
+    public Goods goods(int id) {
+        for (Goods g : goods) {
+            if (g.id == id) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    public Shop shop(int id) {
+        for (Shop s : shops) {
+            if (s.id == id) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The top-level category holding this category (itself when it is top-level), or null. */
+    public Category topCategory(int id) {
+        for (Category top : categories) {
+            if (top.id == id) {
+                return top;
+            }
+            for (Category child : top.childs) {
+                if (child.id == id) {
+                    return top;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when the goods is in the category or, for a top-level category, in one of its children. */
+    public boolean inCategory(Goods g, int categoryId) {
+        if (g.category_id == categoryId) {
+            return true;
+        }
+        Category top = topCategory(g.category_id);
+        return top != null && top.id == categoryId;
+    }
+
+    /** Goods not taken off the shelf that pass the test, in seed order. */
+    public List<Goods> listed(Predicate<Goods> test) {
+        List<Goods> list = new ArrayList<>();
+        for (Goods g : goods) {
+            if (g.is_del != 1 && test.test(g)) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    public static <T> List<T> page(List<T> all, int page) {
+        int from = (Math.max(1, page) - 1) * PAGE_SIZE;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE_SIZE)));
+    }
+
+    // ---- goods state ----
+
+    public static boolean isAuction(Goods g) {
+        return g.type == 2 || g.type == 3;
+    }
+
+    public static boolean isPoints(Goods g) {
+        return g.type == 0 || g.type == 1 || g.type == 5;
+    }
+
+    /** The round now running or next to come; the last one once all are over. */
+    public Session currentSession(Goods g) {
+        if (g.auction == null || g.auction.sessions.isEmpty()) {
+            return null;
+        }
+        for (Session s : g.auction.sessions) {
+            if (end(s) > now() && !reachedMax(g, s)) {
+                return s;
+            }
+        }
+        return g.auction.sessions.get(g.auction.sessions.size() - 1);
+    }
+
+    public Bid topBid(Session s) {
+        Bid top = null;
+        if (s != null) {
+            for (Bid b : s.bids) {
+                if (top == null || b.price > top.price) {
+                    top = b;
+                }
+            }
+        }
+        return top;
+    }
+
+    private boolean reachedMax(Goods g, Session s) {
+        Bid top = topBid(s);
+        return g.auction.max_price > 0 && top != null && top.price >= g.auction.max_price;
+    }
+
+    /** Auction status: 1 not started, 2 in progress, 3 ended with a deal, 4 ended without bids. */
+    public int auctionStatus(Goods g) {
+        Session s = currentSession(g);
+        if (s == null) {
+            return 4;
+        }
+        long now = now();
+        if (now < start(s)) {
+            return 1;
+        }
+        if (now < end(s) && !reachedMax(g, s)) {
+            return 2;
+        }
+        return topBid(s) != null ? 3 : 4;
+    }
+
+    /** Highest bid of the current round, or the starting price. */
+    public double nowPrice(Goods g) {
+        Bid top = topBid(currentSession(g));
+        return top != null ? top.price : g.auction.min_price;
+    }
+
+    public static boolean soldOut(Goods g) {
+        return g.stock <= 0;
+    }
+
+    /** Zone tab of a goods: 1 upcoming, 2 on sale or in progress, 3 over or sold out. */
+    public int phase(Goods g) {
+        if (isAuction(g)) {
+            int status = auctionStatus(g);
+            return status == 1 ? 1 : status == 2 ? 2 : 3;
+        }
+        return soldOut(g) ? 3 : 2;
+    }
+
+    /** The goods card every list shows. */
+    public Map<String, Object> card(Goods g) {
+        double price = g.price;
+        int status = soldOut(g) ? 0 : 1;
+        String timeStr = "";
+        int offers = 0;
+        if (isAuction(g)) {
+            status = auctionStatus(g);
+            Session s = currentSession(g);
+            price = status == 2 || status == 3 ? nowPrice(g) : g.auction.min_price;
+            if (s != null) {
+                timeStr = format(status == 1 ? start(s) : end(s), "MM-dd HH:mm");
+                offers = s.bids.size();
+            }
+        }
+        return Reply.map("type", g.type, "id", g.id, "title", g.title, "image", img(g.image),
+                "price", price, "integral", g.integral, "status", status, "timeStr", timeStr,
+                "is_del", g.is_del, "onePriceStatus", g.type == 4 && soldOut(g) ? 1 : 0,
+                "is_vip", g.is_vip, "offerCount", offers);
+    }
+
+    public List<Map<String, Object>> cards(List<Goods> list) {
+        List<Map<String, Object>> cards = new ArrayList<>();
+        for (Goods g : list) {
+            cards.add(card(g));
+        }
+        return cards;
+    }
+
+    /** A shop with its first three goods, as shop lists show it. */
+    public Map<String, Object> shopRow(Shop shop) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Goods g : listed(g -> g.shop_id == shop.id)) {
+            if (items.size() == 3) {
+                break;
+            }
+            items.add(Reply.map("time_id", g.id, "image", img(g.image), "type", g.type));
+        }
+        return Reply.map("id", shop.id, "name", shop.name, "head", img(shop.head), "goods", items);
+    }
+
+    public int followers(Shop shop) {
+        int count = 0;
+        for (User u : users) {
+            if (u.follow_shops.contains(shop.id)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // ---- accounts ----
+
+    public User userByMobile(String mobile) {
+        for (User u : users) {
+            if (u.mobile.equals(mobile)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userById(int id) {
+        for (User u : users) {
+            if (u.id == id) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public User userForToken(String token) {
+        Integer id = token == null ? null : tokens.get(token);
+        return id == null ? null : userById(id);
+    }
+
+    /** Signs a new phone up, with no password yet. */
+    public User addUser(String mobile) {
+        User user = new User();
+        for (User u : users) {
+            user.id = Math.max(user.id, u.id);
+        }
+        user.id++;
+        user.mobile = mobile;
+        user.nick_name = "用户" + mobile.substring(mobile.length() - 4);
+        user.head = "head_default.png";
+        user.invite_code = String.format("U%05d", user.id);
+        user.create_time = now() / 1000;
+        users.add(user);
+        return user;
+    }
+
+    public String newToken(User user) {
+        StringBuilder token = new StringBuilder();
+        for (int i = 0; i < 16; i++) {
+            token.append(String.format("%02x", random.nextInt(256)));
+        }
+        tokens.put(token.toString(), user.id);
+        return token.toString();
+    }
+
+    /** Makes a 6-digit code for the phone and type, replacing the previous one. */
+    public String newSmsCode(String mobile, int type) {
+        SmsCode code = new SmsCode();
+        code.code = String.format("%06d", random.nextInt(1_000_000));
+        code.expires = now() + SMS_VALID_MILLIS;
+        sms.put(mobile + "#" + type, code);
+        lastSms.put(mobile, code.code);
+        return code.code;
+    }
+
+    /** True when code is the live code for the phone under one of the types; it is then used up. */
+    public boolean useSmsCode(String mobile, String code, int... types) {
+        for (int type : types) {
+            String key = mobile + "#" + type;
+            SmsCode live = sms.get(key);
+            if (live != null && live.expires > now() && live.code.equals(code.trim())) {
+                sms.remove(key);
+                return true;
+            }
+        }
+        return false;
+    }
+}
