@@ -6,6 +6,8 @@ package stubserver;
  */
 public class ApiError extends RuntimeException {
 
+    private static final long serialVersionUID = 1L;
+
     public final int code;
     public final Object data;
 

@@ -10,8 +10,8 @@ import java.util.Map;
 
 /**
  * Part of the backend stand-in (see StubServer): start-up data (api/init), the plain HTML pages
- * it names (page/KEY, a goods' detail page, home/notice) and the one placeholder image that every
- * image address (img/...) serves.
+ * it names (page/KEY, a goods' detail page, home/notice) and images: an uploaded avatar under its
+ * name, else the one placeholder image that every other image address (img/...) serves.
  */
 final class StartHandlers {
 
@@ -26,7 +26,17 @@ final class StartHandlers {
         server.route("home/notice", req -> notice(store));
         server.route("goods_page", req -> goodsPage(store, req));
         server.routePrefix("page/", req -> page(store, req));
-        server.routePrefix("img/", req -> Reply.bytes("image/png", placeholder()));
+        server.routePrefix("img/", req -> image(store, req));
+    }
+
+    /** An uploaded image by its name, else the placeholder. */
+    private static Object image(Store store, Req req) throws IOException {
+        String name = req.path.substring("img/".length());
+        byte[] upload = store.uploads.get(name);
+        if (upload != null) {
+            return Reply.bytes(name.endsWith(".png") ? "image/png" : "image/jpeg", upload);
+        }
+        return Reply.bytes("image/png", placeholder());
     }
 
     private static Object init(Store store) {

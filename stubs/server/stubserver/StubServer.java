@@ -17,8 +17,9 @@ import java.util.Map;
  * envelope {"code", "msg", "data"}, code 1 meaning success.
  *
  * Each area registers its paths from its own class (AccountHandlers, BrowseHandlers,
- * StartHandlers); a new area adds a register call in the constructor. Requests are handled one at
- * a time, under the Store's lock.
+ * StartHandlers, OrderHandlers, WalletHandlers, MeHandlers, RoomHandlers); a new area adds a
+ * register call in the constructor. Requests are handled one at a time, under the Store's lock,
+ * after time-driven state is brought up to date (Deals.settle).
  */
 public class StubServer {
 
@@ -40,6 +41,10 @@ public class StubServer {
         StartHandlers.register(this);
         AccountHandlers.register(this);
         BrowseHandlers.register(this);
+        OrderHandlers.register(this);
+        WalletHandlers.register(this);
+        MeHandlers.register(this);
+        RoomHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */
@@ -97,6 +102,58 @@ public class StubServer {
         }
     }
 
+    private Store.User user(String phone) {
+        Store.User user = store.userByMobile(phone);
+        if (user == null) {
+            throw new IllegalArgumentException("no user with mobile " + phone);
+        }
+        return user;
+    }
+
+    /**
+     * Bids for a user as the app's 出价 would (same rules; a broken rule throws ApiError), e.g. to
+     * play another bidder. Returns the goods' new current price.
+     */
+    public double bid(String phone, int goodsId, double price) {
+        synchronized (store) {
+            Deals.settle(store);
+            Store.Goods goods = store.goods(goodsId);
+            if (goods == null || !Store.isAuction(goods)) {
+                throw new IllegalArgumentException("no auction goods " + goodsId);
+            }
+            RoomHandlers.placeBid(store, user(phone), goods, price);
+            return store.nowPrice(goods);
+        }
+    }
+
+    /** Sets a user's balance (margin held for bids is part of it). */
+    public void setBalance(String phone, double balance) {
+        synchronized (store) {
+            user(phone).balance = Store.round2(balance);
+        }
+    }
+
+    /** Sets a user's points. */
+    public void setIntegral(String phone, int integral) {
+        synchronized (store) {
+            user(phone).integral = integral;
+        }
+    }
+
+    /** The seller ships a paid order waiting for delivery (status 1 to 3, with a waybill). */
+    public void ship(int orderId) {
+        synchronized (store) {
+            Store.Order order = store.order(orderId);
+            if (order == null || order.status != 1 || order.is_buyback != 2) {
+                throw new IllegalStateException("order " + orderId + " is not waiting for delivery");
+            }
+            order.status = 3;
+            order.courier_name = "顺丰速运";
+            order.courier_no = "SF" + (1_000_000_000L + order.id);
+            order.tracks.add(0, OrderHandlers.track(store, "商家已发货，运单号 " + order.courier_no));
+        }
+    }
+
     /** Adds a path such as "api/home" (no leading slash). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
@@ -131,6 +188,7 @@ public class StubServer {
             } else {
                 Req req = new Req(exchange, path, store);
                 synchronized (store) {
+                    Deals.settle(store);
                     reply = toReply(handler, req);
                 }
             }
