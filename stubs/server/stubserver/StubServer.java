@@ -40,6 +40,7 @@ public class StubServer {
         StartHandlers.register(this);
         AccountHandlers.register(this);
         BrowseHandlers.register(this);
+        MineHandlers.register(this);
     }
 
     /** Starts a server on 127.0.0.1; port 0 picks a free one. */

@@ -263,7 +263,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // Request code 1 must match the check in onRequestPermissionsResult. Otherwise the
                 // dialog never appears after the user grants the permission.
                 if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                    requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
                 } else {
                     CustomDialog.Builder builder = new CustomDialog.Builder(mContext);
                     builder.setMessage(App.getInstance().service_tel);
