@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +49,7 @@ public class MineTabTest extends AppTest {
         waitFor("api/init", () -> !"".equals(SPUtils.get("newUserGuide", "")));
         ((ViewGroup) main.findViewById(R.id.bt_main)).getChildAt(3).performClick();
         settle();
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
         }
         throw new AssertionError("no Mine tab");
@@ -92,6 +94,15 @@ public class MineTabTest extends AppTest {
         ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("U00001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("复制成功", toast());
+    }
+
+    @Test
+    public void anOrderRowOpensTheOrdersAtItsStatus() {
+        Intent orders = tap(signedInTab(), R.id.mine_dsh);
+        assertEquals(33, orders.getIntExtra("type", 0));
+        SingeFragmentWithTitleActivity a = launch(SingeFragmentWithTitleActivity.class, orders);
+        TabLayout tabs = a.findViewById(R.id.tl_tabs);
+        assertEquals("待收货", tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
     }
 
     /** Asks for the call permission as the system would and answers it. */
