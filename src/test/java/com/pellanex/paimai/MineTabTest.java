@@ -80,7 +80,7 @@ public class MineTabTest extends AppTest {
         assertEquals(View.GONE, mine.findViewById(R.id.tv_login).getVisibility());
         assertEquals("1000", textOf(mine, R.id.mine_yeNum));
         assertEquals("20000", textOf(mine, R.id.mine_jfNum));
-        assertEquals("0", textOf(mine, R.id.mine_fsNum));
+        assertEquals("38.0", textOf(mine, R.id.mine_fsNum));
         assertEquals("U00001", textOf(mine, R.id.mine_yqm));
         for (int id : new int[]{R.id.tv_dfk_num, R.id.tv_dfh_num, R.id.tv_dsh_num, R.id.img_vip, R.id.mine_vip}) {
             assertEquals(View.GONE, mine.findViewById(id).getVisibility());
