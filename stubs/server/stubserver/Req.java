@@ -116,11 +116,22 @@ public class Req {
         return store.userForToken(token());
     }
 
-    /** The signed-in user; without a valid token the request fails with 10401. */
+    /**
+     * The signed-in user; without a valid token the request fails with 10401. A frozen account is
+     * sent to the page telling why (10999); one held for the real-name check gets 10703 on every
+     * path but the check's own.
+     */
     public Store.User requireUser() {
         Store.User user = user();
         if (user == null) {
             throw ApiError.notLoggedIn();
+        }
+        if (user.frozen) {
+            Store.Page page = store.pages.get("frozen");
+            throw new ApiError(10999, page.title, Reply.map("title", page.title, "url", store.pageUrl("frozen")));
+        }
+        if (user.must_verify && !path.equals("api/user/info/idcard")) {
+            throw new ApiError(10703, "请先完成实名认证后再操作");
         }
         return user;
     }

@@ -166,6 +166,10 @@ public class Store {
         public long create_time;
         public List<Integer> follow_goods = new ArrayList<>();
         public List<Integer> follow_shops = new ArrayList<>();
+        /** Held by the platform until its holder passes the real-name check (10703). */
+        public boolean must_verify;
+        /** Frozen: log-in-only calls are sent to the page "frozen" (10999). */
+        public boolean frozen;
     }
 
     public static class SmsCode {

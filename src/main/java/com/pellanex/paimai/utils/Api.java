@@ -796,7 +796,7 @@ public class Api {
                             SPUtils.put("bank_name", "");
                             SPUtils.put("bank_number", "");
                             SPUtils.put("bank_address", "");
-                            App.getInstance().userInfos.token = "";
+                            if (App.getInstance().userInfos != null) App.getInstance().userInfos.token = "";
                             SpManage.getInstance().putToken("");
                             Activities.startLogin(mContext);
                         }
@@ -905,7 +905,7 @@ public class Api {
                             SPUtils.put("bank_name", "");
                             SPUtils.put("bank_number", "");
                             SPUtils.put("bank_address", "");
-                            App.getInstance().userInfos.token = "";
+                            if (App.getInstance().userInfos != null) App.getInstance().userInfos.token = "";
                             SpManage.getInstance().putToken("");
                             Activities.startLogin(mContext);
                         } else if(errorCode == 10999) {

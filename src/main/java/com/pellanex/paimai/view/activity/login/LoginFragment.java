@@ -278,6 +278,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if (userInfo != null) {
                     App.getInstance().userInfos = userInfo.data;
                     String token = App.getInstance().userInfos.token;
+                    SpManage.getInstance().putUserInfo(userInfo.data);
                     // The token is kept in both SpManage and SPUtils under "token".
                     SpManage.getInstance().putToken(token);
                     SPUtils.put("token", token);
@@ -344,6 +345,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         getActivity().finish();
                     }
                     String token = App.getInstance().userInfos.token;
+                    SpManage.getInstance().putUserInfo(userInfo.data);
                     SPUtils.put("token", token);
                     SpManage.getInstance().putToken(token);
                     getActivity().finish();
