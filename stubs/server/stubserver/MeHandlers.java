@@ -145,6 +145,7 @@ final class MeHandlers {
         u.realname = name;
         u.idcard_no = id;
         u.idcard_check = 2;
+        u.must_verify = false;
         return Reply.ok(null, "认证成功");
     }
 

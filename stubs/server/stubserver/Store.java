@@ -184,6 +184,10 @@ public class Store {
         public String bank_address = "";
         /** Cards bound for card payments. */
         public List<Card> bankcards = new ArrayList<>();
+        /** Held by the platform until its holder passes the real-name check (10703). */
+        public boolean must_verify;
+        /** Frozen: log-in-only calls are sent to the page "frozen" (10999). */
+        public boolean frozen;
     }
 
     public static class Card {
