@@ -118,7 +118,7 @@ public class OrderTabFragment extends BaseFragment {
      */
     int order_id = -1;
     /**
-     * Overwritten with each row's buyback price as rows are bound, and passed on by payOk.
+     * Buyback price of the order being paid, set with order_id, and passed on by payOk.
      */
     double buybackPrice;
     /**
@@ -727,7 +727,7 @@ public class OrderTabFragment extends BaseFragment {
                 // A missing extra reads as 0 and is ignored. Only 9 (balance payment) and 10
                 // (buyback) trigger work.
                 int click = intent.getIntExtra("dizhi_sx", 0);
-                if (click == 9) {
+                if (click == 9 && bottomSheetDialog != null && bottomSheetDialog.isShowing()) {
                     Api.postOrderDetail(mContext, order_id, payid, new Callback() {
                         @Override
                         public void onStart() {
@@ -857,7 +857,6 @@ public class OrderTabFragment extends BaseFragment {
                 holder.ll_odtab_djs.setVisibility(View.GONE);
             }
             int isbuyback = mList.get(position).getIs_buyback();
-            buybackPrice = mList.get(position).getBuyback_price();
             // Runs after the countdown block, so its visibility for ll_odtab_djs wins. Status 0
             // always shows the countdown row, whatever down_timer is.
             switch (or_zt) {
@@ -965,6 +964,7 @@ public class OrderTabFragment extends BaseFragment {
                     // status is read again at click time.
                     int or_zt = mList.get(position).getStatus();
                     order_id = mList.get(position).getId();
+                    buybackPrice = mList.get(position).getBuyback_price();
                     if (or_zt == 0) {
                         // The price is passed as text, for example 120 becomes "120". It goes on
                         // to the bank-card screens unchanged.

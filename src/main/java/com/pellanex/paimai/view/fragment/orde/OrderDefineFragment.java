@@ -891,7 +891,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                         Activities.startSingleWithTitleActivity(mContext,order_id,value,59);
 
                     }else if(consign_id>0){
-                        Activities.startSingleWithTitleActivity(mContext,consign_id,value,59);
+                        Activities.startSingleWithTitleActivity(mContext,consign_id,1,59);
                     }else if(consign_sell_id>0){
                         Activities.startSingleWithTitleActivity(mContext,consign_sell_id,value,76);
                     }
