@@ -41,9 +41,9 @@ public class MyBankCardFragment extends BaseFragment {
                 if (Utils.isEmpty(bankNo)) {
                     T.showShort("银行卡号不能为空");
                 } else if (Utils.isEmpty(bankAdress)) {
-                    T.showShort("开户银行不能为空");
-                } else if (Utils.isEmpty(bank_khyh_str)) {
                     T.showShort("开户地址不能为空");
+                } else if (Utils.isEmpty(bank_khyh_str)) {
+                    T.showShort("开户银行不能为空");
                 } else {
                     submit();
                 }

@@ -432,8 +432,9 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_addshouhuo:
-                // Only the visible fields are cleared. id_new and area_id keep their previous
-                // values.
+                // The visible fields and id_new are cleared, so saving adds a new address.
+                // area_id keeps its previous value.
+                id_new = 0;
                 ed_sh_name.setText("");
                 ed_sh_phone.setText("");
                 et_xxdz.setText("");

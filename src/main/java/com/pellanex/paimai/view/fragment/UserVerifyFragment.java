@@ -193,7 +193,7 @@ public class UserVerifyFragment extends BaseFragment implements View.OnClickList
             T.showShort("请输入身份证号");
             return false;
         }
-        if (Validator.isIDCard(shiming_indentifyID.getText().toString().trim())) {
+        if (!Validator.isIDCard(shiming_indentifyID.getText().toString().trim())) {
             T.showShort("亲，您填写的身份证号有误");
             return false;
         }
