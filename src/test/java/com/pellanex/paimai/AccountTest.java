@@ -293,11 +293,12 @@ public class AccountTest extends AppTest {
     @Test
     public void theWalletShowsTheBalances() {
         Store.User u = newUser();
-        server.setBalance(u.mobile, 321.456);
+        server.setBalance(u.mobile, 1200.5);
+        server.bid(u.mobile, 103, 100000);
         SingeFragmentWithTitleActivity w = wallet();
         assertEquals("余额", textOf(w, R.id.tv_title));
-        assertEquals("321.46", textOf(w, R.id.mine_zhanghu_qianbao));
-        assertEquals("0.0", textOf(w, R.id.zhanghu_dj));
+        assertEquals("200.5", textOf(w, R.id.mine_zhanghu_qianbao));
+        assertEquals("1000.0", textOf(w, R.id.zhanghu_dj));
         assertEquals("0.0", textOf(w, R.id.fensi_sy));
     }
 
