@@ -1,8 +1,15 @@
 package com.pellanex.paimai;
 
 import android.app.Application;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.TextView;
 
 import com.hjq.toast.ToastUtils;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.pellanex.paimai.bean.Constant;
 import com.pellanex.paimai.utils.DeviceUtils;
 import com.pellanex.paimai.utils.SPUtils;
@@ -20,6 +27,32 @@ public class MyApplication extends Application {
         Utils.initMainThread(this);
         ToastUtils.init(this);
         saveDeviceInfo();
+        // Every pull-to-refresh list pulls down to refresh and up for the next page.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(pullText(context, "下拉刷新")));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new PullFooter(pullText(context, "上拉加载更多")));
+    }
+
+    private static TextView pullText(Context context, String text) {
+        TextView view = new TextView(context);
+        view.setGravity(Gravity.CENTER);
+        view.setText(text);
+        return view;
+    }
+
+    /** The footer of every list; it says when the last page has come. */
+    private static class PullFooter extends SimpleComponent implements RefreshFooter {
+        private final TextView text;
+
+        PullFooter(TextView text) {
+            super(text);
+            this.text = text;
+        }
+
+        @Override
+        public boolean setNoMoreData(boolean noMoreData) {
+            text.setText(noMoreData ? "没有更多数据了" : "上拉加载更多");
+            return true;
+        }
     }
 
     /**

@@ -229,7 +229,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
             historyEmptyLayout.setVisibility(View.VISIBLE);
         } else {
             // Repeated entries are moved to the end, so the most recent stays last. Example: saved
-            // ["a","b","a"] gives [a], then [a,b], then the second "a" matches json[0], index 0 is
+            // ["a","b","a"] gives [a], then [a,b], then the second "a" matches list[0], index 0 is
             // removed and "a" is added, giving [b,a].
             try {
                 JSONArray jsonArray = new JSONArray(stringSPUtils);
@@ -243,8 +243,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                         continue;
                     }
                     for (int i = 0; i < stringArrayList.size(); i++) {
-                        // The index i is read from jsonArray, not from stringArrayList.
-                        String string = jsonArray.get(i).toString();
+                        String string = stringArrayList.get(i);
                         if (namejsonArray.equals(string)) {
                             stringArrayList.remove(i);
                             stringArrayList.add(string);

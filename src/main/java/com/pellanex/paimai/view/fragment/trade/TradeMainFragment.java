@@ -200,9 +200,9 @@ public class TradeMainFragment extends BaseFragment {
                 fenleiAdapter.notifyDataSetChanged();
                 adapter.clearData();
                 noticeList.clear() ;
-                // section_id is set only by a tab tap and stays 0 until then, while refresh and
-                // load-more use kkid, which is set on the first category load.
-                getConsign(section_id,old_class_id);
+                page = 1;
+                refreshLayout.setNoMoreData(false);
+                getConsign(kkid,old_class_id);
                 window.dismiss();
             }
         });
@@ -244,7 +244,9 @@ public class TradeMainFragment extends BaseFragment {
                 tv_d_g.setTextColor(Color.parseColor("#666666"));
                 adapter.clearData();
                 noticeList.clear();
-                getConsign(section_id,old_class_id);
+                page = 1;
+                refreshLayout.setNoMoreData(false);
+                getConsign(kkid,old_class_id);
                 window.dismiss();
             }
         });
@@ -256,7 +258,9 @@ public class TradeMainFragment extends BaseFragment {
                 tv_g_d.setTextColor(Color.parseColor("#666666"));
                 adapter.clearData();
                 noticeList.clear();
-                getConsign(section_id,old_class_id);
+                page = 1;
+                refreshLayout.setNoMoreData(false);
+                getConsign(kkid,old_class_id);
                 window.dismiss();
             }
         });
@@ -402,9 +406,8 @@ public class TradeMainFragment extends BaseFragment {
                         // first page.
                         emptyLayout.setVisibility(View.GONE);
                         contentLayout.setVisibility(View.VISIBLE);
-                        // noticeList holds only the current response. Together with clearData
-                        // below, each non-empty response replaces the grid contents with that
-                        // response's items.
+                        // noticeList holds only the current response. A first page replaces the
+                        // grid contents; a later page is appended to them.
                         if (noticeList.size() > 0) {
                             noticeList.clear();
                             adapter.notifyDataSetChanged();
@@ -439,7 +442,7 @@ public class TradeMainFragment extends BaseFragment {
                             noticeList.add(noticeVo);
                         }
                         if(noticeList.size()>0){
-                            adapter.clearData();
+                            if (page == 1) adapter.clearData();
                             adapter.addAllData(noticeList,"1");
                         }
                     }
