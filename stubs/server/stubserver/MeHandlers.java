@@ -406,10 +406,11 @@ final class MeHandlers {
         return Reply.map("rows", rows);
     }
 
+    /** The fans' deals of one month ("yyyyMM"), or of every month when month_id is empty. */
     private static Object monthRewards(Store store, Req req) {
         Store.User u = req.requireUser();
         String monthId = req.str("month_id");
-        List<Store.Reward> list = rewardsOf(store, u, r -> store.format(r.time, "yyyyMM").equals(monthId));
+        List<Store.Reward> list = rewardsOf(store, u, r -> monthId.isEmpty() || store.format(r.time, "yyyyMM").equals(monthId));
         return Reply.map("rows", Deals.rows(Store.page(list, req.page()), r -> {
             Store.User fan = store.userById(r.fan_id);
             return Reply.map("deal_money", r.deal_money, "nickname", fan == null ? "" : fan.nick_name,

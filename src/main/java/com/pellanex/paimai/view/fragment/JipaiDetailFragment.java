@@ -208,9 +208,7 @@ public class JipaiDetailFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onFailure(int code, String msg, String result) {
                 if (isFinishing()) return;
-                // This handler passes result, not msg, to T.showShortIfEmpty, with "获取数据失败" as the
-                // fallback.
-                T.showShortIfEmpty(result, "获取数据失败");
+                T.showShortIfEmpty(msg, "获取数据失败");
             }
         });
     }

@@ -344,6 +344,7 @@ public class MyJingPaiFragment extends BaseFragment implements View.OnClickListe
                        rqlist.add(month);
 
                     }
+                    rqadapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -360,6 +360,7 @@ public class GuanzhuFragment extends BaseFragment implements View.OnClickListene
                 T.showShort("清除成功");
                    // Page 1 is requested by literal value, so resetting the counter after the call
                    // does not change what is fetched.
+                   mAdapter.clearData();
                    getFollowSP("1");
                    sppage=1;
             }

@@ -215,7 +215,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_hgjl: // 回购记录
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 75);
+                    Activities.startSingleWithTitleActivity(mContext, 41);
                 }
                 break;
             case R.id.rr_openvip://VIP
@@ -235,7 +235,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_jipai://即拍
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 41);
+                    Activities.startSingleWithTitleActivity(mContext, 35);
                 }
                 break;
             case R.id.mine_jingpai://竞拍
@@ -250,7 +250,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.ll_fensi: // 粉丝
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 80);
+                    Activities.startSingleWithTitleActivity(mContext, 75);
                 }
                 break;
             case R.id.mine_newren:
