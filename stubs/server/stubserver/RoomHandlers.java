@@ -28,8 +28,10 @@ final class RoomHandlers {
         server.route("chatroom/send/redenvelope", req -> sendRedPacket(store, req));
         server.route("chatroom/open/redenvelope", req -> openRedPacket(store, req));
         server.route("chatroom/redenvelope/logs", req -> redPacketLogs(store, req));
-        // The stand-in has no video stream, so the live room is always off the air.
-        server.route("chatroom/live/init", req -> Reply.map("live_status", "offline", "live_urls", Reply.map("pull-rtmp", "")));
+        // The stand-in has no video stream, so the live room is always off the air; its gifts come along.
+        server.route("chatroom/live/init", req -> Reply.map("live_status", "offline", "live_urls", Reply.map("pull-rtmp", ""),
+                "gifts", Deals.rows(store.gifts, g -> Reply.map("id", g.id, "title", g.title, "amount", g.amount,
+                        "icon_url", store.img(g.icon)))));
     }
 
     private static Store.Goods auctionGoods(Store store, int id) {
@@ -179,13 +181,17 @@ final class RoomHandlers {
         return Reply.map("usable_account", store.usable(u), "usable_integral", u.integral);
     }
 
-    private static void chat(Store store, Store.User u, String type, String text) {
+    private static void chat(Store store, Store.User u, String type, String text, int redId) {
         Store.Chat c = new Store.Chat();
         c.user_id = u.id;
         c.user_type = type;
         c.text = text;
         c.time = store.now();
+        c.red_id = redId;
         store.chats.add(c);
+        if (store.chatSocket != null) {
+            store.chatSocket.broadcast(c);
+        }
     }
 
     private static Object sendText(Store store, Req req) {
@@ -194,7 +200,7 @@ final class RoomHandlers {
         if (text.isEmpty() || text.length() > 200) {
             throw new ApiError(0, "消息须为1-200个字");
         }
-        chat(store, u, "user", text);
+        chat(store, u, "user", text, 0);
         return Reply.ok(null, "发送成功");
     }
 
@@ -214,7 +220,7 @@ final class RoomHandlers {
             throw Deals.balanceShort(price - store.usable(u));
         }
         store.addBalance(u, "赠送礼物 " + gift.title, -price);
-        chat(store, u, "gift", "送出了" + gift.title);
+        chat(store, u, "gift", "送出了" + gift.title, 0);
         return Reply.ok(null, "赠送成功");
     }
 
@@ -262,7 +268,7 @@ final class RoomHandlers {
         } else {
             store.addIntegral(u, "发红包", -units);
         }
-        chat(store, u, "red", "发了一个" + (cash ? "现金" : "积分") + "红包");
+        chat(store, u, "red", "发了一个" + (cash ? "现金" : "积分") + "红包", p.id);
         return Reply.ok(Reply.map("id", p.id), "红包已发出");
     }
 

@@ -368,6 +368,8 @@ public class Store {
         public String user_type;
         public String text;
         public long time;
+        /** The red packet of a "red" line, else 0. */
+        public int red_id;
     }
 
     /** A payment handed to an outside channel; it stays unpaid (no channel reports back here). */
@@ -441,6 +443,8 @@ public class Store {
     /** The server's start, epoch milliseconds. */
     transient long epoch;
     transient Map<String, Integer> tokens;
+    /** The live room's feed; set by StubServer. */
+    transient ChatSocket chatSocket;
     /** Live codes by phone + "#" + type. */
     transient Map<String, SmsCode> sms;
     transient Map<String, String> lastSms;

@@ -30,6 +30,7 @@ public class StubServer {
 
     private final HttpServer http;
     private final Store store;
+    private final ChatSocket chat;
     private final Map<String, Handler> routes = new LinkedHashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
 
@@ -38,6 +39,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         store.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        chat = new ChatSocket(store);
+        store.chatSocket = chat;
         StartHandlers.register(this);
         AccountHandlers.register(this);
         BrowseHandlers.register(this);
@@ -52,7 +55,8 @@ public class StubServer {
         try {
             StubServer server = new StubServer(port);
             server.http.start();
-            log("listening at " + server.url());
+            server.chat.startAndWait();
+            log("listening at " + server.url() + ", live room feed at " + server.wsUrl());
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not start on port " + port, e);
@@ -61,11 +65,26 @@ public class StubServer {
 
     public void stop() {
         http.stop(0);
+        try {
+            chat.stop();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Base address with a trailing slash, e.g. "http://127.0.0.1:8080/". */
     public String url() {
         return store.base;
+    }
+
+    /** The live room's WebSocket feed, e.g. "ws://127.0.0.1:41234/" (the app's paimai.ws setting). */
+    public String wsUrl() {
+        return chat.url();
+    }
+
+    /** How many clients the live room's feed holds open now. */
+    public int liveRoomClients() {
+        return chat.getConnections().size();
     }
 
     public int port() {
@@ -218,6 +237,7 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = start(port);
         System.out.println(server.url());
+        System.out.println(server.wsUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
     }
 }

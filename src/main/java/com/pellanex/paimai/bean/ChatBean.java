@@ -18,6 +18,8 @@ public class ChatBean {
     private String avatar;
     private String name;
     private String text;
+    /** The red packet of a "red" line. */
+    private int id;
 
     public String getItsme() {
         return itsme;
@@ -37,5 +39,9 @@ public class ChatBean {
 
     public String getText() {
         return text;
+    }
+
+    public int getId() {
+        return id;
     }
 }

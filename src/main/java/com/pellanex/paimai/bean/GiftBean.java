@@ -13,6 +13,7 @@ public class GiftBean {
     private String title;
     private String amount;
     private String icon_url;
+    private int id;
 
     public String getTitle() {
         return title;
@@ -24,5 +25,9 @@ public class GiftBean {
 
     public String getIcon_url() {
         return icon_url;
+    }
+
+    public int getId() {
+        return id;
     }
 }

@@ -26,4 +26,17 @@ public class Server {
         api = api.trim();
         return api.endsWith("/") ? api : api + "/";
     }
+
+    /**
+     * The live room's WebSocket feed: the system property "paimai.ws" (for example
+     * "ws://127.0.0.1:8081/"), else the backend's address with ws in place of http.
+     */
+    public static String getWs() {
+        String ws = System.getProperty("paimai.ws");
+        if (ws == null || ws.trim().isEmpty()) {
+            String api = getApi();
+            ws = "ws" + api.substring(api.indexOf(':'));
+        }
+        return ws.trim();
+    }
 }
