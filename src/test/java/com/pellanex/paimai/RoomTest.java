@@ -18,6 +18,7 @@ import com.pellanex.paimai.view.activity.ImagerActivity;
 import com.pellanex.paimai.view.activity.NewsInfoActivity;
 import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.ChuJiaDialog;
+import com.pellanex.paimai.widgets.PmcDialog;
 import com.pellanex.paimai.widgets.PmcWaitDialog;
 
 import org.junit.BeforeClass;
@@ -57,6 +58,7 @@ public class RoomTest extends AppTest {
     @Test
     public void auctionRoomWaitsThenTakesBidsAndShowsOthers() {
         signIn(ME);
+        server.setBalance(ME, 5000);
         server.setBalance(OTHER, 5000);
         Activity from = caller();
         Activities.startSingleWithTitleActivity(from, 106, 2, "", 43);
@@ -94,6 +96,29 @@ public class RoomTest extends AppTest {
         server.bid(OTHER, 106, 60);
         waitFor("another bidder's bid", () -> screen(room).contains("下一口价：¥80")
                 && ((ListView) room.findViewById(R.id.lv_auction)).getCount() == 3);
+    }
+
+    @Test
+    public void auctionSoldAtTheLimitLeadsToTheOrder() {
+        signIn(ME);
+        server.setBalance(ME, 5000);
+        server.setBalance(OTHER, 5000);
+        server.bid(OTHER, 110, 989);
+        Activity from = caller();
+        Activities.startSingleWithTitleActivity(from, 110, 2, 999.0, 10.0, 32);
+        SingeFragmentWithTitleActivity room = follow(from);
+        waitFor("the room", () -> screen(room).contains("拍卖中"));
+        assertTrue(screen(room).contains("限高价：¥999"));
+        click(room.findViewById(R.id.tv_auction_chujia));
+        click(shown(ChuJiaDialog.class).findViewById(R.id.tv_cj_confirm));
+        waitFor("the result", () -> shown(PmcDialog.class) != null);
+        PmcDialog result = shown(PmcDialog.class);
+        assertTrue(dialogText(result).contains("¥999.00") && dialogText(result).contains("张三"));
+        assertTrue(screen(room).contains("已成交"));
+        click(result.findViewById(R.id.tv_quzhifu));
+        Intent order = shadowOf(room).getNextStartedActivity();
+        assertEquals(38, order.getIntExtra("type", 0));
+        assertEquals(server.store().orderOfSession(1010).id, order.getIntExtra("type_id", 0));
     }
 
     private static ListView chat(Activity a) {
@@ -172,6 +197,37 @@ public class RoomTest extends AppTest {
         gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
         click(room.findViewById(R.id.tv_live_gift_send));
         waitFor("the gift", () -> "赠送成功".equals(toast()) && chatHas(room, "送出了鲜花"));
+    }
+
+    @Test
+    public void liveRoomRefusals() {
+        signIn(ME);
+        server.setBalance(ME, 5000);
+        Activity from = caller();
+        Activities.startSingleWithTitleActivity(from, -1, -1, 49);
+        SingeFragmentWithTitleActivity room = follow(from);
+        waitFor("the feed", () -> server.liveRoomClients() > 0);
+        click(room.findViewById(R.id.tv_livechat_send));
+        assertEquals("请输入聊天内容", toast());
+
+        click(room.findViewById(R.id.tv_live_red));
+        click(room.findViewById(R.id.btn_redq_send));
+        assertEquals("请输入红包金额和个数！", toast());
+        ((EditText) room.findViewById(R.id.et_redchild_jine)).setText("100000");
+        ((EditText) room.findViewById(R.id.et_redchild_geshu)).setText("1");
+        click(room.findViewById(R.id.btn_redq_send));
+        waitFor("the refusal", () -> "余额不足".equals(toast()));
+
+        ((EditText) room.findViewById(R.id.et_redchild_jine)).setText("1");
+        click(room.findViewById(R.id.btn_redq_send));
+        waitFor("the packet", () -> chatHas(room, "发了一个现金红包"));
+        chatRow(room, "发了一个现金红包").findViewById(R.id.ll_chat_item).performLongClick();
+        waitFor("the share and the log", () -> "恭喜抢到1.00元".equals(toast()) && latestDialog() != null
+                && latestDialog().isShowing());
+        latestDialog().dismiss();
+        chatRow(room, "发了一个现金红包").findViewById(R.id.ll_chat_item).performLongClick();
+        waitFor("the second try", () -> "您已领取过该红包".equals(toast()) && latestDialog().isShowing()
+                && dialogText(latestDialog()).contains("已领取1/1"));
     }
 
     @Test
