@@ -82,8 +82,19 @@ public class MineTabTest extends AppTest {
         assertEquals("20000", textOf(mine, R.id.mine_jfNum));
         assertEquals("38.0", textOf(mine, R.id.mine_fsNum));
         assertEquals("U00001", textOf(mine, R.id.mine_yqm));
-        for (int id : new int[]{R.id.tv_dfk_num, R.id.tv_dfh_num, R.id.tv_dsh_num, R.id.img_vip, R.id.mine_vip}) {
+        for (int id : new int[]{R.id.img_vip, R.id.mine_vip}) {
             assertEquals(View.GONE, mine.findViewById(id).getVisibility());
+        }
+        // the order badges count the user's orders waiting for payment, delivery and receipt
+        int[] count = new int[4];
+        for (stubserver.Store.Order o : server.store().orders) {
+            if (o.user_id == 1 && o.status <= 3) count[o.status]++;
+        }
+        int[] badges = {R.id.tv_dfk_num, R.id.tv_dfh_num, -1, R.id.tv_dsh_num};
+        for (int status : new int[]{0, 1, 3}) {
+            TextView badge = mine.findViewById(badges[status]);
+            assertEquals(count[status] > 0 ? View.VISIBLE : View.GONE, badge.getVisibility());
+            if (count[status] > 0) assertEquals(String.valueOf(count[status]), badge.getText().toString());
         }
     }
 
