@@ -7,6 +7,8 @@ import com.pellanex.paimai.bean.Constant;
 import com.pellanex.paimai.utils.DeviceUtils;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.Utils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * 应用入口：初始化全局工具，并写入登录接口读取的设备信息
@@ -20,6 +22,8 @@ public class MyApplication extends Application {
         Utils.initMainThread(this);
         ToastUtils.init(this);
         saveDeviceInfo();
+        // SmartRefreshLayout loads more only with a footer, and the layouts hold none
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
     }
 
     /**

@@ -143,6 +143,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         noticeList.clear();
                         adapter.clearData();
                         page = 1;
+                        refreshLayout.setNoMoreData(false);
                         getdata(kkid);
                         horizontalListViewAdapter.notifyDataSetChanged();
                     } else {

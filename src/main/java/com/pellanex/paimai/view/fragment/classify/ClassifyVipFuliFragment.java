@@ -163,6 +163,7 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
     public void onClick(View view) {
         // Each tab sets type to 1, 2 or 3 and restarts at page 1. Text colours change here only
         // for type_value 4, 9 and 11; the other types keep the colours set in initData.
+        refreshLayout.setNoMoreData(false);
         switch (view.getId()){
             case R.id.vipfuli_dh:
                 if (type_value.equals("4")|| type_value.equals("9")||type_value.equals("11")){
