@@ -302,6 +302,12 @@ public class GoodsTest extends AppTest {
         Intent shop = next(a);
         assertEquals(55, shop.getIntExtra("type", 0));
         assertEquals(3, shop.getIntExtra("type_id", 0));
+        android.widget.GridView cells = list.getChildAt(0).findViewById(R.id.gv_shop_item);
+        click(cells.getChildAt(0).findViewById(R.id.shop_dj));
+        Intent goods = next(a);
+        assertEquals(43, goods.getIntExtra("type", 0));
+        assertEquals(104, goods.getIntExtra("type_id", 0));
+        assertEquals(3, goods.getIntExtra("type_value", 0));
     }
 
     @Test
@@ -393,6 +399,13 @@ public class GoodsTest extends AppTest {
         SingeFragmentWithTitleActivity empty = list("99", "空", 56);
         waitFor("the empty hint", () -> empty.findViewById(R.id.zsmysj).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.sxjz).getVisibility());
+    }
+
+    @Test
+    public void aConsignmentExchangeNotOpenYetCountsDown() {
+        SingeFragmentWithTitleActivity a = goods(304, 5);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.goods_djs).getVisibility());
+        assertEquals(View.GONE, goods(302, 0).findViewById(R.id.goods_djs).getVisibility());
     }
 
     @Test
