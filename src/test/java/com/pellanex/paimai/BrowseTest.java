@@ -72,10 +72,10 @@ public class BrowseTest extends AppTest {
         assertEquals(7 + 23, list.getAdapter().getItemCount());
         pullUp(home); // the 7th page is empty: the list ends
         assertEquals(7 + 23, list.getAdapter().getItemCount());
-        assertEquals("没有更多数据了", footer(home));
+        assertEquals(application().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), footer(home));
         pullDown(home);
         assertEquals(7 + 4, list.getAdapter().getItemCount());
-        assertEquals("上拉加载更多", footer(home));
+        assertEquals(application().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_pulling), footer(home));
         pullUp(home);
         selectTab(a, 0); // tapping 首页 again reloads the first page
         waitFor("the first page again", () -> list.getAdapter().getItemCount() == 7 + 4);
@@ -247,7 +247,7 @@ public class BrowseTest extends AppTest {
         pullUp(mall);
         assertCards(grid, "不锈钢保温杯", "无线充电器", "智能手环", "香薰加湿器", "便携蓝牙音箱");
         pullUp(mall);
-        assertEquals("没有更多数据了", footer(mall));
+        assertEquals(application().getString(com.scwang.smart.refresh.footer.classics.R.string.srl_footer_nothing), footer(mall));
 
         mall.findViewById(R.id.ll_px).performClick();
         popup().getContentView().findViewById(R.id.rl_g_d).performClick(); // 高→低
@@ -499,7 +499,8 @@ public class BrowseTest extends AppTest {
     }
 
     private static String footer(View root) {
-        return ((TextView) ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).getRefreshFooter().getView()).getText().toString();
+        View footer = ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).getRefreshFooter().getView();
+        return ((TextView) footer.findViewById(com.scwang.smart.refresh.footer.classics.R.id.srl_classics_title)).getText().toString();
     }
 
     private static PopupWindow popup() {
