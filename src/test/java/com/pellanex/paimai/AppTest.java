@@ -129,8 +129,9 @@ public abstract class AppTest {
         }
     }
 
+    /** Taps the view, then lets what it started run. */
     protected static void click(View v) {
-        assertTrue("not clickable: " + v, v.performClick() || true);
+        v.performClick();
         settle();
     }
 }
