@@ -21,8 +21,8 @@ final class ChatSocket extends WebSocketServer {
     private final Store store;
     private final CountDownLatch started = new CountDownLatch(1);
 
-    ChatSocket(Store store) {
-        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+    ChatSocket(Store store, int port) {
+        super(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         this.store = store;
         setReuseAddr(true);
     }

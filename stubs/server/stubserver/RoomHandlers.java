@@ -170,7 +170,8 @@ final class RoomHandlers {
         for (Store.Goods g : store.listed(g -> Store.isAuction(g) && store.auctionStatus(g) == 2)) {
             rows.add(Reply.map("id", g.id, "type", g.type, "title", g.title, "image", store.img(g.image),
                     "timeStr", store.format(store.start(store.currentSession(g)), "MM-dd HH:mm"),
-                    "price", Store.money(store.nowPrice(g))));
+                    "price", Store.money(store.nowPrice(g)), "max_price", g.auction.max_price,
+                    "increase_money", g.auction.increase_money));
         }
         return rows;
     }

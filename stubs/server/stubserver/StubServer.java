@@ -39,7 +39,8 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         store.base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-        chat = new ChatSocket(store);
+        // The feed listens beside the HTTP port (8080 -> 8081), or on any free port with port 0.
+        chat = new ChatSocket(store, port == 0 ? 0 : port + 1);
         store.chatSocket = chat;
         StartHandlers.register(this);
         AccountHandlers.register(this);

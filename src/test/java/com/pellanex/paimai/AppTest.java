@@ -4,9 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.pellanex.paimai.view.activity.MainActivity;
+import com.pellanex.paimai.widgets.LingKViewPage;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -28,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the job tests: the stand-in backend runs in-process on a free port and the app's
- * {@code paimai.server} setting points at it; each test runs the real activities under Robolectric.
+ * {@code paimai.server} and {@code paimai.ws} settings point at it; each test runs the real
+ * activities under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -38,11 +46,14 @@ public abstract class AppTest {
     public static void startServer() {
         server = StubServer.start(0);
         System.setProperty("paimai.server", server.url());
+        System.setProperty("paimai.ws", server.wsUrl());
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
+        System.clearProperty("paimai.server");
+        System.clearProperty("paimai.ws");
     }
 
     @Before
@@ -127,6 +138,40 @@ public abstract class AppTest {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), sb);
         }
+    }
+
+    /** Starts the app and waits for its five tabs. */
+    protected static MainActivity tabs() {
+        MainActivity a = launch(MainActivity.class, null);
+        waitFor("the tabs", () -> {
+            LingKViewPage pager = a.findViewById(R.id.viewpage);
+            return pager.getAdapter() != null && pager.getAdapter().getCount() == 5;
+        });
+        return a;
+    }
+
+    protected static <F extends Fragment> F tab(MainActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    protected static void selectTab(MainActivity a, int index) {
+        ((ViewGroup) a.findViewById(R.id.bt_main)).getChildAt(index).performClick();
+        settle();
+    }
+
+    /** Swipes the banner to the page and taps it. */
+    protected static void tapBanner(View root, int bannerId, int position) {
+        ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(bannerId)).getChildAt(0);
+        pager.setCurrentItem(position, false);
+        settle();
+        float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     /** Taps the view, then lets what it started run. */

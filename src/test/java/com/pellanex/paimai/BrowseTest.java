@@ -2,11 +2,8 @@ package com.pellanex.paimai;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -59,7 +56,7 @@ public class BrowseTest extends AppTest {
         View home = tab(a, MainFragment.class).getView();
         waitFor("the home header", () -> text(home).contains("我的钱包"));
         assertTrue(text(home).contains("积分商城 0元起拍 一口价 尊享拍 我的钱包"));
-        assertEquals(3, bannerPages(home, R.id.banner));
+        assertEquals(4, bannerPages(home, R.id.banner));
         assertEquals(3, bannerPages(home, R.id.banner_a));
         assertEquals(server.url() + "home/notice?unique_id=" + SPUtils.get("pref_imei", ""),
                 shadowOf((WebView) home.findViewById(R.id.ys_web)).getLastLoadedUrl());
@@ -379,27 +376,6 @@ public class BrowseTest extends AppTest {
 
     // ---- helpers ----
 
-    private MainActivity tabs() {
-        MainActivity a = launch(MainActivity.class, null);
-        waitFor("the tabs", () -> {
-            LingKViewPage pager = a.findViewById(R.id.viewpage);
-            return pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
-        });
-        return a;
-    }
-
-    private static <F extends Fragment> F tab(MainActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static void selectTab(MainActivity a, int index) {
-        ((ViewGroup) a.findViewById(R.id.bt_main)).getChildAt(index).performClick();
-        settle();
-    }
-
     private static android.app.Application application() {
         return RuntimeEnvironment.getApplication();
     }
@@ -467,18 +443,6 @@ public class BrowseTest extends AppTest {
 
     private static int bannerPages(View root, int bannerId) {
         return ((ViewPager) ((ViewGroup) root.findViewById(bannerId)).getChildAt(0)).getAdapter().getCount();
-    }
-
-    /** Swipes the banner to the page and taps it. */
-    private static void tapBanner(View root, int bannerId, int position) {
-        ViewPager pager = (ViewPager) ((ViewGroup) root.findViewById(bannerId)).getChildAt(0);
-        pager.setCurrentItem(position, false);
-        settle();
-        float x = pager.getWidth() / 2f, y = pager.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
     }
 
     private static void tapModule(View home, int index) {

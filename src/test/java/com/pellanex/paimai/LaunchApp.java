@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The launcher (README): plays the host's part. It starts the stand-in server unless
  * -Dpaimai.server gives an address, launches MainActivity, agrees to the consent dialog, goes
- * through the four tabs, and writes a PNG of each screen to target/screens/ with its visible text.
+ * through the five tabs, and writes a PNG of each screen to target/screens/ with its visible text.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,7 @@ public class LaunchApp {
         if (System.getProperty("paimai.server", "").isEmpty()) {
             server = StubServer.start(0);
             System.setProperty("paimai.server", server.url());
+            System.setProperty("paimai.ws", server.wsUrl());
         }
         System.out.println("server: " + System.getProperty("paimai.server"));
         try {
@@ -57,7 +58,7 @@ public class LaunchApp {
             consent.findViewById(R.id.tv_first_yes).performClick();
             run(3000);
             LingKViewPage pager = a.findViewById(R.id.viewpage);
-            String[] names = {"2-home", "3-market", "4-points", "5-mine"};
+            String[] names = {"2-home", "3-market", "4-points", "5-info", "6-mine"};
             for (int i = 0; i < names.length; i++) {
                 pager.setCurrentItem(i);
                 run(2000);

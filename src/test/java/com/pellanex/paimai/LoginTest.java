@@ -15,6 +15,7 @@ import com.pellanex.paimai.view.activity.WebviewActivity;
 import com.pellanex.paimai.view.activity.login.LoginActivity;
 import com.pellanex.paimai.view.activity.regist.RegistActivity;
 import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
+import com.pellanex.paimai.view.fragment.mine.MineFragment;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 
 import org.junit.Test;
@@ -192,7 +193,7 @@ public class LoginTest extends AppTest {
         assertEquals("xyz789", server.store().userByMobile("13900000101").password);
     }
 
-    // job 11
+    // job 11: Mine tab -> 设置 (My Info) -> 修改密码
     @Test
     public void theSignedInUserChangesThePassword() {
         user("13900000111", "abc123");
@@ -200,9 +201,12 @@ public class LoginTest extends AppTest {
         click(login.findViewById(R.id.ll_wyyd));
         logIn(login, "13900000111", "abc123");
         waitFor("the log-in", login::isFinishing);
-        Activity from = caller();
-        Activities.startSingleWithTitleActivity(from, 3);
-        SingeFragmentWithTitleActivity a = launch(SingeFragmentWithTitleActivity.class, next(from));
+        MainActivity main = tabs();
+        selectTab(main, 4);
+        click(tab(main, MineFragment.class).getView().findViewById(R.id.title_right_icon1));
+        SingeFragmentWithTitleActivity info = launch(SingeFragmentWithTitleActivity.class, next(main));
+        click(info.findViewById(R.id.mine_set_xgmm));
+        SingeFragmentWithTitleActivity a = launch(SingeFragmentWithTitleActivity.class, next(info));
         assertEquals("修改密码", shownText(a, R.id.tv_title));
         assertEquals("13900000111", shownText(a, R.id.set_input_phoneNum));
         assertFalse(a.findViewById(R.id.set_input_phoneNum).isFocusable());
@@ -211,7 +215,13 @@ public class LoginTest extends AppTest {
         click(a.findViewById(R.id.btn_submitChangedLoginPassword));
         waitFor("the change", a::isFinishing);
         assertEquals("修改成功", toast());
-        assertEquals("qwe456", server.store().userByMobile("13900000111").password);
+        // the server takes the new password and refuses the old
+        LoginActivity again = openLogIn();
+        click(again.findViewById(R.id.ll_wyyd));
+        logIn(again, "13900000111", "abc123");
+        waitFor("the refusal", () -> "密码错误".equals(toast()));
+        logIn(again, "13900000111", "qwe456");
+        waitFor("the log-in", again::isFinishing);
     }
 
     // job 12: 10401

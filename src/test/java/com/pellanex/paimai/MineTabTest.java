@@ -43,11 +43,11 @@ public class MineTabTest extends AppTest {
         App.getInstance().zUserInfos = null;
     }
 
-    /** Starts the app, waits for api/init and taps the fourth tab; returns the Mine tab's view. */
+    /** Starts the app, waits for api/init and taps the fifth tab; returns the Mine tab's view. */
     private View openMineTab() {
         main = launch(MainActivity.class, null);
         waitFor("api/init", () -> !"".equals(SPUtils.get("newUserGuide", "")));
-        ((ViewGroup) main.findViewById(R.id.bt_main)).getChildAt(3).performClick();
+        ((ViewGroup) main.findViewById(R.id.bt_main)).getChildAt(4).performClick();
         settle();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();
@@ -188,7 +188,7 @@ public class MineTabTest extends AppTest {
     public void aTokenTheServerRefusesShowsTheTabSignedOutWithoutOpeningLogIn() {
         View mine = signedInTab();
         SPUtils.put("token", "stale");
-        ((ViewGroup) main.findViewById(R.id.bt_main)).getChildAt(3).performClick();
+        ((ViewGroup) main.findViewById(R.id.bt_main)).getChildAt(4).performClick();
         waitFor("the signed-out header", () -> mine.findViewById(R.id.tv_login).getVisibility() == View.VISIBLE);
         assertEquals("", textOf(mine, R.id.mine_phone));
         assertNull(shadowOf(main).getNextStartedActivity());

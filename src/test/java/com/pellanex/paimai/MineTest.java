@@ -59,8 +59,8 @@ public class MineTest extends AppTest {
         App.getInstance().zUserInfos = null;
         main = launch(MainActivity.class, null);
         ViewGroup tabs = main.findViewById(R.id.bt_main);
-        waitFor("the tabs", () -> tabs.getChildCount() == 4);
-        tabs.getChildAt(3).performClick();
+        waitFor("the tabs", () -> tabs.getChildCount() == 5);
+        tabs.getChildAt(4).performClick();
         waitFor("the Mine summary", () -> App.getInstance().zUserInfos != null);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment) return f.getView();

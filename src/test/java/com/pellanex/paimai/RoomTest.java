@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -15,13 +16,15 @@ import android.widget.TextView;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.view.activity.ImagerActivity;
+import com.pellanex.paimai.view.activity.MainActivity;
 import com.pellanex.paimai.view.activity.NewsInfoActivity;
 import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
+import com.pellanex.paimai.view.fragment.info.InfoFragment;
+import com.pellanex.paimai.view.fragment.main.MainFragment;
 import com.pellanex.paimai.widgets.ChuJiaDialog;
 import com.pellanex.paimai.widgets.PmcDialog;
 import com.pellanex.paimai.widgets.PmcWaitDialog;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -33,11 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class RoomTest extends AppTest {
 
     private static final String ME = "13800000001", OTHER = "13800000002";
-
-    @BeforeClass
-    public static void feed() {
-        System.setProperty("paimai.ws", server.wsUrl());
-    }
 
     private static Activity caller() {
         return Robolectric.buildActivity(Activity.class).setup().get();
@@ -143,16 +141,24 @@ public class RoomTest extends AppTest {
         throw new AssertionError("no chat line " + line);
     }
 
+    /** The live room as a user opens it: the home tab's 直播间 banner. */
+    private static SingeFragmentWithTitleActivity liveRoom() {
+        MainActivity main = tabs();
+        View home = tab(main, MainFragment.class).getView();
+        waitFor("the home banners", () -> text(home).contains("我的钱包"));
+        tapBanner(home, R.id.banner, 3);
+        SingeFragmentWithTitleActivity room = follow(main);
+        waitFor("the feed and the lots", () -> server.liveRoomClients() > 0
+                && ((ListView) room.findViewById(R.id.lv_livegoods)).getCount() > 0);
+        return room;
+    }
+
     @Test
     public void liveRoomChatRedPacketsAndGifts() {
         signIn(ME);
         server.setBalance(ME, 1000);
         server.setIntegral(ME, 500);
-        Activity from = caller();
-        Activities.startSingleWithTitleActivity(from, -1, -1, 49);
-        SingeFragmentWithTitleActivity room = follow(from);
-        waitFor("the feed and the lots", () -> server.liveRoomClients() > 0
-                && ((ListView) room.findViewById(R.id.lv_livegoods)).getCount() > 0);
+        SingeFragmentWithTitleActivity room = liveRoom();
 
         // a chat line
         ((EditText) room.findViewById(R.id.et_livechat)).setText("大家好");
@@ -197,16 +203,22 @@ public class RoomTest extends AppTest {
         gifts.performItemClick(gifts.getAdapter().getView(0, null, gifts), 0, 0);
         click(room.findViewById(R.id.tv_live_gift_send));
         waitFor("the gift", () -> "赠送成功".equals(toast()) && chatHas(room, "送出了鲜花"));
+
+        // 去出价 on a lot with no limit opens its room with its own rules
+        ListView lots = room.findViewById(R.id.lv_livegoods);
+        for (int i = 0; i < lots.getCount(); i++) {
+            View lot = lots.getAdapter().getView(i, null, lots);
+            if (text(lot).contains("冰种翡翠手镯")) lot.findViewById(R.id.tv_lcg).performClick();
+        }
+        SingeFragmentWithTitleActivity auction = follow(room);
+        waitFor("the lot's room", () -> screen(auction).contains("上不封顶    加价幅度：¥100"));
     }
 
     @Test
     public void liveRoomRefusals() {
         signIn(ME);
         server.setBalance(ME, 5000);
-        Activity from = caller();
-        Activities.startSingleWithTitleActivity(from, -1, -1, 49);
-        SingeFragmentWithTitleActivity room = follow(from);
-        waitFor("the feed", () -> server.liveRoomClients() > 0);
+        SingeFragmentWithTitleActivity room = liveRoom();
         click(room.findViewById(R.id.tv_livechat_send));
         assertEquals("请输入聊天内容", toast());
 
@@ -231,11 +243,18 @@ public class RoomTest extends AppTest {
     }
 
     @Test
-    public void consignmentFeed() {
-        Activity from = caller();
-        Activities.startSingleWithTitleActivity(from, SingeFragmentWithTitleActivity.TYPE_INFO);
-        SingeFragmentWithTitleActivity a = follow(from);
-        waitFor("the consigned goods", () -> screen(a).contains("清代青花瓷瓶") || screen(a).contains("民国紫砂壶"));
+    public void infoTabShowsTheConsignedGoodsByCategory() {
+        MainActivity main = tabs();
+        selectTab(main, 3);
+        View info = tab(main, InfoFragment.class).getView();
+        waitFor("the categories and the feed", () -> text(info).contains("清代青花瓷瓶"));
+        AdapterView<?> categories = info.findViewById(R.id.hlv);
+        for (int i = 0; i < categories.getChildCount(); i++) {
+            View c = categories.getChildAt(i);
+            if (text(c).contains("生活好物")) categories.performItemClick(c, i, i);
+        }
+        View grid = info.findViewById(R.id.jipai);
+        waitFor("the category's goods", () -> text(grid).contains("真丝围巾") && !text(grid).contains("清代青花瓷瓶"));
     }
 
     @Test

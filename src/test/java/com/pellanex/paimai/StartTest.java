@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The start: consent, the four tabs and their first calls, the update check, leaving. */
+/** The start: consent, the five tabs and their first calls, the update check, leaving. */
 public class StartTest extends AppTest {
 
     private MainActivity firstStart() {
@@ -29,7 +29,7 @@ public class StartTest extends AppTest {
 
     private static boolean tabsShown(MainActivity a) {
         LingKViewPage pager = a.findViewById(R.id.viewpage);
-        return pager.getAdapter() != null && pager.getAdapter().getCount() == 4;
+        return pager.getAdapter() != null && pager.getAdapter().getCount() == 5;
     }
 
     @Test
@@ -45,6 +45,11 @@ public class StartTest extends AppTest {
         assertEquals("1", SPUtils.get("isFirst", ""));
         assertFalse(d.isShowing());
         assertTrue(tabsShown(a));
+        assertEquals("首页 自选 交易 资讯 我的 ", text(a.findViewById(R.id.bt_main)));
+        for (int i = 4; i >= 0; i--) {
+            selectTab(a, i);
+            assertEquals(i, ((LingKViewPage) a.findViewById(R.id.viewpage)).getCurrentItem());
+        }
         // api/init: the contract pages are stored and the home tab's goods came from the server
         SpManage.getInstance();
         assertTrue(App.getInstance().yinsi.startsWith(server.url()));

@@ -11,6 +11,8 @@ public class LivechatGoods {
      * image : 图片地址
      * timeStr : 05-01 20:00
      * price : 99.5
+     * max_price : 0 (no limit)
+     * increase_money : 50
      */
 
     private int id;
@@ -19,6 +21,8 @@ public class LivechatGoods {
     private String image;
     private String timeStr;
     private String price;
+    private double max_price;
+    private double increase_money;
 
     public int getId() {
         return id;
@@ -42,5 +46,13 @@ public class LivechatGoods {
 
     public String getPrice() {
         return price;
+    }
+
+    public double getMax_price() {
+        return max_price;
+    }
+
+    public double getIncrease_money() {
+        return increase_money;
     }
 }

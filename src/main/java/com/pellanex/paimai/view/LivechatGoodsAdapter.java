@@ -74,7 +74,7 @@ public class LivechatGoodsAdapter extends BaseAdapter {
                 // Opens only when the user is logged in and neither the id nor the type is -1. The
                 // & operators evaluate all three checks.
                 if (isLogin & goods_id != -1 & type!=-1) {
-                    Activities.startSingleWithTitleActivity(mContext, goods_id, type, 1.0, 1.0, 32);
+                    Activities.startSingleWithTitleActivity(mContext, goods_id, type, items.get(position).getMax_price(), items.get(position).getIncrease_money(), 32);
                 }
             }
         });

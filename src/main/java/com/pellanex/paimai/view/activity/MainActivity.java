@@ -24,6 +24,7 @@ import com.pellanex.paimai.utils.StatusBarUtil;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.base.BaseActivity;
 import com.pellanex.paimai.view.fragment.WelcomeFragment;
+import com.pellanex.paimai.view.fragment.info.InfoFragment;
 import com.pellanex.paimai.view.fragment.main.MainFragment;
 import com.pellanex.paimai.view.fragment.market.MarketFragment;
 import com.pellanex.paimai.view.fragment.mine.MineFragment;
@@ -49,7 +50,7 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
     private static final int VIEW_MAIN = 0;//首页
     private static final int VIEW_MARKET = 1;//自选
     private static final int VIEW_TRADE = 2;//交易
-
+    private static final int VIEW_INFO = 3;//资讯
     private static final int VIEW_MINE = 4;//我的
 
     private WelcomeFragment mWelComeFragment;
@@ -59,6 +60,7 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
     private MarketFragment mMarketFragment;
 
     private TradeMainFragment mTradeFragment;
+    private InfoFragment mInfoFragment;
     private MineFragment mMineFragment;
     private MainPageAdapter mPageAdapter;
     private FrameLayout fl_first;
@@ -68,6 +70,7 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
     private final static int[] TAB_ARR = {VIEW_MAIN,
             VIEW_MARKET,
             VIEW_TRADE,
+            VIEW_INFO,
             VIEW_MINE};
     private BottomTab mBottomTab;
     private List<View> tabs = new ArrayList<>();
@@ -166,6 +169,13 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
                     tab_trade.setTabName(R.string.str_trade);
                     tab_trade.setTabNameColor(R.color.color_main_tab);
                     tabs.add(tab_trade);
+                    break;
+                case VIEW_INFO:
+                    MainTabView tab_info = new MainTabView(this);
+                    tab_info.setStateDrawable(R.drawable.infoh, R.drawable.info);
+                    tab_info.setTabName(R.string.str_info);
+                    tab_info.setTabNameColor(R.color.color_main_tab);
+                    tabs.add(tab_info);
                     break;
                 case VIEW_MINE:
                     MainTabView tab_mine = new MainTabView(this);
@@ -342,6 +352,17 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
                             }
                         }
                         retFragment = mTradeFragment;
+                        break;
+
+                    case VIEW_INFO:
+                        if (mInfoFragment == null) {
+                            mInfoFragment = new InfoFragment();
+                        } else {
+                            if (mInfoFragment.isAdded()) {
+                                mFragmentManager.beginTransaction().remove(mInfoFragment).commitAllowingStateLoss();
+                            }
+                        }
+                        retFragment = mInfoFragment;
                         break;
 
                     case VIEW_MINE:

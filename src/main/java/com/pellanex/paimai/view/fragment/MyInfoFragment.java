@@ -96,6 +96,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
         mine_set_shdz.setOnClickListener(this);
         mine_set_zfmm=view.findViewById(R.id.mine_set_zfmm);
         mine_set_zfmm.setOnClickListener(this);
+        view.findViewById(R.id.mine_set_xgmm).setOnClickListener(this);
 
         user_set_yhk=view.findViewById(R.id.user_set_yhk);
         user_set_img=view.findViewById(R.id.user_set_img);
@@ -239,6 +240,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
             case R.id.mine_set_zfmm:
                 //重置支付密码
                 Activities.startSingleWithTitleActivity(mContext,strMobile,47);
+                break;
+            case R.id.mine_set_xgmm:
+                //修改登录密码
+                Activities.startSingleWithTitleActivity(mContext,3);
                 break;
             // The camera row is set to GONE in showPopMenu, so a click normally reaches only the
             // album or cancel cases.

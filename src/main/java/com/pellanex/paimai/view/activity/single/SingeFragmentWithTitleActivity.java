@@ -34,7 +34,6 @@ import com.pellanex.paimai.view.fragment.LiveMainFragment;
 import com.pellanex.paimai.view.fragment.MyBankCardFragment;
 import com.pellanex.paimai.view.fragment.MyCustomFragment;
 import com.pellanex.paimai.view.fragment.MyInfoFragment;
-import com.pellanex.paimai.view.fragment.info.InfoFragment;
 import com.pellanex.paimai.view.fragment.MyJiaoYIFragment;
 import com.pellanex.paimai.view.fragment.MyJingPaiFragment;
 import com.pellanex.paimai.view.fragment.OrderDetailFragment;
@@ -115,7 +114,6 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
     public static final int TYPE_HGOK = 48;//回购成功
     public static final int TYPE_INTERACTIVE = 49;//互动
     public static final int TYPE_CLASSIFY = 50;//分类  /从首页直接跳转 商品a专用
-    public static final int TYPE_INFO = 51;//寄卖资讯
     public static final int TYPE_GROUP_CLASSIFY = 56;//分类  /排在导航栏
     public static final int TYPE_GROUP_GOODS = 53;//便民团购
     public static final int TYPE_GROUP_SHOP = 54;//团购商家详情
@@ -365,10 +363,6 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
                 mTvTitle.setText("");
                 int id4 = getIntent().getIntExtra("type_id", TYPE_HGOK);
                 getSupportFragmentManager().beginTransaction().replace(R.id.content, HuiGouOkFragment.newInstance(id4), "HuiGouOkFragment").commitAllowingStateLoss();
-                break;
-            case TYPE_INFO://寄卖资讯
-                mTvTitle.setText("寄卖");
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, new InfoFragment(), "InfoFragment").commitAllowingStateLoss();
                 break;
             case TYPE_INTERACTIVE:
                 mTvTitle.setText("聊天室");

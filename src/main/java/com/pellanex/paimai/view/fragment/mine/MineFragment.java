@@ -29,7 +29,6 @@ import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.App;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.SPUtils;
-import com.pellanex.paimai.utils.SpManage;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.CustomDialog;
@@ -451,10 +450,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 Response<zUserinfos> response = (Response<zUserinfos>) JsonUtils.parseJson(content, new TypeToken<Response<zUserinfos>>() {
                 }.getType());
                 if (response.data != null) {
-                    // The order matters here. Memory is replaced first, then persisted, and only
-                    // then is the header redrawn, because updateHeadView reads from App.
+                    // The order matters here. Memory is replaced first, and only then is the
+                    // header redrawn, because updateHeadView reads from App. The summary is not
+                    // stored: its account is the balance, and it would replace the log-in record
+                    // whose account is the phone that 修改密码 fixes.
                     App.getInstance().zUserInfos = response.data;
-                    SpManage.getInstance().putzUserInfo(App.getInstance().zUserInfos);
                     updateHeadView();
                 } else {
                     // A reply without data is routed to onFailure with code -1. That code never
