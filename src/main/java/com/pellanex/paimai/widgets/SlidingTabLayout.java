@@ -20,8 +20,9 @@ import android.widget.TextView;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
-    private static final int COLOR_SELECTED = Color.parseColor("#4CAF7A");
-    private static final int COLOR_NORMAL = Color.parseColor("#666666");
+    // Black and 60% black read on both backgrounds it is used on: the green headers and white.
+    private static final int COLOR_SELECTED = Color.parseColor("#000000");
+    private static final int COLOR_NORMAL = Color.parseColor("#99000000");
 
     private final LinearLayout mTabsContainer;
     private final Paint mIndicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
