@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.pellanex.paimai.Router;
 import com.pellanex.paimai.bean.Option;
 import com.pellanex.paimai.bean.Userinfos;
-import com.pellanex.paimai.bean.zUserinfos;
 
 //控制本地缓存
 public class SpManage {
@@ -119,20 +118,6 @@ public class SpManage {
      * previous value stays.
      */
     public void putUserInfo(Userinfos info) {
-        if (info == null) {
-            Router.application().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE).edit().remove(MY_USERINFO).apply();
-            return;
-        }
-        String res = new Gson().toJson(info);
-        if (!Utils.isEmpty(res)) {
-            Router.application().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE).edit().putString(MY_USERINFO, res).apply();
-        }
-    }
-    /**
-     * This writes the same MY_USERINFO key as putUserInfo, but read() always parses that key as
-     * Userinfos. Whatever is stored here must therefore parse as Userinfos too.
-     */
-    public void putzUserInfo(zUserinfos info) {
         if (info == null) {
             Router.application().getSharedPreferences(PREFERENCE_FILE, Context.MODE_PRIVATE).edit().remove(MY_USERINFO).apply();
             return;
