@@ -179,6 +179,11 @@ public class StubServer {
         routes.put(path, handler);
     }
 
+    /** The handler of the path, so a test can put it back after standing in for it. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** Adds a handler for every path starting with prefix, such as "img/". */
     public void routePrefix(String prefix, Handler handler) {
         prefixRoutes.put(prefix, handler);

@@ -2,10 +2,12 @@ package com.pellanex.paimai;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -24,14 +26,19 @@ import com.pellanex.paimai.widgets.LingKViewPage;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import stubserver.Reply;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -138,6 +145,27 @@ public class BrowseTest extends AppTest {
         }
     }
 
+    @Test
+    public void homeAsksForItsHeaderAgainAfterAFailureButNotForMissingActivityRows() {
+        List<Store.Banner> rows = server.store().home_activity_rows;
+        List<Store.Banner> old = new ArrayList<>(rows);
+        rows.clear();
+        StubServer.Handler header = server.handler("api/home");
+        AtomicInteger asked = new AtomicInteger();
+        server.route("api/home", req -> asked.incrementAndGet() == 1 ? Reply.fail(0, "服务器繁忙") : header.handle(req));
+        try {
+            MainActivity a = tabs();
+            View home = tab(a, MainFragment.class).getView();
+            pullDown(home);
+            waitFor("the header after the failed reply", () -> text(home).contains("我的钱包"));
+            settle();
+            assertEquals(2, asked.get());
+        } finally {
+            server.route("api/home", header);
+            rows.addAll(old);
+        }
+    }
+
     // ---- category tab (jobs 15, 16) ----
 
     @Test
@@ -166,6 +194,19 @@ public class BrowseTest extends AppTest {
         waitFor("the category's goods", () -> text(content(screen)).contains("自动机械男表"));
         assertEquals("机械表", text(screen.findViewById(R.id.tv_title)).trim());
         assertTrue(text(content(screen)).contains("瑞士机械腕表"));
+    }
+
+    @Test
+    public void categoriesThatArriveWhileTheAppIsInTheBackgroundShowOnReturn() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewGroup tabs = c.get().findViewById(R.id.bt_main);
+        waitFor("the tabs", () -> tabs.getChildCount() == 5);
+        tabs.getChildAt(1).performClick(); // 分类 asks for its categories again
+        c.pause().saveInstanceState(new Bundle()).stop();
+        settle();
+        c.restart().start().resume();
+        View market = tab(c.get(), MarketFragment.class).getView();
+        waitFor("the first category's children", () -> text(market.findViewById(R.id.fragment_container)).contains("珠宝玉石 翡翠 和田玉"));
     }
 
     // ---- zones the banners and modules open (jobs 17-20) ----
@@ -207,10 +248,14 @@ public class BrowseTest extends AppTest {
         RecyclerView grid = screen.findViewById(R.id.classify_lb);
         pullUp(content(screen));
         assertEquals(6, grid.getAdapter().getItemCount());
+        chips.performItemClick(chips.getChildAt(3), 3, 3);
+        waitFor("艺术收藏 only", () -> grid.getAdapter().getItemCount() == 3);
         chips.performItemClick(chips.getChildAt(2), 2, 2);
         waitFor("钟表 only", () -> grid.getAdapter().getItemCount() == 2);
         assertTrue(text(grid).contains("瑞士机械腕表"));
         assertTrue(text(grid).contains("复古石英表"));
+        // the card that showed a plain 艺术收藏 lot shows the VIP mark of its new lot
+        assertEquals(View.VISIBLE, grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.vip).getVisibility());
     }
 
     @Test
@@ -362,6 +407,7 @@ public class BrowseTest extends AppTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout).getVisibility());
         WebView web = page.findViewById(R.id.webview);
         assertEquals(server.url() + "page/guide", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         shadowOf(web).pushEntryToHistory(server.url() + "page/guide"); // the engine keeps each page it shows
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "page/guize");
         assertEquals(server.url() + "page/guize", shadowOf(web).getLastLoadedUrl());

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.webkit.WebView;
@@ -24,6 +25,7 @@ import com.pellanex.paimai.view.fragment.main.MainFragment;
 import com.pellanex.paimai.widgets.ChuJiaDialog;
 import com.pellanex.paimai.widgets.PmcDialog;
 import com.pellanex.paimai.widgets.PmcWaitDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -253,8 +255,13 @@ public class RoomTest extends AppTest {
             View c = categories.getChildAt(i);
             if (text(c).contains("生活好物")) categories.performItemClick(c, i, i);
         }
-        View grid = info.findViewById(R.id.jipai);
+        RecyclerView grid = info.findViewById(R.id.jipai);
         waitFor("the category's goods", () -> text(grid).contains("真丝围巾") && !text(grid).contains("清代青花瓷瓶"));
+        int shown = grid.getAdapter().getItemCount();
+        ((SmartRefreshLayout) info.findViewById(R.id.refreshLayout)).autoRefresh();
+        settle();
+        settle();
+        assertEquals(shown, grid.getAdapter().getItemCount());
     }
 
     @Test

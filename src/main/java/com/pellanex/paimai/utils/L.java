@@ -89,7 +89,7 @@ public class L {
      */
     public static void e(String tag, String msg, Throwable tr) {
         if (sDebug) {
-            Log.d(tag, msg, tr);
+            Log.e(tag, msg, tr);
         }
     }
 }

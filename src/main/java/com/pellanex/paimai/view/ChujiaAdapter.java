@@ -81,14 +81,12 @@ public class ChujiaAdapter extends RecyclerView.Adapter<ChujiaAdapter.ViewHolder
             }
         });
 
-        // The selected styling needs both a position match and isChoose. When the row matches but
-        // isChoose is false, neither branch sets colors.
-        if (position == getmPosition()) {
-            if (isChoose) {
-                holder.tv_cj_money.setTextColor(Color.parseColor("#ffffff"));
-                holder.tv_cj_bz.setTextColor(Color.parseColor("#ffffff"));
-                holder.ll_cj_item.setBackground(holder.ll_cj_item.getResources().getDrawable(R.drawable.shape_cj_l));
-            }
+        // The selected styling needs both a position match and isChoose; every other row gets the
+        // plain styling.
+        if (position == getmPosition() && isChoose) {
+            holder.tv_cj_money.setTextColor(Color.parseColor("#ffffff"));
+            holder.tv_cj_bz.setTextColor(Color.parseColor("#ffffff"));
+            holder.ll_cj_item.setBackground(holder.ll_cj_item.getResources().getDrawable(R.drawable.shape_cj_l));
         } else {
             holder.tv_cj_money.setTextColor(Color.parseColor("#333333"));
             holder.tv_cj_bz.setTextColor(Color.parseColor("#999999"));

@@ -86,6 +86,7 @@ public class LivechatAdapter extends BaseAdapter {
             holder = (LivechatAdapter.ViewHolder) view.getTag();
         }
 
+        holder.tv_livechat_name.setPadding(0, 0, 0, 0);
         if (mChatMessageList.get(i).getItsme().equals("yes")) {//自己的
             holder.tv_livechat_name.setTextColor(Color.parseColor("#95FFFF"));
             holder.tv_livechat_name.setTextSize(12);

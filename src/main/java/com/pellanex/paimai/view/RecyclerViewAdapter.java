@@ -129,6 +129,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // start time and starting price.
             holder.dh.setVisibility(View.GONE);
             holder.dhjbp.setVisibility(View.GONE);
+            holder.ykj.setVisibility(View.GONE);
 
             holder.by.setVisibility(View.GONE);
 
@@ -224,11 +225,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         }
         int is_vip = lunbo.getIs_vip();
-        // Values 1 and 2 choose the icon; any other value hides it, and no branch here makes it
-        // visible again.
+        // Values 1 and 2 choose and show the icon; any other value hides it.
         if (is_vip == 1) {
+            holder.vip.setVisibility(View.VISIBLE);
             holder.vip.setImageResource(R.mipmap.vip);
         } else if (is_vip == 2) {
+            holder.vip.setVisibility(View.VISIBLE);
             holder.vip.setImageResource(R.mipmap.svip);
         } else {
             holder.vip.setVisibility(View.GONE);

@@ -65,19 +65,19 @@ public class ChuJiaDialog extends Dialog implements View.OnClickListener {
     public void initView() {
         if (!mList.isEmpty()) {
             mAdapter.addAllData(mList);
-            mAdapter.setOnItemClickListener(new ChujiaAdapter.OnItemClickListener() {
-                @Override
-                public void onClick(int position) {
-                    isChoose = true;
-                    if (mList.size() > 0) {
-                        money = mList.get(position).getMoney();
-                    }
-                    clickPos = position;
-                    mAdapter.setmPosition(position);
-                    mAdapter.notifyDataSetChanged();
-                }
-            });
         }
+        mAdapter.setOnItemClickListener(new ChujiaAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(int position) {
+                isChoose = true;
+                if (mList.size() > 0) {
+                    money = mList.get(position).getMoney();
+                }
+                clickPos = position;
+                mAdapter.setmPosition(position);
+                mAdapter.notifyDataSetChanged();
+            }
+        });
 
     }
 
@@ -100,6 +100,7 @@ public class ChuJiaDialog extends Dialog implements View.OnClickListener {
                         } else {
                             ToastUtils.show("无效价格");
                             dismiss();
+                            return;
                         }
                     }
                 }

@@ -83,9 +83,7 @@ public class LkAlertDIalog extends Dialog implements View.OnClickListener {
         mCancel.setOnClickListener(this);
         setCancelText(mCancelText);
         showCancel(mShowCancel);
-        // This runs after the constructor's setCanceledOnTouchOutside(false), so outside touches
-        // do dismiss the dialog.
-        setCanceledOnTouchOutside(true);//touching outside dismisses the dialog
+        setCanceledOnTouchOutside(false);//点击外部不取消dialog
     }
 
     /**

@@ -41,6 +41,8 @@ public class Myrecyclerview  extends RecyclerView {
                 }
                 break;
         }
+        mLastXIntercept = x;
+        mLastYIntercept = y;
         return super.dispatchTouchEvent(ev);
     }
 }

@@ -416,8 +416,10 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
      * @return 对应的index
      */
     private int getPosByView(int view) {
-        int index = tabs.indexOf(view);
-        return index > 0 ? index : 0;
+        for (int i = 0; i < TAB_ARR.length; i++) {
+            if (TAB_ARR[i] == view) return i;
+        }
+        return 0;
     }
 
 

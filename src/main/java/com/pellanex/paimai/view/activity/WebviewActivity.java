@@ -129,7 +129,7 @@ public class WebviewActivity extends BaseActivity {
             cookieManager.setAcceptThirdPartyCookies(webview, true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //长按

@@ -273,9 +273,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 UserInfo userInfo = JsonUtils.parseJson(result, UserInfo.class);
-                // An unparseable result goes to onFailure with an empty message, which shows the
-                // generic failure toast.
-                if (userInfo != null) {
+                // An unparseable result, or one without data, goes to onFailure with an empty
+                // message, which shows the generic failure toast.
+                if (userInfo != null && userInfo.data != null) {
                     App.getInstance().userInfos = userInfo.data;
                     String token = App.getInstance().userInfos.token;
                     SpManage.getInstance().putUserInfo(userInfo.data);
@@ -336,7 +336,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     return;
                 }
                 UserInfo userInfo = JsonUtils.parseJson(result, UserInfo.class);
-                if (userInfo != null) {
+                if (userInfo != null && userInfo.data != null) {
                     App.getInstance().userInfos = userInfo.data;
                     // A non-null link opens the registration screen with mode 1. The token is
                     // still saved and the activity still finished below.

@@ -110,12 +110,16 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             case R.id.register_getSecurityCode:
                 // Both modes start a 60-second countdown on the code button that ticks once a
                 // second (60000 ms, 1000 ms). Only the request type differs: 3 for TYPE_FIX and 2
-                // otherwise.
+                // otherwise. An empty phone number starts neither.
+                if (TextUtils.isEmpty(set_input_phoneNum.getText().toString().trim())) {
+                    T.showShort("输入框不能为空");
+                    return;
+                }
                 if (type == TYPE_FIX) {
-                    new CountDownTimerUtils(mTvgetCode, this, 60000, 1000).start();
+                    (countDownTimerUtils = new CountDownTimerUtils(mTvgetCode, this, 60000, 1000)).start();
                     isRegiste(set_input_phoneNum.getText().toString().trim(),3);
                 } else {
-                    new CountDownTimerUtils(mTvgetCode, this, 60000, 1000).start();
+                    (countDownTimerUtils = new CountDownTimerUtils(mTvgetCode, this, 60000, 1000)).start();
                     isRegiste(set_input_phoneNum.getText().toString().trim(),2);
                 }
 
@@ -226,10 +230,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        // Ends any running countdown before the views are destroyed, then drops the reference so
-        // it is not ended twice.
+        // Stops any running countdown before the views are destroyed, then drops the reference so
+        // it is not stopped twice.
         if (countDownTimerUtils != null) {
-            countDownTimerUtils.onFinish();
+            countDownTimerUtils.cancel();
             countDownTimerUtils = null;
         }
         super.onDestroyView();

@@ -563,7 +563,6 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
         // own caller and closes; other results only reach super.
         if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             setResult(Activity.RESULT_OK);
-            super.onDestroy();
             finish();
         }
     }

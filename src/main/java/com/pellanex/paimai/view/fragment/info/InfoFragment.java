@@ -70,8 +70,9 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
             public void onRefresh(RefreshLayout refreshlayout) {
                 // The header closes 2000 ms later whether or not the request has finished.
                 refreshlayout.finishRefresh(2000);
-                // Reset paging before the request so refresh asks for the first page.
+                // Reset paging and the grid before the request so refresh shows the first page once.
                 page = 1;
+                adapter.clearData();
                 getConsign(kkid);
             }
         });
@@ -235,10 +236,10 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                         if (page == 1) {
                             adapter.notifyDataSetChanged();
                         } else {
-                            // Later pages notify a range sized by this response. For example, 10
-                            // rows notify 10 items starting at position 10.
+                            // Later pages notify the rows this response appended. For example, 10
+                            // rows after 20 notify 10 items starting at position 20.
                             int dataLength = noticeList.size();
-                            adapter.notifyItemRangeChanged(dataLength, dataLength);
+                            adapter.notifyItemRangeChanged(adapter.getItemCount() - dataLength, dataLength);
                         }
                     } else {
                         // An empty response still calls addAllData and redraws the whole grid.
@@ -348,7 +349,7 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                             adapter.notifyDataSetChanged();
                         } else {
                             int dataLength = noticeList.size();
-                            adapter.notifyItemRangeChanged(dataLength, dataLength);
+                            adapter.notifyItemRangeChanged(adapter.getItemCount() - dataLength, dataLength);
                         }
                     } else {
                         adapter.addAllData(noticeList);

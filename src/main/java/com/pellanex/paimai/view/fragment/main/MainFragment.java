@@ -136,6 +136,7 @@ public class MainFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshlayout) {
                 if (noticeList.size() > 0) {
                     noticeList.clear();
+                    adapter_linear.notifyDataSetChanged();
                 }
                 // page goes back to 1 so the next response refills the list from the first page.
                 page = 1;
@@ -471,7 +472,8 @@ public class MainFragment extends BaseFragment {
                         banner.setClipToOutline(true);
                         ArrayList list = new ArrayList();
                         if (bannerVos.size() == 0){
-                            getbanner();
+                            // Asks only before the header reply, which may carry no activity rows.
+                            if (bannerV.size() == 0) getbanner();
                             kip=1;
                         }else {
                             kip = 0;
@@ -718,9 +720,11 @@ public class MainFragment extends BaseFragment {
                         // 1 shows the vip mark and 2 the svip mark; any other value hides it.
                         if (is_vip == 1){
 
+                            vip.setVisibility(View.VISIBLE);
                             vip.setImageResource(R.mipmap.vip);
 
                         }else if (is_vip == 2){
+                            vip.setVisibility(View.VISIBLE);
                             vip.setImageResource(R.mipmap.svip);
                         }else {
                             vip.setVisibility(View.GONE);
@@ -776,18 +780,19 @@ public class MainFragment extends BaseFragment {
     }
     /**刷新数据*/
     public void qchu(){
-        // The list clear and the page reset run on this new thread, not on the UI thread.
+        // The list clear and the page reset run on the UI thread, which binds the list.
         // showToolsView only starts the request; its callback does the appending.
-        new Thread(new Runnable() {
+        recyclerView.post(new Runnable() {
             @Override
             public void run() {
                 if (noticeList.size() > 0) {
                     noticeList.clear();
+                    adapter_linear.notifyDataSetChanged();
                 }
                 page = 1;
                 showToolsView();
             }
-        }).start();
+        });
     }
 
     /**
@@ -797,7 +802,8 @@ public class MainFragment extends BaseFragment {
 
         // kip gates the request. A bind that finds its list empty calls getbanner and then sets
         // kip to 1. So the first such bind in a pass sends one request and later binds in that
-        // pass send none. kip goes back to 0 only when a bind finds its list filled.
+        // pass send none. kip goes back to 0 when a bind finds its list filled or the request
+        // fails.
         if (kip == 0){
 
             Api.indexBanner(mContext, new Callback() {
@@ -917,6 +923,7 @@ public class MainFragment extends BaseFragment {
 
 
                     } catch (JSONException e) {
+                        kip = 0;
                         e.printStackTrace();
                     }
 
@@ -924,6 +931,7 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, String error, String msg) {
+                    kip = 0;
                     if (isFinishing()){
                         return;
                     }

@@ -214,7 +214,7 @@ public class MarketFragment extends BaseFragment implements ShopAdapter.OnSelect
         // before commit, while the fragment is not yet added.
         bundle.putSerializable("index", noticeList.get(0));
         themeFragment.setArguments(bundle);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
