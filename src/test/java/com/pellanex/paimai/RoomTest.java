@@ -225,6 +225,14 @@ public class RoomTest extends AppTest {
         click(room.findViewById(R.id.tv_live_red));
         click(room.findViewById(R.id.btn_redq_send));
         assertEquals("请输入红包金额和个数！", toast());
+        ((EditText) room.findViewById(R.id.et_redchild_jine)).setText(".");
+        ((EditText) room.findViewById(R.id.et_redchild_geshu)).setText("1");
+        click(room.findViewById(R.id.btn_redq_send));
+        assertEquals("请输入红包金额和个数！", toast());
+        ((EditText) room.findViewById(R.id.et_redjifen_jine)).setText("100");
+        ((EditText) room.findViewById(R.id.et_redjifen_geshu)).setText("10000000000");
+        click(room.findViewById(R.id.btn_redf_send));
+        assertEquals("请输入红包金额和个数！", toast());
         ((EditText) room.findViewById(R.id.et_redchild_jine)).setText("100000");
         ((EditText) room.findViewById(R.id.et_redchild_geshu)).setText("1");
         click(room.findViewById(R.id.btn_redq_send));

@@ -141,13 +141,20 @@ public class RedJifenFragment extends BaseFragment implements View.OnClickListen
         String strjine = et_redjifen_jine.getText().toString();
         String strgeshu = et_redjifen_geshu.getText().toString();
 
-        // Both fields must be non-empty before anything is parsed. Otherwise only the prompt toast
-        // appears and nothing is posted.
+        // Both fields must be non-empty and hold numbers before anything is posted. Otherwise only
+        // the prompt toast appears.
         if (!strjine.isEmpty() && !strjine.equals("") && !strgeshu.isEmpty() && !strgeshu.equals("")) {
             // The amount is still parsed as a double and goes to the same Api.postAccount as the
             // cash page. Only the "integral" type differs.
-            double jine = Double.parseDouble(strjine);
-            int geshu = Integer.parseInt(strgeshu);
+            double jine;
+            int geshu;
+            try {
+                jine = Double.parseDouble(strjine);
+                geshu = Integer.parseInt(strgeshu);
+            } catch (NumberFormatException e) {
+                T.showShort("\u8bf7\u8f93\u5165\u7ea2\u5305\u91d1\u989d\u548c\u4e2a\u6570\uff01");
+                return;
+            }
             Api.postAccount(mContext, "integral", jine, geshu, new Callback() {
                 @Override
                 public void onStart() {
