@@ -330,6 +330,12 @@ public class AccountTest extends AppTest {
         SingeFragmentWithTitleActivity out = follow(w);
         assertEquals("中国工商银行", textOf(out, R.id.tv_bankName));
         assertEquals("当前可提现金额500.0元，", textOf(out, R.id.tv_dqktje));
+        type(out, R.id.tv_tx_money, "150");
+        settle();
+        assertEquals("实际到账金额：149.1", textOf(out, R.id.tv_rate));
+        type(out, R.id.tv_tx_money, ".");
+        settle();
+        assertEquals(View.GONE, out.findViewById(R.id.tv_rate).getVisibility());
         type(out, R.id.tv_tx_money, "200");
         settle();
         assertEquals("实际到账金额：198.8", textOf(out, R.id.tv_rate));

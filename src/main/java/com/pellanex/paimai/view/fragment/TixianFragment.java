@@ -133,20 +133,25 @@ public class TixianFragment extends BaseFragment implements View.OnClickListener
     };
 
     public void showRate() {
-        // An empty field hides the preview.
+        // An empty field, or one that is no number yet such as a lone ".", hides the preview.
         if (editString.equals("")) {
             tv_rate.setVisibility(View.GONE);
             return;
         }
-        double inputValue = Double.parseDouble(editString);
-        // Below 100 no preview is shown. The received amount is input × (1 − rate), truncated to 2
-        // decimals and printed without trailing zeros. For example, 123.45 with rate "0.006" gives
-        // 122.7093, then 122.70, shown as "122.7".
+        double inputValue;
+        try {
+            inputValue = Double.parseDouble(editString);
+        } catch (NumberFormatException e) {
+            tv_rate.setVisibility(View.GONE);
+            return;
+        }
+        // Below 100 no preview is shown. The received amount is input × (1 − rate), worked out in
+        // decimal, truncated to 2 decimals and printed without trailing zeros. For example, 123.45
+        // with rate "0.006" gives 122.7093, then 122.70, shown as "122.7".
         if (inputValue >= 100) {
             tv_rate.setVisibility(View.VISIBLE);
-            double v = (1 - Double.parseDouble(rate));
-            double v1 = Double.parseDouble(editString) * v;
-            BigDecimal bd = new BigDecimal(v1);
+            BigDecimal v = BigDecimal.ONE.subtract(new BigDecimal(rate));
+            BigDecimal bd = BigDecimal.valueOf(inputValue).multiply(v);
             BigDecimal bd1 = bd.setScale(2, BigDecimal.ROUND_DOWN);
             String sg = "###.##";
             DecimalFormat df = new DecimalFormat(sg);
