@@ -25,6 +25,7 @@ import com.pellanex.paimai.widgets.EasyDialog;
 import com.pellanex.paimai.widgets.HeTongDialog;
 import com.pellanex.paimai.widgets.HuiGouDialog;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -395,6 +396,22 @@ public class OrderTest extends AppTest {
         assertFalse(text(tab(a, 3).findViewById(R.id.recyclerview)).contains(received.order_sn));
         View all = row(tab(a, 4), received);
         assertTrue(text(all), text(all).contains("收货成功"));
+    }
+
+    @Test
+    public void aPulledListShowsNoOldRowsUntilItsPageArrives() {
+        Store.Order o = order(201, 0, 0, 0);
+        SingeFragmentWithTitleActivity a = orders(1);
+        View page = tab(a, 0);
+        row(page, o);
+        RecyclerView rv = page.findViewById(R.id.recyclerview);
+        synchronized (store()) { // the server answers nothing meanwhile
+            ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+            waitFor("the pull", () -> rv.getAdapter().getItemCount() == 0);
+            settle();
+            assertFalse(text(rv).contains(o.order_sn));
+        }
+        row(page, o);
     }
 
     @Test

@@ -168,8 +168,8 @@ public class OrderTabFragment extends BaseFragment {
                 if (!mList.isEmpty()) {
                     mList.clear();
                 }
-                // clearData does not notify. The list redraws on the next addAllData, or
-                // initAdapter hides it when page 1 comes back empty.
+                // clearData notifies, so the old rows leave the screen while page 1 is fetched
+                // again.
                 mAdapter.clearData();
                 getTabDetail(type);
             }
@@ -802,6 +802,7 @@ public class OrderTabFragment extends BaseFragment {
 
         public void clearData() {
             mList.clear();
+            notifyDataSetChanged();
         }
 
         @NonNull
