@@ -338,6 +338,10 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         T.showShort("支付成功!");
+                        // The result can arrive after the screen is left; then nothing is closed.
+                        if (isFinishing()) {
+                            return;
+                        }
                         payOk();
                     } else {
                         // Any result other than 9000 only shows a toast, and the activity stays
