@@ -492,6 +492,7 @@ public class AccountTest extends AppTest {
         waitFor("the form", () -> textOf(a, R.id.et_xxdz).equals("文三路100号"));
         assertEquals("浙江省杭州市西湖区", textOf(a, R.id.tv_sh_dq));
         type(a, R.id.et_xxdz, "文三路200号");
+        ((SwitchButton) a.findViewById(R.id.switch_button)).toggle(false);
         tap(a, R.id.btn_saveshouhuo);
         waitFor("the save", () -> work.address.equals("文三路200号"));
         assertTrue(work.is_default);
@@ -504,6 +505,21 @@ public class AccountTest extends AppTest {
         waitFor("the delete", () -> server.store().addressesOf(u).size() == 1);
         settle();
         assertEquals(1, addressList(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void anAddressSavedWithoutTouchingTheSwitchKeepsTheDefault() {
+        Store.User u = newUser();
+        Store.Address home = addAddress(u, "科技园路1号", 440305, true);
+        Store.Address work = addAddress(u, "文三路100号", 330106, false);
+        SingeFragmentWithTitleActivity a = addresses(0, 0);
+        click(row(addressList(a), 1).findViewById(R.id.tv_shdz_bj));
+        waitFor("the form", () -> textOf(a, R.id.et_xxdz).equals("文三路100号"));
+        type(a, R.id.et_xxdz, "文三路200号");
+        tap(a, R.id.btn_saveshouhuo);
+        waitFor("the save", () -> work.address.equals("文三路200号"));
+        assertFalse(work.is_default);
+        assertTrue(home.is_default);
     }
 
     @Test

@@ -328,6 +328,9 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
                     ed_sh_name.setText(dd.data.getRealname());
                     ed_sh_phone.setText(dd.data.getTelephone());
                     is_defaultRE = dd.data.isIs_default();
+                    // The switch, and the flag it sends, start from the record's own default.
+                    isChoose = is_defaultRE;
+                    ((SwitchButton) getView().findViewById(R.id.switch_button)).setChecked(isChoose);
                     addressRE = dd.data.getAddress();
                     et_xxdz.setText(addressRE);
                     province_idRE = dd.data.getProvince_id();
