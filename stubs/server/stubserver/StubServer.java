@@ -174,6 +174,15 @@ public class StubServer {
         }
     }
 
+    /** Answers the next request to the path with HTTP 500, as a request failing on its way would; later ones as before. */
+    public void failNext(String path) {
+        Handler real = routes.get(path);
+        route(path, req -> {
+            route(path, real);
+            return Reply.fail(500, "服务器错误").status(500);
+        });
+    }
+
     /** Adds a path such as "api/home" (no leading slash). */
     public void route(String path, Handler handler) {
         routes.put(path, handler);

@@ -26,12 +26,14 @@ import com.pellanex.paimai.view.fragment.mine.MineFragment;
 import com.pellanex.paimai.widgets.InviteDialog;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 import com.pellanex.paimai.widgets.VipDetailDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -152,6 +154,19 @@ public class MineTest extends AppTest {
         return server.store().userByMobile(phone);
     }
 
+    /** Pulls the list up for more while the server fails that request, then pulls again. */
+    private static void failedPullThenPull(View list, String path) {
+        settle();
+        server.failNext(path);
+        ShadowToast.reset();
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
+        waitFor("the failure", () -> toast() != null);
+        settle();
+        refresh.autoLoadMore();
+        settle();
+    }
+
     // ---- inviting, follows, fans, customers, points ----
 
     @Test
@@ -256,6 +271,36 @@ public class MineTest extends AppTest {
         SingeFragmentWithTitleActivity month = open(months, row(screen(months), itsMonth), 79);
         assertEquals(itsMonth + "竞拍总额", textOf(month, R.id.tv_title));
         waitFor("that month's deals", () -> text(screen(month)).contains("王五"));
+    }
+
+    @Test
+    public void customerListsLoadAPageThatFailedOnTheNextPull() {
+        List<Store.User> fans = new ArrayList<>();
+        synchronized (server.store()) {
+            for (int i = 0; i < 5; i++) {
+                Store.User f = server.store().addUser("1370000000" + i);
+                f.parent_invite_code = "U00001";
+                f.invite_time = server.store().now() / 1000;
+                fans.add(f);
+            }
+        }
+        try {
+            View mine = mineTab(ME);
+            SingeFragmentWithTitleActivity a = open(main, mine.findViewById(R.id.ll_fensi), 75);
+            waitFor("the counters", () -> textOf(a, R.id.tv_kehu_fans_count).equals("7"));
+            for (int type : new int[]{77, 78}) {
+                SingeFragmentWithTitleActivity list = open(a, a.findViewById(type == 77 ? R.id.rl_kehu_fans_count : R.id.rl_kehu_new_fans_count), type);
+                RecyclerView rows = list.findViewById(R.id.list_kehu_num);
+                waitFor("the first page", () -> rows.getAdapter().getItemCount() == 4);
+                failedPullThenPull(screen(list), "api/user/fans/list");
+                String count = textOf(list, R.id.tv_kehu_num).replaceAll("\\D", "");
+                waitFor("the rest of " + type, () -> rows.getAdapter().getItemCount() == Integer.parseInt(count));
+            }
+        } finally {
+            synchronized (server.store()) {
+                server.store().users.removeAll(fans);
+            }
+        }
     }
 
     @Test
@@ -373,6 +418,35 @@ public class MineTest extends AppTest {
         assertEquals("5000", textOf(detail, R.id.tv_jf));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_jpd_ckdd).getVisibility()); // no order
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_jipai_main)).getAdapter().getCount());
+    }
+
+    @Test
+    public void myConsignmentsLoadAPageThatFailedOnTheNextPull() {
+        List<Store.Consign> added = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Store.Consign c = new Store.Consign();
+            c.id = 100 + i;
+            c.user_id = 1;
+            c.goods_id = 303;
+            c.exchange_time = server.store().now();
+            added.add(c);
+        }
+        synchronized (server.store()) {
+            server.store().consigns.addAll(added);
+        }
+        try {
+            View mine = mineTab(ME);
+            SingeFragmentWithTitleActivity a = open(main, mine.findViewById(R.id.mine_jipai), 35);
+            View all = page(a, R.id.vp_content, 0);
+            RecyclerView rows = all.findViewById(R.id.recyclerview);
+            waitFor("the first page", () -> rows.getAdapter().getItemCount() == 4);
+            failedPullThenPull(all, "api/user/consigns/v2");
+            waitFor("the second page", () -> rows.getAdapter().getItemCount() == 5);
+        } finally {
+            synchronized (server.store()) {
+                server.store().consigns.removeAll(added);
+            }
+        }
     }
 
     @Test

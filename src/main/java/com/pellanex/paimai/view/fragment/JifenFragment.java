@@ -155,6 +155,8 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onFailure(int code, String msg, String result) {
                 if (isFinishing()) return;
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (page > 1) page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });

@@ -73,7 +73,7 @@ public class KehuMonthFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Closes the load-more footer at once. The page advances before the request and
-                // keeps that value whatever the result.
+                // goes back if the request fails, so the next pull asks for the same page.
                 refreshlayout.finishLoadMore(0);
                 page++;
                 getdata(page);
@@ -148,6 +148,7 @@ public class KehuMonthFragment extends BaseFragment {
             public void onFailure(int error, String msg, String description) {
                 if (isFinishing())
                     return;
+                if (page > 1) KehuMonthFragment.this.page = page - 1;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });

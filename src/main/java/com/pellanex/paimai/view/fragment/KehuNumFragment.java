@@ -66,8 +66,8 @@ public class KehuNumFragment extends BaseFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The footer closes immediately. page is incremented before the request and stays
-                // incremented on failure.
+                // The footer closes immediately. page is incremented before the request and goes
+                // back on failure, so the next pull asks for the same page.
                 refreshLayout.finishLoadMore(0);
                 page++;
                 getdata(page);
@@ -142,6 +142,7 @@ public class KehuNumFragment extends BaseFragment {
             public void onFailure(int error, String msg, String description) {
                 if (isFinishing())
                     return;
+                if (page > 1) KehuNumFragment.this.page = page - 1;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });

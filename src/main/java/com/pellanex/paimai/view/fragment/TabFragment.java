@@ -223,6 +223,8 @@ public class TabFragment extends BaseFragment {
             @Override
             public void onFailure(int state, String msg, String result) {
                 if (isFinishing()) return;
+                // A failed load-more gives its page back, so the next pull asks for it again.
+                if (page > 1) page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });
