@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,11 +26,13 @@ import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.AddressPickerDialog;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -318,6 +321,24 @@ public class AccountTest extends AppTest {
         assertTrue(text(page).contains("充值"));
         assertTrue(text(page).contains("+500.00"));
         assertTrue(text(page).contains("银行未确认扣款"));
+    }
+
+    @Test
+    public void theTransactionHistoryStartsAgainFromItsFirstPageOnReturn() {
+        Store.User u = newUser();
+        synchronized (server.store()) {
+            for (int i = 1; i <= 5; i++) server.store().addBalance(u, "充值", i);
+        }
+        SingeFragmentWithTitleActivity w = wallet();
+        tap(w, R.id.tv_right_title);
+        ActivityController<SingeFragmentWithTitleActivity> c =
+                Robolectric.buildActivity(SingeFragmentWithTitleActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        RecyclerView rows = c.get().findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> rows.getAdapter().getItemCount() == 4);
+        ((SmartRefreshLayout) c.get().findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 5);
+        c.pause().stop().restart().resume();
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 4);
     }
 
     @Test

@@ -89,8 +89,9 @@ public class MyJiaoYIFragment extends BaseFragment{
     @Override
     public void onResume() {
         super.onResume();
-        // Only the displayed rows are cleared here and page keeps its value, so a resume after
-        // load-more requests that later page again.
+        // The displayed rows are cleared and page starts again from 1, so a resume reloads the
+        // first page.
+        page = 1;
         mAdapter.clearData();
         getAcDetail();
     }
