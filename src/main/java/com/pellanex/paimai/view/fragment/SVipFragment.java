@@ -240,6 +240,10 @@ public class SVipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view runs this again; the receiver of the earlier view is dropped first.
+        if (isBindService) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         // Listens through LocalBroadcastManager only, so only broadcasts sent inside this app's
         // process arrive.
         intentFilter.addAction("android.intent.action.CART_BROADCAST");

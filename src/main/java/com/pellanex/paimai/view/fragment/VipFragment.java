@@ -164,6 +164,10 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A recreated view runs this again; the receiver of the earlier view is dropped first.
+        if (isBindService) {
+            broadcastManager.unregisterReceiver(mItemViewListClickReceiver);
+        }
         intentFilter.addAction("android.intent.action.CART_BROADCAST");
         mItemViewListClickReceiver = new BroadcastReceiver() {
 
