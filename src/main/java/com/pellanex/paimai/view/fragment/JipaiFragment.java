@@ -34,7 +34,10 @@ public class JipaiFragment extends BaseFragment implements View.OnClickListener 
         mContentVp = (ViewPager) view.findViewById(R.id.vp_content);
 
         // The first argument is the page index 0 to 4. Its order must match titles, because
-        // getPageTitle() reads titles by the same position.
+        // getPageTitle() reads titles by the same position. Both lists outlive a recreated view,
+        // so they are filled from empty.
+        fragments.clear();
+        titles.clear();
         fragments.add(TabFragment.newInstance(0,1));
         fragments.add(TabFragment.newInstance(1,1));
         fragments.add(TabFragment.newInstance(2,1));
