@@ -244,8 +244,10 @@ public class JipaiDetailFragment extends BaseFragment implements View.OnClickLis
                 Activities.startSingleWithTitleActivity(mContext,goods_id,goods_type,43);
                 break;
             // The token is read from SPUtils, with "" as the default. It is joined with "&token=",
-            // so contract_url is expected to already hold a query string.
+            // so contract_url is expected to already hold a query string. Until the detail has
+            // brought contract_url, a tap opens nothing.
             case R.id.ckddhe:
+                if (contract_url == null) break;
                 String token = String.valueOf(SPUtils.get("token", ""));
                 Activities.startH5(mContext, contract_url+"&token="+token, "寄拍合同","2");
                 break;
