@@ -80,7 +80,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     /**
      * Success means a payment password exists, so the title switches to the change wording.
      * Failure code 10706 switches it to the set wording; any other failure shows the server
-     * message.
+     * message, or a default one when that is empty.
      */
     public void getPassword() {
         Api.mimaShifo(mContext, new Callback() {
@@ -101,7 +101,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
                 if (code == 10706) {
                     mTvTitle.setText("设置支付密码");
                 } else {
-                    T.showShortIfEmpty(strMsg, strMsg);
+                    T.showShortIfEmpty(strMsg, "获取数据失败");
                 }
 
             }

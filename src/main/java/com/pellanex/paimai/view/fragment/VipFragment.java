@@ -139,7 +139,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    T.showShortIfEmpty(msg, msg);
+                                    T.showShortIfEmpty(msg, "获取数据失败");
                                 }
                             }
 
