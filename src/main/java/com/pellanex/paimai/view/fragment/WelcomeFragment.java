@@ -118,6 +118,10 @@ public class WelcomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A consent dialog still showing goes with the screen.
+        if (null != dialog) {
+            dialog.dismiss();
+        }
         if (null != mHandler) {
             // Drops any pending startApp() so it cannot run after the fragment is destroyed.
             mHandler.removeCallbacksAndMessages(null);
