@@ -435,9 +435,10 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_addshouhuo:
-                // The visible fields and id_new are cleared, so saving adds a new address.
-                // area_id keeps its previous value.
+                // The visible fields, area_id and id_new are cleared, so saving adds a new address
+                // in the area picked for it.
                 id_new = 0;
+                area_id = "";
                 ed_sh_name.setText("");
                 ed_sh_phone.setText("");
                 et_xxdz.setText("");
@@ -478,9 +479,10 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
                 dialog = new AddressPickerDialog(mContext, "请选择所在地区", new AddressPickerDialog.onAreaPickerDialogClickListener() {
                     @Override
                     public void onChooseClick(RegionChoosedBean bean) {
-                        // An empty choice only restores the grey placeholder. area_id keeps any
-                        // earlier selection.
+                        // An empty choice restores the grey placeholder and clears area_id, so the
+                        // save asks for an area again.
                         if (bean.isEmpty()) {
+                            area_id = "";
                             tv_sh_dq.setTextColor(Color.parseColor("#bbbbbb"));
                             tv_sh_dq.setText("请选择所在地区");
                         } else {
