@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,11 +26,13 @@ import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.AddressPickerDialog;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.suke.widget.SwitchButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -321,6 +324,24 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void theTransactionHistoryStartsAgainFromItsFirstPageOnReturn() {
+        Store.User u = newUser();
+        synchronized (server.store()) {
+            for (int i = 1; i <= 5; i++) server.store().addBalance(u, "充值", i);
+        }
+        SingeFragmentWithTitleActivity w = wallet();
+        tap(w, R.id.tv_right_title);
+        ActivityController<SingeFragmentWithTitleActivity> c =
+                Robolectric.buildActivity(SingeFragmentWithTitleActivity.class, shadowOf(w).getNextStartedActivity()).setup();
+        RecyclerView rows = c.get().findViewById(R.id.recyclerview);
+        waitFor("the first page", () -> rows.getAdapter().getItemCount() == 4);
+        ((SmartRefreshLayout) c.get().findViewById(R.id.refreshLayout)).autoLoadMore();
+        waitFor("the second page", () -> rows.getAdapter().getItemCount() == 5);
+        c.pause().stop().restart().resume();
+        waitFor("the first page again", () -> rows.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
     public void withdrawingWithThePayPassword() {
         Store.User u = withBank(newUser());
         u.pay_password = "123456";
@@ -330,6 +351,12 @@ public class AccountTest extends AppTest {
         SingeFragmentWithTitleActivity out = follow(w);
         assertEquals("中国工商银行", textOf(out, R.id.tv_bankName));
         assertEquals("当前可提现金额500.0元，", textOf(out, R.id.tv_dqktje));
+        type(out, R.id.tv_tx_money, "150");
+        settle();
+        assertEquals("实际到账金额：149.1", textOf(out, R.id.tv_rate));
+        type(out, R.id.tv_tx_money, ".");
+        settle();
+        assertEquals(View.GONE, out.findViewById(R.id.tv_rate).getVisibility());
         type(out, R.id.tv_tx_money, "200");
         settle();
         assertEquals("实际到账金额：198.8", textOf(out, R.id.tv_rate));
@@ -486,6 +513,7 @@ public class AccountTest extends AppTest {
         waitFor("the form", () -> textOf(a, R.id.et_xxdz).equals("文三路100号"));
         assertEquals("浙江省杭州市西湖区", textOf(a, R.id.tv_sh_dq));
         type(a, R.id.et_xxdz, "文三路200号");
+        ((SwitchButton) a.findViewById(R.id.switch_button)).toggle(false);
         tap(a, R.id.btn_saveshouhuo);
         waitFor("the save", () -> work.address.equals("文三路200号"));
         assertTrue(work.is_default);
@@ -498,6 +526,21 @@ public class AccountTest extends AppTest {
         waitFor("the delete", () -> server.store().addressesOf(u).size() == 1);
         settle();
         assertEquals(1, addressList(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void anAddressSavedWithoutTouchingTheSwitchKeepsTheDefault() {
+        Store.User u = newUser();
+        Store.Address home = addAddress(u, "科技园路1号", 440305, true);
+        Store.Address work = addAddress(u, "文三路100号", 330106, false);
+        SingeFragmentWithTitleActivity a = addresses(0, 0);
+        click(row(addressList(a), 1).findViewById(R.id.tv_shdz_bj));
+        waitFor("the form", () -> textOf(a, R.id.et_xxdz).equals("文三路100号"));
+        type(a, R.id.et_xxdz, "文三路200号");
+        tap(a, R.id.btn_saveshouhuo);
+        waitFor("the save", () -> work.address.equals("文三路200号"));
+        assertFalse(work.is_default);
+        assertTrue(home.is_default);
     }
 
     @Test
