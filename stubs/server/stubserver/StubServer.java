@@ -174,9 +174,9 @@ public class StubServer {
         }
     }
 
-    /** Adds a path such as "api/home" (no leading slash). */
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Adds a path such as "api/home" (no leading slash); returns the handler it replaces, if any. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** Adds a handler for every path starting with prefix, such as "img/". */

@@ -22,10 +22,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -214,6 +218,45 @@ public class GoodsTest extends AppTest {
         click(a.findViewById(R.id.shop_jp));
         waitFor("the auctions", () -> count(a, R.id.main_view) == 2 + 3);
         assertFalse(grid(a).contains("天然翡翠耳坠"));
+    }
+
+    /** The grid cell showing the title. */
+    private static View cell(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.faddish_name);
+            if (name != null && title.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void sortingAShopWhileItScrollsShowsTheNewOrderWithItsBadges() {
+        SingeFragmentWithTitleActivity a = shopOf(goods(201, 4));
+        RecyclerView list = a.findViewById(R.id.main_view);
+        list.scrollToPosition(count(a, R.id.main_view) - 1);
+        waitFor("the next page", () -> count(a, R.id.main_view) == 5 + 3);
+        list.scrollToPosition(0);
+        settle();
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Handler[] own = new StubServer.Handler[1];
+        own[0] = server.route("api/shop/goods", req -> {
+            answer.await();
+            return own[0].handle(req);
+        });
+        try {
+            click(a.findViewById(R.id.text4));
+            for (int i = 0; i < 5; i++) list.scrollBy(0, 200); // before the sorted page arrives
+            assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("VirtualLayoutManager"));
+        } finally {
+            server.route("api/shop/goods", own[0]);
+            answer.countDown();
+        }
+        waitFor("price up", () -> count(a, R.id.main_view) > 3);
+        list.scrollToPosition(0);
+        settle();
+        assertEquals(View.GONE, cell(list, "不锈钢保温杯").findViewById(R.id.vip).getVisibility());
+        assertEquals(View.VISIBLE, cell(list, "冰种翡翠手镯").findViewById(R.id.vip).getVisibility());
     }
 
     @Test

@@ -119,6 +119,7 @@ public class ShopHomeFragment extends BaseFragment {
                 // appends.
                 if (noticeList.size()>0){
                     noticeList.clear();
+                    adapter_grid_head.notifyDataSetChanged();
                 }
                 pdz=1;
                 page=1;
@@ -353,6 +354,7 @@ public class ShopHomeFragment extends BaseFragment {
                         hasmore = true;
                         if (noticeList.size() > 0) {
                             noticeList.clear();
+                            adapter_grid_head.notifyDataSetChanged();
                         }
                         getConsign(stock, shopid);
                     }
@@ -373,6 +375,7 @@ public class ShopHomeFragment extends BaseFragment {
                             hasmore = true;
                             if (noticeList.size() > 0) {
                                 noticeList.clear();
+                                adapter_grid_head.notifyDataSetChanged();
                             }
                             getConsign(stock, shopid);
                         } else {
@@ -383,6 +386,7 @@ public class ShopHomeFragment extends BaseFragment {
                             hasmore = true;
                             if (noticeList.size() > 0) {
                                 noticeList.clear();
+                                adapter_grid_head.notifyDataSetChanged();
                             }
                             getConsign(stock, shopid);
                         }
@@ -401,6 +405,7 @@ public class ShopHomeFragment extends BaseFragment {
                         hasmore = true;
                         if (noticeList.size() > 0) {
                             noticeList.clear();
+                            adapter_grid_head.notifyDataSetChanged();
                         }
                         getConsign(stock, shopid);
                     }
@@ -537,8 +542,10 @@ public class ShopHomeFragment extends BaseFragment {
                 //vip等级，1-vip,2-svip
                 int vip_status=notice.getIs_vip();
                 if (vip_status==1){
+                    faddish_vip.setVisibility(View.VISIBLE);
                     faddish_vip.setImageResource(R.mipmap.vip);
                 }else if (vip_status==2){
+                    faddish_vip.setVisibility(View.VISIBLE);
                     faddish_vip.setImageResource(R.mipmap.svip);
                 }else {
                     faddish_vip.setVisibility(View.GONE);
