@@ -24,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
+import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -416,6 +418,27 @@ public class GoodsTest extends AppTest {
         waitFor("all again", () -> count(b, R.id.classify_lb) == 4);
         more(b);
         waitFor("page 2 after the end", () -> count(b, R.id.classify_lb) == 6);
+    }
+
+    @Test
+    public void aZoneKeepsItsFirstCategoryOnRefreshAndOpensWithNone() {
+        String path = "api/one_price/all_classify";
+        StubServer.Handler own = server.route(path, req -> Reply.map("classify",
+                Collections.singletonList(Reply.map("id", 2, "name", "钟表"))));
+        try {
+            SingeFragmentWithTitleActivity a = list("4", "一口价", 60);
+            waitFor("the watches", () -> count(a, R.id.classify_lb) == 1);
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+            settle();
+            waitFor("the watches again", () -> count(a, R.id.classify_lb) > 0);
+            assertEquals(1, count(a, R.id.classify_lb));
+
+            server.route(path, req -> Reply.map("classify", new ArrayList<>()));
+            SingeFragmentWithTitleActivity none = list("4", "一口价", 60);
+            assertEquals(0, ((android.widget.AdapterView<?>) none.findViewById(R.id.jf_hlv)).getAdapter().getCount());
+        } finally {
+            server.route(path, own);
+        }
     }
 
     // ---- rules and branches ----

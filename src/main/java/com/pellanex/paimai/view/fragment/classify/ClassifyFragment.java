@@ -385,9 +385,12 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     hlv.setAdapter(horizontalListViewAdapter);
                     //加载第一个分类下的商品
                     page = 1;
-                    // Loading restarts from page 1 of the first category whenever the strip is
-                    // rebuilt.
-                    getdata(atypes.get(0).getId());
+                    // Loading restarts from page 1 of the first category, if there is one, whenever
+                    // the strip is rebuilt; kkid keeps it for refresh and load-more.
+                    if (!atypes.isEmpty()) {
+                        kkid = atypes.get(0).getId();
+                        getdata(kkid);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
