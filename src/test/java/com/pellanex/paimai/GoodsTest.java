@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
+import stubserver.ApiError;
 import stubserver.Reply;
 import stubserver.Store;
 import stubserver.StubServer;
@@ -439,6 +440,38 @@ public class GoodsTest extends AppTest {
         } finally {
             server.route(path, own);
         }
+    }
+
+    /** Pulls up once while the path fails, then once more with the stand-in answering again. */
+    private static void moreAfterAFailure(Activity a, String path) {
+        StubServer.Handler own = server.route(path, req -> {
+            throw new ApiError(0, "网络繁忙");
+        });
+        try {
+            more(a);
+            assertEquals("网络繁忙", toast());
+        } finally {
+            server.route(path, own);
+        }
+        more(a);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        SingeFragmentWithTitleActivity a = open(c -> Activities.startSingleWithTitleActivity(c, "6", "尊享拍", 61));
+        waitFor("on sale", () -> count(a, R.id.classify_vipfuli) == 4);
+        moreAfterAFailure(a, "api/home/zunxiang");
+        waitFor("page 2", () -> count(a, R.id.classify_vipfuli) == 5);
+
+        SingeFragmentWithTitleActivity b = list("1", "珠宝玉石", 50);
+        waitFor("the goods", () -> count(b, R.id.classify_lb) == 4);
+        moreAfterAFailure(b, "api/classify_goods");
+        waitFor("page 2", () -> count(b, R.id.classify_lb) == 5);
+
+        SingeFragmentWithTitleActivity zone = list("4", "一口价", 60);
+        waitFor("the zone", () -> count(zone, R.id.classify_lb) == 4);
+        moreAfterAFailure(zone, "api/one_price/list");
+        waitFor("page 2", () -> count(zone, R.id.classify_lb) == 6);
     }
 
     // ---- rules and branches ----

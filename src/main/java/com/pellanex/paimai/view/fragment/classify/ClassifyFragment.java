@@ -113,7 +113,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 // The page is bumped before the fetch, so the request asks for the next page. Mode
-                // 3 reloads within the selected category.
+                // 3 reloads within the selected category. A page that fails steps it back.
                 page++;
                 if (stock == 3) {
                     getdata(kkid);
@@ -339,6 +339,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg, String description) {
                 if (isFinishing()) return;
+                if (ClassifyFragment.this.page == page) ClassifyFragment.this.page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });
@@ -483,6 +484,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg, String description) {
                 if (isFinishing()) return;
+                page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });

@@ -122,7 +122,8 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The footer is closed at once and page is advanced before the request. With auto
-                // load more off, each pull-up asks for exactly one further page.
+                // load more off, each pull-up asks for exactly one further page. A page that fails
+                // steps it back, so the next pull-up asks for that page again.
                 refreshLayout.finishLoadMore(0);
                 page += 1;
                 getdata(page);
@@ -420,6 +421,7 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
             @Override
             public void onFailure(int status, String error, String location) {
                 if(isFinishing())return;
+                if (page == mPage) page--;
                 T.showShortIfEmpty(error, "获取数据失败");
             }
         });
