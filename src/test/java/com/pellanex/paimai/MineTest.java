@@ -26,6 +26,7 @@ import com.pellanex.paimai.view.fragment.mine.MineFragment;
 import com.pellanex.paimai.widgets.InviteDialog;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 import com.pellanex.paimai.widgets.VipDetailDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -206,6 +207,66 @@ public class MineTest extends AppTest {
         Intent shop = shadowOf(a).getNextStartedActivity();
         assertEquals(55, shop.getIntExtra("type", 0));
         assertEquals(1, shop.getIntExtra("type_id", 0));
+    }
+
+    private static void pullDown(View root) {
+        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        settle();
+        settle();
+    }
+
+    private static Store.ConsignSell sell(Store.User u, boolean paidBack) {
+        Store.ConsignSell c = new Store.ConsignSell();
+        c.id = 90 + server.store().consign_sells.size();
+        c.user_id = u.id;
+        c.goods_id = 304;
+        c.create_time = server.store().now();
+        if (!paidBack) {
+            Store.Payout due = new Store.Payout();
+            due.due = c.create_time + 86_400_000L;
+            c.payouts.add(due);
+        }
+        return c;
+    }
+
+    @Test
+    public void emptyFollowsAndBuyBackRecordsShowTheRowsARefreshBrings() {
+        String wangwu = "13800000003";
+        View mine = mineTab(wangwu);
+        SingeFragmentWithTitleActivity follows = open(main, mine.findViewById(R.id.mine_guanzhu), 30);
+        RecyclerView goods = follows.findViewById(R.id.recyclerview);
+        SingeFragmentWithTitleActivity records = open(main, mine.findViewById(R.id.mine_hgjl), 41);
+        View open = page(records, R.id.view_pager, 0);
+        View done = page(records, R.id.view_pager, 1);
+        waitFor("the empty lists", () -> goods.getVisibility() == View.GONE
+                && open.findViewById(R.id.list_huigou).getVisibility() == View.GONE
+                && done.findViewById(R.id.list_huigou).getVisibility() == View.GONE);
+
+        Store.User u = user(wangwu);
+        u.follow_goods.add(201);
+        server.store().consign_sells.add(sell(u, false));
+        server.store().consign_sells.add(sell(u, true));
+        try {
+            pullDown(screen(follows));
+            assertEquals(View.VISIBLE, goods.getVisibility());
+            assertEquals(1, goods.getAdapter().getItemCount());
+            click(follows.findViewById(R.id.tv_follow_dp));
+            RecyclerView shops = follows.findViewById(R.id.recyclerview1);
+            assertEquals(View.GONE, shops.getVisibility());
+            u.follow_shops.add(1);
+            pullDown(screen(follows));
+            assertEquals(View.VISIBLE, shops.getVisibility());
+            for (View list : new View[]{open, done}) {
+                pullDown(list);
+                assertEquals(View.VISIBLE, list.findViewById(R.id.list_huigou).getVisibility());
+                assertEquals(View.GONE, list.findViewById(R.id.ll_jmtips_empty).getVisibility());
+                assertTrue(text(list).contains("紫砂茶具套装"));
+            }
+        } finally {
+            u.follow_goods.clear();
+            u.follow_shops.clear();
+            server.store().consign_sells.removeIf(c -> c.user_id == u.id);
+        }
     }
 
     @Test

@@ -260,12 +260,13 @@ public class GuanzhuFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Passes the latest shop page to the adapter. An empty page 1 hides the list. An empty later
-     * page leaves it visible so earlier pages stay on screen.
+     * Passes the latest shop page to the adapter. An empty page 1 hides the list, and rows on the
+     * shop tab show it again. An empty later page leaves it visible so earlier pages stay on screen.
      */
     public void initShopAdapter() {//店铺
             if(!rows.isEmpty()){
                 mAdapter1.addAllData(rows);
+                if(!isSpDp) recyclerView1.setVisibility(View.VISIBLE);
             }else {
                 if(dppage==1){
                     recyclerView1.setVisibility(View.GONE);
@@ -284,6 +285,7 @@ public class GuanzhuFragment extends BaseFragment implements View.OnClickListene
     public void initAdapter(){//商品
         if(! items.isEmpty()){
             mAdapter.addAllData(items);
+            if(isSpDp) recyclerView.setVisibility(View.VISIBLE);
         }else {
             if(sppage==1){
                 recyclerView.setVisibility(View.GONE);

@@ -188,6 +188,8 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
                             JMItem item= new JMItem(consignsellid,shopname,shopheadimg,data1,goodstitle,goodsshowimg);
                             mList.add(item);
                         }
+                        ll_jmtips_empty.setVisibility(View.GONE);
+                        list_huigou.setVisibility(View.VISIBLE);
                         initListView();
                     }else {
                         // The empty-state view replaces the list only when no page has been loaded
@@ -260,6 +262,8 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
                             JMItem item= new JMItem(consignsellid,shopname,shopheadimg,data1,goodstitle,goodsshowimg);
                             mList1.add(item);
                         }
+                        ll_jmtips_empty.setVisibility(View.GONE);
+                        list_huigou.setVisibility(View.VISIBLE);
                         initAdapter();
                     }else {
                         // Empty state only when mList1 has never held a page, matching getdata.
