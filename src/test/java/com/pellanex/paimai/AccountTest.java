@@ -635,6 +635,26 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aCardGoesOnOnlyWithTheBankOfItsOwnNumber() {
+        Store.User u = newUser();
+        SingeFragmentWithTitleActivity add = rechargeByCard("50");
+        type(add, R.id.et_bankadd_phone, u.mobile);
+        EditText number = add.findViewById(R.id.et_bankadd_card);
+        for (char c : "6259110000001234".toCharArray()) number.append(String.valueOf(c));
+        add.findViewById(R.id.tv_bank_chongzhi).performClick(); // before the lookup answers
+        assertNull(shadowOf(add).getNextStartedActivity());
+        waitFor("the bank", () -> textOf(add, R.id.tv_bank_name).equals("中国民生银行"));
+        number.setText("");
+        settle();
+        for (char c : "6217000000001234".toCharArray()) number.append(String.valueOf(c));
+        add.findViewById(R.id.tv_bank_chongzhi).performClick();
+        assertNull(shadowOf(add).getNextStartedActivity());
+        waitFor("the new bank", () -> textOf(add, R.id.tv_bank_name).equals("中国建设银行"));
+        tap(add, R.id.tv_bank_chongzhi);
+        assertEquals("中国建设银行借记卡", textOf(follow(add), R.id.tv_bank_name));
+    }
+
+    @Test
     public void aWrongPayPasswordStopsTheWithdrawal() {
         Store.User u = withBank(newUser());
         u.pay_password = "123456";

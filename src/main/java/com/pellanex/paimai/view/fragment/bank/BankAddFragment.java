@@ -169,7 +169,7 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
             // "1234 5678 9012 3456": 16 digits plus three spaces.
             if (editString.length()>18){
                 // The lookup runs once while the number stays long. Shortening the number resets
-                // the flag, so a later lookup can follow.
+                // the flag and forgets the bank, so a later lookup can follow.
                 if (!isGetBankInfo){
                     getBankInfo();
                     isGetBankInfo=true;
@@ -178,7 +178,9 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
                 isGetBankInfo = false;
                 aqm = "";
                 yxq = "";
+                bank = null;
                 ll_card_item.setVisibility(View.GONE);
+                ll_xyk_item.setVisibility(View.GONE);
 
             }
         }
@@ -213,8 +215,8 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
                 }
                 bank_head.loadView(lists.data.getLogo(),R.drawable.shape_white);
                 tv_bank_name.setText(lists.data.getBank());
-                // bank, abbreviation and banktype stay null until this succeeds, and onClick and
-                // getBankPay pass them on as they are.
+                // bank, abbreviation and banktype stay null until this succeeds. onClick goes on
+                // only once bank is set; getBankPay passes them on as they are.
                 bank = lists.data.getBank();
                 abbreviation =lists.data.getAbbreviation();
                 banktype = lists.data.getType();
@@ -235,7 +237,7 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.tv_bank_chongzhi:
-
+                if (bank == null) break;
                 // Values are read from the fields at click time, not from the aqm and yxq copies.
                 // The card number loses its spaces, and the expiry keeps its slash.
                 String BANKCARD = et_bankadd_card.getText().toString().trim().replaceAll(" ", "");
