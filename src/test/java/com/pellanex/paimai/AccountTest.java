@@ -385,7 +385,7 @@ public class AccountTest extends AppTest {
         SingeFragmentWithTitleActivity pay = follow(list);
         assertEquals("中国工商银行借记卡", textOf(pay, R.id.tv_bank_name));
         assertEquals("100", textOf(pay, R.id.tv_recharge_jine));
-        assertEquals("已向您的预留手机(尾号" + u.mobile + ")发送了一条验证码短信", textOf(pay, R.id.tv_bank_tip));
+        assertEquals("已向您的预留手机(尾号" + u.mobile.substring(7) + ")发送了一条验证码短信", textOf(pay, R.id.tv_bank_tip));
         confirmCardPayment(pay, u.mobile, null);
         waitFor("the answer", () -> "银行未确认扣款，支付未完成".equals(toast()));
         assertNull(shown(LkAlertDIalog.class));

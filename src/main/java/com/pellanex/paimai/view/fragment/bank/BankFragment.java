@@ -368,8 +368,8 @@ public class BankFragment extends BaseFragment implements View.OnClickListener{
             money = money.substring(1);
         }
         tv_recharge_jine.setText(money);
-        // phone_num is inserted whole into the message, however many digits it has.
-        tv_bank_tip.setText("已向您的预留手机(尾号"+phone_num+")发送了一条验证码短信");
+        // Only the last four digits of phone_num go into the message.
+        tv_bank_tip.setText("已向您的预留手机(尾号"+phone_num.substring(Math.max(0, phone_num.length() - 4))+")发送了一条验证码短信");
     }
     /**
      * 请求银行卡接口
