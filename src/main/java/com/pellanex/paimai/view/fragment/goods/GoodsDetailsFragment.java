@@ -198,6 +198,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                 if (isFinishing()) {
                                     return;
                                 }
+                                scid = 0;
                                 T.showShort(Utils.ifEmpty(msg, R.string.stock_detail_add_failure));
                             }
                         });
@@ -227,6 +228,7 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                                 if (isFinishing()) {
                                     return;
                                 }
+                                scid = 1;
                                 T.showShort(Utils.ifEmpty(msg, R.string.stock_detail_add_failure));
                             }
                         });

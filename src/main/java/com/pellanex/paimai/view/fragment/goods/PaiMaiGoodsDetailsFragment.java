@@ -258,7 +258,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                 if (App.getInstance().isLogin(mContext)) {
                     // scid mirrors the follow state from the details response: 0 means not
                     // followed, 1 means followed. It flips before the request, so the next tap
-                    // sends the opposite action.
+                    // sends the opposite action; a failed request flips it back.
                     if (scid == 0) {
                         scid = 1;
                         // The fourth argument is 1 for follow here and 0 in the unfollow branch
@@ -288,6 +288,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                                 if (isFinishing()) {
                                     return;
                                 }
+                                scid = 0;
                                 T.showShort(Utils.ifEmpty(msg, R.string.stock_detail_add_failure));
                             }
                         });
@@ -317,6 +318,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                                 if (isFinishing()) {
                                     return;
                                 }
+                                scid = 1;
                                 T.showShort(Utils.ifEmpty(msg, R.string.stock_detail_add_failure));
 
                             }
@@ -565,6 +567,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                         goods_sja44.setText(end_time + "");
                         goods_sja1.setText("结拍时间：");
                         goods_sja4.setText("结拍时间：");
+                        goods_djs.setVisibility(View.GONE);
 
                     } else if (status == 4) {
                         goods_sj.setVisibility(View.VISIBLE);
@@ -578,6 +581,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                         goods_sja44.setText(end_time + "");
                         goods_sja1.setText("结拍时间：");
                         goods_sja4.setText("结拍时间：");
+                        goods_djs.setVisibility(View.GONE);
                     } else {
                         String s4 = "起拍价:<font color=\"#4CAF7A\">" + "¥" + s1 + "</font>";
                         jl.setText(Html.fromHtml(s4));
