@@ -377,7 +377,7 @@ public class InviteFragment extends BaseFragment implements View.OnClickListener
                                     executor.execute();
                                 }
                             });
-                            LkAlertDIalog alertDIalog = callDIalog.setContentText(context.getString(R.string.gallery_permissions_rationale, permissionNames));
+                            LkAlertDIalog alertDIalog = callDIalog.setContentText(message);
                             //设置其他属性
                             alertDIalog.setCanceledOnTouchOutside(false);
                             callDIalog.show();
