@@ -476,8 +476,8 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                     String address=jsonObject3.getString("address");
                     String is_default=jsonObject3.getString("is_default");
                     // An addr id of 0 means the user has no address, so the add-address entry is
-                    // shown instead of the address card.
-                    if(dzid==0){
+                    // shown instead of the address card, unless one was picked.
+                    if(dzid==0 && sssid==0){
                             mydz.setVisibility(View.VISIBLE);
                             ydz.setVisibility(View.GONE);
 
