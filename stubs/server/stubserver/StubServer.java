@@ -183,14 +183,9 @@ public class StubServer {
         });
     }
 
-    /** Adds a path such as "api/home" (no leading slash). */
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
-    }
-
-    /** The handler of the path, so a test can put it back after standing in for it. */
-    public Handler handler(String path) {
-        return routes.get(path);
+    /** Adds a path such as "api/home" (no leading slash); returns the handler it replaces, if any. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** Adds a handler for every path starting with prefix, such as "img/". */

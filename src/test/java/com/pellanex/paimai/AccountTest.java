@@ -412,7 +412,7 @@ public class AccountTest extends AppTest {
         SingeFragmentWithTitleActivity pay = follow(list);
         assertEquals("中国工商银行借记卡", textOf(pay, R.id.tv_bank_name));
         assertEquals("100", textOf(pay, R.id.tv_recharge_jine));
-        assertEquals("已向您的预留手机(尾号" + u.mobile + ")发送了一条验证码短信", textOf(pay, R.id.tv_bank_tip));
+        assertEquals("已向您的预留手机(尾号" + u.mobile.substring(7) + ")发送了一条验证码短信", textOf(pay, R.id.tv_bank_tip));
         confirmCardPayment(pay, u.mobile, null);
         waitFor("the answer", () -> "银行未确认扣款，支付未完成".equals(toast()));
         assertNull(shown(LkAlertDIalog.class));
@@ -675,6 +675,26 @@ public class AccountTest extends AppTest {
         follow(add);
         waitFor("the answer", () -> "请输入信用卡安全码和有效期".equals(toast()));
         assertTrue(u.bankcards.isEmpty());
+    }
+
+    @Test
+    public void aCardGoesOnOnlyWithTheBankOfItsOwnNumber() {
+        Store.User u = newUser();
+        SingeFragmentWithTitleActivity add = rechargeByCard("50");
+        type(add, R.id.et_bankadd_phone, u.mobile);
+        EditText number = add.findViewById(R.id.et_bankadd_card);
+        for (char c : "6259110000001234".toCharArray()) number.append(String.valueOf(c));
+        add.findViewById(R.id.tv_bank_chongzhi).performClick(); // before the lookup answers
+        assertNull(shadowOf(add).getNextStartedActivity());
+        waitFor("the bank", () -> textOf(add, R.id.tv_bank_name).equals("中国民生银行"));
+        number.setText("");
+        settle();
+        for (char c : "6217000000001234".toCharArray()) number.append(String.valueOf(c));
+        add.findViewById(R.id.tv_bank_chongzhi).performClick();
+        assertNull(shadowOf(add).getNextStartedActivity());
+        waitFor("the new bank", () -> textOf(add, R.id.tv_bank_name).equals("中国建设银行"));
+        tap(add, R.id.tv_bank_chongzhi);
+        assertEquals("中国建设银行借记卡", textOf(follow(add), R.id.tv_bank_name));
     }
 
     @Test

@@ -150,9 +150,9 @@ public class BrowseTest extends AppTest {
         List<Store.Banner> rows = server.store().home_activity_rows;
         List<Store.Banner> old = new ArrayList<>(rows);
         rows.clear();
-        StubServer.Handler header = server.handler("api/home");
+        StubServer.Handler[] header = new StubServer.Handler[1];
         AtomicInteger asked = new AtomicInteger();
-        server.route("api/home", req -> asked.incrementAndGet() == 1 ? Reply.fail(0, "服务器繁忙") : header.handle(req));
+        header[0] = server.route("api/home", req -> asked.incrementAndGet() == 1 ? Reply.fail(0, "服务器繁忙") : header[0].handle(req));
         try {
             MainActivity a = tabs();
             View home = tab(a, MainFragment.class).getView();
@@ -161,7 +161,7 @@ public class BrowseTest extends AppTest {
             settle();
             assertEquals(2, asked.get());
         } finally {
-            server.route("api/home", header);
+            server.route("api/home", header[0]);
             rows.addAll(old);
         }
     }

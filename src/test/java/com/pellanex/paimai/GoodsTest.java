@@ -22,10 +22,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
 
+import stubserver.ApiError;
+import stubserver.Reply;
 import stubserver.Store;
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -216,6 +223,45 @@ public class GoodsTest extends AppTest {
         assertFalse(grid(a).contains("天然翡翠耳坠"));
     }
 
+    /** The grid cell showing the title. */
+    private static View cell(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.faddish_name);
+            if (name != null && title.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h400dp")
+    public void sortingAShopWhileItScrollsShowsTheNewOrderWithItsBadges() {
+        SingeFragmentWithTitleActivity a = shopOf(goods(201, 4));
+        RecyclerView list = a.findViewById(R.id.main_view);
+        list.scrollToPosition(count(a, R.id.main_view) - 1);
+        waitFor("the next page", () -> count(a, R.id.main_view) == 5 + 3);
+        list.scrollToPosition(0);
+        settle();
+        CountDownLatch answer = new CountDownLatch(1);
+        StubServer.Handler[] own = new StubServer.Handler[1];
+        own[0] = server.route("api/shop/goods", req -> {
+            answer.await();
+            return own[0].handle(req);
+        });
+        try {
+            click(a.findViewById(R.id.text4));
+            for (int i = 0; i < 5; i++) list.scrollBy(0, 200); // before the sorted page arrives
+            assertEquals(Collections.emptyList(), ShadowLog.getLogsForTag("VirtualLayoutManager"));
+        } finally {
+            server.route("api/shop/goods", own[0]);
+            answer.countDown();
+        }
+        waitFor("price up", () -> count(a, R.id.main_view) > 3);
+        list.scrollToPosition(0);
+        settle();
+        assertEquals(View.GONE, cell(list, "不锈钢保温杯").findViewById(R.id.vip).getVisibility());
+        assertEquals(View.VISIBLE, cell(list, "冰种翡翠手镯").findViewById(R.id.vip).getVisibility());
+    }
+
     @Test
     public void followingAShopIsKeptAndCanBeUndone() {
         signIn(ME);
@@ -373,6 +419,59 @@ public class GoodsTest extends AppTest {
         waitFor("all again", () -> count(b, R.id.classify_lb) == 4);
         more(b);
         waitFor("page 2 after the end", () -> count(b, R.id.classify_lb) == 6);
+    }
+
+    @Test
+    public void aZoneKeepsItsFirstCategoryOnRefreshAndOpensWithNone() {
+        String path = "api/one_price/all_classify";
+        StubServer.Handler own = server.route(path, req -> Reply.map("classify",
+                Collections.singletonList(Reply.map("id", 2, "name", "钟表"))));
+        try {
+            SingeFragmentWithTitleActivity a = list("4", "一口价", 60);
+            waitFor("the watches", () -> count(a, R.id.classify_lb) == 1);
+            ((SmartRefreshLayout) a.findViewById(R.id.refreshLayout)).autoRefresh();
+            settle();
+            waitFor("the watches again", () -> count(a, R.id.classify_lb) > 0);
+            assertEquals(1, count(a, R.id.classify_lb));
+
+            server.route(path, req -> Reply.map("classify", new ArrayList<>()));
+            SingeFragmentWithTitleActivity none = list("4", "一口价", 60);
+            assertEquals(0, ((android.widget.AdapterView<?>) none.findViewById(R.id.jf_hlv)).getAdapter().getCount());
+        } finally {
+            server.route(path, own);
+        }
+    }
+
+    /** Pulls up once while the path fails, then once more with the stand-in answering again. */
+    private static void moreAfterAFailure(Activity a, String path) {
+        StubServer.Handler own = server.route(path, req -> {
+            throw new ApiError(0, "网络繁忙");
+        });
+        try {
+            more(a);
+            assertEquals("网络繁忙", toast());
+        } finally {
+            server.route(path, own);
+        }
+        more(a);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadIsAskedForAgain() {
+        SingeFragmentWithTitleActivity a = open(c -> Activities.startSingleWithTitleActivity(c, "6", "尊享拍", 61));
+        waitFor("on sale", () -> count(a, R.id.classify_vipfuli) == 4);
+        moreAfterAFailure(a, "api/home/zunxiang");
+        waitFor("page 2", () -> count(a, R.id.classify_vipfuli) == 5);
+
+        SingeFragmentWithTitleActivity b = list("1", "珠宝玉石", 50);
+        waitFor("the goods", () -> count(b, R.id.classify_lb) == 4);
+        moreAfterAFailure(b, "api/classify_goods");
+        waitFor("page 2", () -> count(b, R.id.classify_lb) == 5);
+
+        SingeFragmentWithTitleActivity zone = list("4", "一口价", 60);
+        waitFor("the zone", () -> count(zone, R.id.classify_lb) == 4);
+        moreAfterAFailure(zone, "api/one_price/list");
+        waitFor("page 2", () -> count(zone, R.id.classify_lb) == 6);
     }
 
     // ---- rules and branches ----

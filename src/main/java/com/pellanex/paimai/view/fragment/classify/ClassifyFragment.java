@@ -113,7 +113,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshlayout) {
                 // The page is bumped before the fetch, so the request asks for the next page. Mode
-                // 3 reloads within the selected category.
+                // 3 reloads within the selected category. A page that fails steps it back.
                 page++;
                 if (stock == 3) {
                     getdata(kkid);
@@ -339,6 +339,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg, String description) {
                 if (isFinishing()) return;
+                if (ClassifyFragment.this.page == page) ClassifyFragment.this.page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });
@@ -385,9 +386,12 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     hlv.setAdapter(horizontalListViewAdapter);
                     //加载第一个分类下的商品
                     page = 1;
-                    // Loading restarts from page 1 of the first category whenever the strip is
-                    // rebuilt.
-                    getdata(atypes.get(0).getId());
+                    // Loading restarts from page 1 of the first category, if there is one, whenever
+                    // the strip is rebuilt; kkid keeps it for refresh and load-more.
+                    if (!atypes.isEmpty()) {
+                        kkid = atypes.get(0).getId();
+                        getdata(kkid);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -480,6 +484,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onFailure(int errorCode, String msg, String description) {
                 if (isFinishing()) return;
+                page--;
                 T.showShortIfEmpty(msg, "获取数据失败");
             }
         });
