@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.pellanex.paimai.view.activity.MainActivity;
 import com.pellanex.paimai.widgets.LingKViewPage;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -171,6 +172,19 @@ public abstract class AppTest {
         long t = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    /** Pulls the list under the view's refresh layout up for its next page. */
+    protected static void pullUp(View root) {
+        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
+        settle();
+    }
+
+    /** Pulls the list under the view's refresh layout down to reload it. */
+    protected static void pullDown(View root) {
+        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
+        settle();
         settle();
     }
 

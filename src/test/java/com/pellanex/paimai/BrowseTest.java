@@ -497,17 +497,6 @@ public class BrowseTest extends AppTest {
         settle();
     }
 
-    private static void pullUp(View root) {
-        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoLoadMore();
-        settle();
-    }
-
-    private static void pullDown(View root) {
-        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
-        settle();
-        settle();
-    }
-
     private static String footer(View root) {
         View footer = ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).getRefreshFooter().getView();
         return ((TextView) footer.findViewById(com.scwang.smart.refresh.footer.classics.R.id.srl_classics_title)).getText().toString();

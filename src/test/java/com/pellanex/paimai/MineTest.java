@@ -223,12 +223,6 @@ public class MineTest extends AppTest {
         assertEquals(1, shop.getIntExtra("type_id", 0));
     }
 
-    private static void pullDown(View root) {
-        ((SmartRefreshLayout) root.findViewById(R.id.refreshLayout)).autoRefresh();
-        settle();
-        settle();
-    }
-
     private static Store.ConsignSell sell(Store.User u, boolean paidBack) {
         Store.ConsignSell c = new Store.ConsignSell();
         c.id = 90 + server.store().consign_sells.size();

@@ -25,7 +25,6 @@ import com.pellanex.paimai.view.fragment.main.MainFragment;
 import com.pellanex.paimai.widgets.ChuJiaDialog;
 import com.pellanex.paimai.widgets.PmcDialog;
 import com.pellanex.paimai.widgets.PmcWaitDialog;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -266,9 +265,7 @@ public class RoomTest extends AppTest {
         RecyclerView grid = info.findViewById(R.id.jipai);
         waitFor("the category's goods", () -> text(grid).contains("真丝围巾") && !text(grid).contains("清代青花瓷瓶"));
         int shown = grid.getAdapter().getItemCount();
-        ((SmartRefreshLayout) info.findViewById(R.id.refreshLayout)).autoRefresh();
-        settle();
-        settle();
+        pullDown(info);
         assertEquals(shown, grid.getAdapter().getItemCount());
     }
 
