@@ -20,6 +20,7 @@ import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.JpChangciAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.FrescoImageView;
 import com.pellanex.paimai.widgets.MyListView;
@@ -235,13 +236,13 @@ public class JipaiDetailFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()){
 
             case R.id.ll_jpd_ckdd:
-                Activities.startSingleWithTitleActivity(mContext,order_id,38);
+                Activities.startSingleWithTitleActivity(mContext,order_id,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 break;
             case R.id.ll_jd_dianpu:
-                Activities.startSingleWithTitleActivity(mContext,shop_id,55);
+                Activities.startSingleWithTitleActivity(mContext,shop_id,SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
                 break;
             case R.id.ll_jp_shangpin:
-                Activities.startSingleWithTitleActivity(mContext,goods_id,goods_type,43);
+                Activities.startSingleWithTitleActivity(mContext,goods_id,goods_type,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 break;
             // The token is read from SPUtils, with "" as the default. It is joined with "&token=",
             // so contract_url is expected to already hold a query string. Until the detail has

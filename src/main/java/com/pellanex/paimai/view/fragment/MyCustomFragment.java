@@ -12,6 +12,7 @@ import com.pellanex.paimai.toolkit.http.Callback;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import org.json.JSONException;
@@ -109,17 +110,17 @@ public class MyCustomFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()){
             case R.id.rl_kehu_fans_count:
                 // Codes 77, 78 and 80 use the short overload.
-                Activities.startSingleWithTitleActivity(mContext,77);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_KHNUM);
                 break;
             case R.id.rl_kehu_new_fans_count:
-                Activities.startSingleWithTitleActivity(mContext,78);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_KHMONTH);
                 break;
             case R.id.rl_kehu_fans_auction_amount:
                 // Only this row passes a title and an empty second string along with its code.
-                Activities.startSingleWithTitleActivity(mContext,"竞拍总额","",79);
+                Activities.startSingleWithTitleActivity(mContext,"竞拍总额","",SingeFragmentWithTitleActivity.TYPE_KHMONEY);
                 break;
             case R.id.rl_kehu_faa_during_this_month:
-                Activities.startSingleWithTitleActivity(mContext,80);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_KHMMONEY);
                 break;
             default:
                 break;

@@ -50,6 +50,7 @@ import com.pellanex.paimai.utils.SimpleRxGalleryFinal;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.UriUtils;
 import com.pellanex.paimai.utils.Utils;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.FrescoImageView;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
@@ -215,11 +216,11 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.mine_set_NickName:
                 //个人昵称
-                Activities.startSingleWithTitleActivity(mContext, strName, 2);
+                Activities.startSingleWithTitleActivity(mContext, strName, SingeFragmentWithTitleActivity.TYPE_FIXNICKNAME);
                 break;
             case R.id.mine_set_smrz:
                 //实名认证
-                Activities.startSingleWithTitleActivity(mContext,14);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_USER_VERIFY);
                 break;
             case R.id.mine_set_yaoqingma:
                 //邀请码
@@ -227,23 +228,23 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.mine_set_yhk:
                 //银行卡
-                Activities.startSingleWithTitleActivity(mContext,13);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_USER_BANKCARD);
                 break;
             case R.id.mine_set_gywm:
                 //关于我们
-                Activities.startSingleWithTitleActivity(mContext,23);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_GUANYU);
                 break;
             case R.id.mine_set_shdz:
                 //收货地址
-                Activities.startSingleWithTitleActivity(mContext,28);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_SHOUHUO);
                 break;
             case R.id.mine_set_zfmm:
                 //重置支付密码
-                Activities.startSingleWithTitleActivity(mContext,strMobile,47);
+                Activities.startSingleWithTitleActivity(mContext,strMobile,SingeFragmentWithTitleActivity.TYPE_ZFMM);
                 break;
             case R.id.mine_set_xgmm:
                 //修改登录密码
-                Activities.startSingleWithTitleActivity(mContext,3);
+                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_FIXPWD);
                 break;
             // The camera row is set to GONE in showPopMenu, so a click normally reaches only the
             // album or cancel cases.

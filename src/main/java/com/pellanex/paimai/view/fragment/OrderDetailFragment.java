@@ -57,6 +57,7 @@ import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.ChannelsAdapter;
 import com.pellanex.paimai.view.TvAdapter;
 import com.pellanex.paimai.view.TvbAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.EasyDialog;
 import com.pellanex.paimai.widgets.FrescoImageView;
@@ -595,7 +596,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 // The activity is finished before the next screen starts, so back does not return
                 // to this order.
                 getActivity().finish();
-                Activities.startSingleWithTitleActivity(mContext, 45);
+                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_SHOUHUOOK);
             }
 
             @Override
@@ -620,7 +621,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(String result) {
                 if (isFinishing()) return;
 
-                Activities.startSingleWithTitleActivity(mContext, 46);
+                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_THOK);
                 T.showShort("申请成功，请等待客服与您联系！");
             }
 
@@ -855,17 +856,17 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
             case R.id.rl_od_tjdz:
                 // Opens the address screen for this order and finishes the current activity, so
                 // back does not return to this screen.
-                Activities.startSingleWithTitleActivity(mContext, 2, stock, 0, 28);
+                Activities.startSingleWithTitleActivity(mContext, 2, stock, 0, SingeFragmentWithTitleActivity.TYPE_SHOUHUO);
                 getActivity().finish();
                 break;
             case R.id.ll_od_shangpin:
-                Activities.startSingleWithTitleActivity(mContext,goods_id,goods_type,43);
+                Activities.startSingleWithTitleActivity(mContext,goods_id,goods_type,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 break;
             case R.id.ll_od_dianpu:
-                Activities.startSingleWithTitleActivity(mContext,shop_id,55);
+                Activities.startSingleWithTitleActivity(mContext,shop_id,SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
                 break;
             case R.id.tv_chakan_jipai:
-                Activities.startSingleWithTitleActivity(mContext,consign_id,37);
+                Activities.startSingleWithTitleActivity(mContext,consign_id,SingeFragmentWithTitleActivity.TYPE_JIPAIDETAIL);
                 break;
             case R.id.tv_confrim:
                 // Payment is refused until the order has a recipient, and recipient is filled only
@@ -916,7 +917,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         .show();
                 break;
             case R.id.ll_wuliu:
-                Activities.startSingleWithTitleActivity(mContext, stock, 39);
+                Activities.startSingleWithTitleActivity(mContext, stock, SingeFragmentWithTitleActivity.TYPE_WULIUDETAIL);
                 break;
             case R.id.tv_confrim_fahuo:
                 final EasyDialog dialog = new EasyDialog(mContext);

@@ -61,6 +61,7 @@ import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.ChannelsAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.EasyDialog;
 import com.pellanex.paimai.widgets.FrescoImageView;
@@ -991,7 +992,7 @@ public class OrderTabFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (mList.size() > 0) {
-                        Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), 39);
+                        Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), SingeFragmentWithTitleActivity.TYPE_WULIUDETAIL);
                     }
                 }
             });
@@ -1000,7 +1001,7 @@ public class OrderTabFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if (mList.size() > 0) {
-                        Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), 38);
+                        Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                     }
                 }
             });
@@ -1076,7 +1077,7 @@ public class OrderTabFragment extends BaseFragment {
                     T.showShort("收货成功");
                     // Finishes the host activity and opens screen 45 after a confirmed receipt.
                     getActivity().finish();
-                    Activities.startSingleWithTitleActivity(mContext, 45);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_SHOUHUOOK);
                 }
 
                 @Override

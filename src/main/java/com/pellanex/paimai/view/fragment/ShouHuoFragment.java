@@ -29,6 +29,7 @@ import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.ShouHuolistBAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.AddressPickerDialog;
 
@@ -285,7 +286,7 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
                 // In mode 3 the screen just closes. Mode 2 first opens the next screen with the
                 // chosen address.
                 if(stock!=3){
-                    Activities.startSingleWithTitleActivity(mContext,stock_id,stock_value,dzid,is_default11,address, realname, telephone,38);
+                    Activities.startSingleWithTitleActivity(mContext,stock_id,stock_value,dzid,is_default11,address, realname, telephone,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 }
                 getActivity().finish();
             }

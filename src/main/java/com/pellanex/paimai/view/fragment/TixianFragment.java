@@ -24,6 +24,7 @@ import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.math.BigDecimal;
@@ -199,7 +200,7 @@ public class TixianFragment extends BaseFragment implements View.OnClickListener
                 getActivity().finish();
                 break;
             case R.id.tv_bankName:
-                Activities.startSingleWithTitleActivity(mContext, 13);
+                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_BANKCARD);
                 break;
             case R.id.tv_qbtx:
                 // Fills in the full available amount. This also triggers the text watcher and its
