@@ -152,7 +152,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
                 // A reply without data is routed to onFailure with an empty errorinfo, so the
                 // toast shows the default text.
-                Response<Mineinfo> response= (Response<Mineinfo>) JsonUtils.parseJson(responseStr,new TypeToken<Response<Mineinfo>>(){}.getType());
+                Response<Mineinfo> response= JsonUtils.parseJson(responseStr,new TypeToken<Response<Mineinfo>>(){}.getType());
                 if (response.data == null) { //数据为空
                     onFailure(-1, "", responseStr);
                     return;
@@ -293,7 +293,6 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
                 break;
             case R.id.set_quitSafe1:
-                ShowReceived:
                 T.showShort("已收到请求！");
                 break;
             case R.id.cancel_takephoto:
@@ -399,7 +398,6 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                         // The crop result is uploaded only when it is a File; anything else shows
                         // a failure toast.
                         if (t != null && t instanceof File ) {
-                            getActivity();
                             File file = (File) t;
                             Log.d("zxf1111", "file: "+file.getAbsolutePath());
                             uploadHead(file);
