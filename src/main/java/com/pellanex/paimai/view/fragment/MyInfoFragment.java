@@ -467,7 +467,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     /**
      * 拍照或从相册获取头像
      */
-    private void getHeadFromCamera(final boolean ablbum) {
+    private void getHeadFromCamera(final boolean album) {
         // The same three permissions are checked here and requested below. If all are already
         // held, the picker opens directly and the request dialog is skipped.
         StandardChecker checker = new StandardChecker();
@@ -523,10 +523,10 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     .onGranted(new Action() {
                         @Override
                         public void onAction(List<String> permissions) {
-                            // ablbum selects the gallery when true and the camera when false, both
+                            // album selects the gallery when true and the camera when false, both
                             // after grant and in the already-granted branch.
-                            if (!ablbum) {
-                                openCarmea();
+                            if (!album) {
+                                openCamera();
                             } else {
                                 getHeadFromAlbum();
                             }
@@ -534,8 +534,8 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
                     })
                     .start();
         } else {
-            if (!ablbum) {
-                openCarmea();
+            if (!album) {
+                openCamera();
             } else {
                 getHeadFromAlbum();
             }
@@ -543,7 +543,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
 
     }
 
-    private void openCarmea() {
+    private void openCamera() {
         SimpleRxGalleryFinal.get()
                 .init(new SimpleRxGalleryFinal.RxGalleryFinalCropListener() {
                     @Override
