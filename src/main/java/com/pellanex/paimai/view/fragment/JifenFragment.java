@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the current and frozen point totals and a list of point log entries. The first page comes
- * from getFans(); later pages come from getJifenDetail() on pull-to-refresh or load-more.
+ * from getJifen(); later pages come from getJifenDetail() on pull-to-refresh or load-more.
  */
 public class JifenFragment extends BaseFragment implements View.OnClickListener {
 
@@ -49,8 +49,8 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
         tv_jifen_dangqian = (TextView) view.findViewById(R.id.tv_jifen_dangqian);
         tv_jifen_dongjie = (TextView) view.findViewById(R.id.tv_jifen_dongjie);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        RefreshLayout refreshljfen=view.findViewById(R.id.refreshLayout);
-        refreshljfen.setOnRefreshListener(
+        RefreshLayout refreshLayout=view.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(
                 new OnRefreshListener() {
                     @Override
                     public void onRefresh(RefreshLayout refreshLayout) {
@@ -67,7 +67,7 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
                         getJifenDetail();
                     }
                 });
-        refreshljfen.setOnLoadMoreListener(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 // The footer closes at once. page is raised before the request so that the call
@@ -90,7 +90,7 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
 
         // Only the totals request runs on start. getJifenDetail() runs only from refresh or
         // load-more.
-        getFans();
+        getJifen();
 
 
     }
@@ -170,7 +170,7 @@ public class JifenFragment extends BaseFragment implements View.OnClickListener 
      * Loads the point totals together with an initial set of log entries, and fills both total
      * views.
      */
-    private void getFans() {
+    private void getJifen() {
 
         Api.getJifen(mContext, new Callback() {
             @Override
