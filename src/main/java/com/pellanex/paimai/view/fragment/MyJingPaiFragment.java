@@ -292,9 +292,9 @@ public class MyJingPaiFragment extends BaseFragment implements View.OnClickListe
                     JSONObject object = new JSONObject(data);
                     // Compared as text: only exactly "0" hides the total, so a value such as
                     // "0.00" is shown.
-                    String msg = object.getString("total_win_price");
-                    if (!msg.equals("0")){
-                        tv_wpfc.setText(msg);
+                    String total_win_price = object.getString("total_win_price");
+                    if (!total_win_price.equals("0")){
+                        tv_wpfc.setText(total_win_price);
                         tv_wpfc.setVisibility(View.VISIBLE);
                         tv_wpfc_title.setVisibility(View.VISIBLE);
                     }else {
