@@ -71,7 +71,7 @@ public class UserVerifyFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.shiming_btn_AgreeSubmit:
                 if (checkInput()) {
-                    initNet(shiming_indentifyName.getText().toString().trim(), shiming_indentifyID.getText().toString().trim());
+                    uploadId(shiming_indentifyName.getText().toString().trim(), shiming_indentifyID.getText().toString().trim());
                 }
                 break;
 
@@ -149,7 +149,7 @@ public class UserVerifyFragment extends BaseFragment implements View.OnClickList
 
 
 
-    private void initNet(String realname, String idcard_no) {
+    private void uploadId(String realname, String idcard_no) {
         Api.uploadId(mContext, realname, idcard_no, new Callback() {
             @Override
             public void onStart() {
