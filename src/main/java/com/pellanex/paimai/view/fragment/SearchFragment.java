@@ -85,7 +85,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     /**
      * The last submitted search text. Load-more and tab switches search with it again.
      */
-    String tostring;
+    String keyword;
 
 
     /**
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 // The page is bumped before the request so the next page is asked for. The spinner
                 // closes after a fixed 1000 ms, whatever the response.
                 page += 1;
-                searchs(tostring, searchType);
+                searchs(keyword, searchType);
                 refreshLayout.finishLoadMore(1000);
             }
         });
@@ -145,7 +145,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         //搜索
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             String stringEtSearch = mEtSearch.getText().toString();
-            tostring = stringEtSearch;
+            keyword = stringEtSearch;
             // The page resets to 1 even when the input is empty and no request goes out.
             page = 1;
             if (stringEtSearch == null || stringEtSearch.equals("")) {
@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     shopadapter = new ShopRecyclerViewAdapter(mContext);
                     recyclerView.setAdapter(shopadapter);
                 }
-                searchs(tostring, searchType);
+                searchs(keyword, searchType);
             }
         });
         //删除搜索记录
@@ -272,7 +272,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                     adapter = new RecyclerViewAdapter(mContext);
                     recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                     recyclerView.setAdapter(adapter);
-                    tostring = name;
+                    keyword = name;
                     searchs(name, 0);
                 }
             });
@@ -293,12 +293,12 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
      * The term is added to the history on every call, including load-more and tab switches, and
      * saved before the empty check. initView later parses this key as a JSON array.
      */
-    private void searchs(String tostring, int searchType) {
-        stringArrayList.add(tostring);
+    private void searchs(String keyword, int searchType) {
+        stringArrayList.add(keyword);
         SPUtils.put("stringArrayList", stringArrayList);
         // For an empty term the history is still updated, but no request is sent.
-        if (Utils.isEmpty(tostring)) return;
-        Api.search_stock(mContext, tostring, searchType, page, new Callback() {
+        if (Utils.isEmpty(keyword)) return;
+        Api.search_stock(mContext, keyword, searchType, page, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;
@@ -455,7 +455,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(adapter);
                 page = 1;
-                searchs(tostring, searchType);
+                searchs(keyword, searchType);
                 break;
             case R.id.search_sp:
                 searchType = 1;
@@ -467,7 +467,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
                 recyclerView.setAdapter(adapter);
                 page = 1;
-                searchs(tostring, searchType);
+                searchs(keyword, searchType);
                 break;
             case R.id.search_dp:
                 searchType = 2;
@@ -481,7 +481,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
                 shopadapter = new ShopRecyclerViewAdapter(mContext);
                 recyclerView.setAdapter(shopadapter);
                 page = 1;
-                searchs(tostring, searchType);
+                searchs(keyword, searchType);
                 break;
         }
     }
