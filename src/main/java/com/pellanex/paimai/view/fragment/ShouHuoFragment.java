@@ -166,19 +166,19 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
                 // The list is rebuilt from scratch on every load, so reloading after a save or
                 // delete never duplicates rows.
                 mList1 = new ArrayList<ShuoHuoBean.Rows>();
-                Response<ShuoHuoBean> dd = JsonUtils.parseJson(body,new TypeToken<Response<ShuoHuoBean>>(){}.getType());
-                if (dd.data.getRows().size()==0){
+                Response<ShuoHuoBean> response = JsonUtils.parseJson(body,new TypeToken<Response<ShuoHuoBean>>(){}.getType());
+                if (response.data.getRows().size()==0){
                     mList1.clear();
                     initViewAdapter();
                 }else{
-                    for (int i=0;i<dd.data.getRows().size();i++){
-                        int id = dd.data.getRows().get(i).getId();
-                        String realname =dd.data.getRows().get(i).getRealname();
-                        String telephone =dd.data.getRows().get(i).getTelephone();
-                        String address = dd.data.getRows().get(i).getAddress();
+                    for (int i=0;i<response.data.getRows().size();i++){
+                        int id = response.data.getRows().get(i).getId();
+                        String realname =response.data.getRows().get(i).getRealname();
+                        String telephone =response.data.getRows().get(i).getTelephone();
+                        String address = response.data.getRows().get(i).getAddress();
                         // Written once per row, so after the loop this holds the last row's flag.
                         // A row tap overwrites it again.
-                        is_default11 =dd.data.getRows().get(i).getIs_default();
+                        is_default11 =response.data.getRows().get(i).getIs_default();
                         ShuoHuoBean.Rows rows = new ShuoHuoBean.Rows(id,realname,telephone,address,is_default11);
                         mList1.add(rows);
                     }
@@ -324,25 +324,25 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
                 if (isFinishing()) {
                     return;
                 }
-                Response<SingleAreaBean> dd = JsonUtils.parseJson(body,new TypeToken<Response<SingleAreaBean>>(){}.getType());
-                if (dd.data!=null){
-                    ed_sh_name.setText(dd.data.getRealname());
-                    ed_sh_phone.setText(dd.data.getTelephone());
-                    is_defaultRE = dd.data.isIs_default();
+                Response<SingleAreaBean> response = JsonUtils.parseJson(body,new TypeToken<Response<SingleAreaBean>>(){}.getType());
+                if (response.data!=null){
+                    ed_sh_name.setText(response.data.getRealname());
+                    ed_sh_phone.setText(response.data.getTelephone());
+                    is_defaultRE = response.data.isIs_default();
                     // The switch, and the flag it sends, start from the record's own default.
                     isChoose = is_defaultRE;
                     ((SwitchButton) getView().findViewById(R.id.switch_button)).setChecked(isChoose);
-                    addressRE = dd.data.getAddress();
+                    addressRE = response.data.getAddress();
                     et_xxdz.setText(addressRE);
-                    province_idRE = dd.data.getProvince_id();
-                    city_idRE = dd.data.getCity_id();
-                    area_idRE = dd.data.getArea_id();
+                    province_idRE = response.data.getProvince_id();
+                    city_idRE = response.data.getCity_id();
+                    area_idRE = response.data.getArea_id();
                     // Filling area_id here lets the save pass its area check without reopening the
                     // region picker.
                     area_id =String.valueOf(area_idRE);
-                    String p_name = dd.data.getProvince_name();
-                    String c_name = dd.data.getCity_name();
-                    String a_name = dd.data.getArea_name();
+                    String p_name = response.data.getProvince_name();
+                    String c_name = response.data.getCity_name();
+                    String a_name = response.data.getArea_name();
                     // Names are joined with no separator, while the picker joins them with tabs.
                     tv_sh_dq.setText(p_name + c_name+ a_name);
                 }else{
