@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,8 +111,8 @@ public class ShouHuoFragment extends BaseFragment implements View.OnClickListene
         btn_saveshouhuo.setOnClickListener(this);
         ed_sh_name = (EditText) view.findViewById(R.id.ed_sh_name);
         ed_sh_phone = (EditText) view.findViewById(R.id.ed_sh_phone);
-        // 2 is InputType.TYPE_CLASS_NUMBER, so the phone field opens a numeric keyboard.
-        ed_sh_phone.setInputType(2);
+        // The phone field opens a numeric keyboard.
+        ed_sh_phone.setInputType(InputType.TYPE_CLASS_NUMBER);
         et_xxdz = (EditText) view.findViewById(R.id.et_xxdz);
         tv_sh_dq = (TextView) view.findViewById(R.id.tv_sh_dq);
         tv_sh_dq.setOnClickListener(this);

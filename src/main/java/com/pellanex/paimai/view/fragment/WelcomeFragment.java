@@ -3,6 +3,7 @@ package com.pellanex.paimai.view.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,7 +74,7 @@ public class WelcomeFragment extends BaseFragment {
                     // Declining shows a second prompt. Confirm behaves like agreeing; cancel
                     // exits.
                     new LkAlertDIalog(mContext)
-                            .setContentText("需同意个人信息保护指引才能继续使用真享拍APP", 17)
+                            .setContentText("需同意个人信息保护指引才能继续使用真享拍APP", Gravity.CENTER)
                             .showConfirm(true)
                             .setCancelText("退出应用")
                             .setConfirmText("同意引导")
