@@ -164,10 +164,9 @@ public class TabFragment extends BaseFragment {
                     JSONArray array = new JSONArray(rows);
                     // Each total and its title are shown together only when the key is present and
                     // not JSON null; otherwise both are hidden.
-                    boolean start_price_total = Obj.isNull("start_price_total");
-                    if (!start_price_total) {
-                        String start_price_total1 = Obj.getString("start_price_total");
-                        tv_qpze.setText(start_price_total1);
+                    if (!Obj.isNull("start_price_total")) {
+                        String start_price_total = Obj.getString("start_price_total");
+                        tv_qpze.setText(start_price_total);
                         tv_qpze.setVisibility(View.VISIBLE);
                         tv_qpze_title.setVisibility(View.VISIBLE);
                     } else {
@@ -175,10 +174,9 @@ public class TabFragment extends BaseFragment {
                         tv_qpze_title.setVisibility(View.GONE);
                     }
 
-                    boolean royalty_total = Obj.isNull("royalty_total");
-                    if (!royalty_total) {
-                        String royalty_total1 = Obj.getString("royalty_total");
-                        tv_wpfc.setText(royalty_total1);
+                    if (!Obj.isNull("royalty_total")) {
+                        String royalty_total = Obj.getString("royalty_total");
+                        tv_wpfc.setText(royalty_total);
                         tv_wpfc.setVisibility(View.VISIBLE);
                         tv_wpfc_title.setVisibility(View.VISIBLE);
                     } else {
@@ -186,10 +184,9 @@ public class TabFragment extends BaseFragment {
                         tv_wpfc_title.setVisibility(View.GONE);
                     }
 
-                    boolean fail_total = Obj.isNull("fail_total");
-                    if (!fail_total) {
-                        String fail_total1 = Obj.getString("fail_total");
-                        tv_wyj.setText(fail_total1);
+                    if (!Obj.isNull("fail_total")) {
+                        String fail_total = Obj.getString("fail_total");
+                        tv_wyj.setText(fail_total);
                         tv_wyj.setVisibility(View.VISIBLE);
                         tv_wyj_title.setVisibility(View.VISIBLE);
                     } else {
