@@ -48,12 +48,12 @@ public class TabFragment extends BaseFragment {
      * Both values travel in the arguments and are read back in initData.
      */
     public static TabFragment newInstance(int type, int page) {
-        TabFragment params = new TabFragment();
+        TabFragment fragment = new TabFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
         args.putInt("page", page);
-        params.setArguments(args);
-        return params;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

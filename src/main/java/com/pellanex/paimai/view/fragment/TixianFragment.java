@@ -62,15 +62,15 @@ public class TixianFragment extends BaseFragment implements View.OnClickListener
     private boolean isBindService = false;
 
     public static TixianFragment newInstance(String account, String bankName, String bankNum, String rate, String tixianTip) {
-        TixianFragment params = new TixianFragment();
+        TixianFragment fragment = new TixianFragment();
         Bundle args = new Bundle();
         args.putString("account", account);
         args.putString("bankName", bankName);
         args.putString("bankNum", bankNum);
         args.putString("rate", rate);
         args.putString("tixianTip", tixianTip);
-        params.setArguments(args);
-        return params;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
