@@ -34,13 +34,13 @@ public class MyBankCardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 String bankNo = mBankEdit.getText().toString().trim();
-                String bankAdress = mBank_address.getText().toString().trim();
+                String bankAddress = mBank_address.getText().toString().trim();
                 String bank_khyh_str = bank_khyh.getText().toString().trim();
                 // Fields are checked in this order. The first empty one shows its toast and blocks
                 // submit.
                 if (Utils.isEmpty(bankNo)) {
                     T.showShort("银行卡号不能为空");
-                } else if (Utils.isEmpty(bankAdress)) {
+                } else if (Utils.isEmpty(bankAddress)) {
                     T.showShort("开户地址不能为空");
                 } else if (Utils.isEmpty(bank_khyh_str)) {
                     T.showShort("开户银行不能为空");
@@ -63,13 +63,13 @@ public class MyBankCardFragment extends BaseFragment {
         // The fields are read again here, trimmed the same way as in the click check.
         final String bank_khyh_str = bank_khyh.getText().toString().trim();
         final String bankNo = mBankEdit.getText().toString().trim();
-        final String bankAdress = mBank_address.getText().toString().trim();
+        final String bankAddress = mBank_address.getText().toString().trim();
 
 
 
 
         // Argument order is bank_khyh, card number, address.
-        Api.submitBank(mContext,bank_khyh_str,bankNo,bankAdress,new Callback() {
+        Api.submitBank(mContext,bank_khyh_str,bankNo,bankAddress,new Callback() {
             @Override
             public void onStart() {
                 if(isFinishing())

@@ -83,13 +83,13 @@ public class WuliuFragment extends BaseFragment implements View.OnClickListener 
             }
 
             @Override
-            public void onSuccess(String reponse) {
+            public void onSuccess(String response) {
                 // Every callback returns early once isFinishing() is true, so no views are updated
                 // after that point.
                 if(isFinishing()){
                     return;
                 }
-                Response<WuliuBean> bean = JsonUtils.parseJson(reponse,new TypeToken<Response<WuliuBean>>(){}.getType());
+                Response<WuliuBean> bean = JsonUtils.parseJson(response,new TypeToken<Response<WuliuBean>>(){}.getType());
                 if (bean.data!=null) {
                     ydbh = bean.data.getNumber();
                     tv_ydbh.setText("运单编号："+bean.data.getNumber());
@@ -106,11 +106,11 @@ public class WuliuFragment extends BaseFragment implements View.OnClickListener 
                 } else {
                    // A response without data is reported the same way as a failure, with code -1
                    // and an empty message.
-                   onFailure(-1,"",reponse);
+                   onFailure(-1,"",response);
                 }
             }
             @Override
-            public void onFailure(int errCode,String errMessage,String reponse) {
+            public void onFailure(int errCode,String errMessage,String response) {
                 if(isFinishing()){
                     return;
                 }
