@@ -20,6 +20,7 @@ import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
@@ -244,7 +245,7 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
                 String PHONE = et_bankadd_phone.getText().toString().trim();
                 String AQM = et_bankadd_aqm.getText().toString().trim();
                 String YXQ = et_bankadd_yxq.getText().toString().trim();
-                Activities.startSingleWithTitleActivity(mContext,payAdd,comefrom,bank,banktype,abbreviation,BANKCARD,PHONE,AQM,YXQ,"",70);
+                Activities.startSingleWithTitleActivity(mContext,payAdd,comefrom,bank,banktype,abbreviation,BANKCARD,PHONE,AQM,YXQ,"",SingeFragmentWithTitleActivity.TYPE_BANK);
 
                 // The host activity is finished right after the next screen is started.
                 getActivity().finish();
@@ -274,7 +275,7 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
                 String AQM= et_bankadd_aqm.getText().toString().trim();
                 String YXQ= et_bankadd_yxq.getText().toString().trim();
 
-                Activities.startSingleWithTitleActivity(mContext,payAdd,comefrom,bank,banktype,abbreviation,BANKCARD,PHONE,AQM,YXQ,"",70);
+                Activities.startSingleWithTitleActivity(mContext,payAdd,comefrom,bank,banktype,abbreviation,BANKCARD,PHONE,AQM,YXQ,"",SingeFragmentWithTitleActivity.TYPE_BANK);
 
                 getActivity().finish();
 

@@ -15,6 +15,7 @@ import com.pellanex.paimai.bean.Response;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.view.BankListAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.lang.reflect.Type;
@@ -54,7 +55,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
             case R.id.rl_banklist_btn:
                 // The activity is finished after opening the add-card page, so going back does not
                 // return to this list.
-                Activities.startSingleWithTitleActivity(mContext,comefrom,payMoney,72);
+                Activities.startSingleWithTitleActivity(mContext,comefrom,payMoney,SingeFragmentWithTitleActivity.TYPE_BANK_ADD);
                 getActivity().finish();
                 break;
         }
@@ -126,7 +127,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                     // A saved card has no CVV or expiry here, so both are passed as empty strings.
                     // Its non-empty token_id makes BankFragment blank the card number and take the
                     // token request path.
-                    Activities.startSingleWithTitleActivity(mContext,payMoney, comefrom, bank, banktype, abbreviation, bank_card_no, phone_num, "", "",token_id,70);
+                    Activities.startSingleWithTitleActivity(mContext,payMoney, comefrom, bank, banktype, abbreviation, bank_card_no, phone_num, "", "",token_id,SingeFragmentWithTitleActivity.TYPE_BANK);
                     getActivity().finish();
                 }
             });

@@ -50,6 +50,7 @@ import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
 import com.pellanex.paimai.view.RecyclerViewAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.CustomDialog;
 
@@ -146,25 +147,25 @@ public class GoodsDetailsFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     // Uses jftype from the last detail response. The two buttons below pass fixed
                     // types 5 and 0 instead.
-                    Activities.startSingleWithTitleActivity(mContext,jfid, jftype, "一口价",57);
+                    Activities.startSingleWithTitleActivity(mContext,jfid, jftype, "一口价",SingeFragmentWithTitleActivity.TYPE_ORDER_CONFIRM);
                 }
                 break;
             case R.id.goods_dhjp://兑换寄卖
                 if (!App.getInstance().isLogin(mContext)) {
 
                 } else {
-                    Activities.startSingleWithTitleActivity(mContext, jfid, 5, "兑换寄卖",57);
+                    Activities.startSingleWithTitleActivity(mContext, jfid, 5, "兑换寄卖",SingeFragmentWithTitleActivity.TYPE_ORDER_CONFIRM);
                 }
                 break;
             case R.id.goods_jfdh://积分兑换
                 if (!App.getInstance().isLogin(mContext)) {
 
                 } else {
-                    Activities.startSingleWithTitleActivity(mContext, jfid, 0, "积分购买",57);
+                    Activities.startSingleWithTitleActivity(mContext, jfid, 0, "积分购买",SingeFragmentWithTitleActivity.TYPE_ORDER_CONFIRM);
                 }
                 break;
             case R.id.goods_jd://店铺
-                Activities.startSingleWithTitleActivity(mContext, shop_id, 55);
+                Activities.startSingleWithTitleActivity(mContext, shop_id, SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
                 break;
 
             case R.id.goods_sm://关注

@@ -43,6 +43,7 @@ import com.pellanex.paimai.utils.NoScrollWebView;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
 import com.pellanex.paimai.view.RecyclerViewAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.CustomDialog;
 
@@ -252,7 +253,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                 Activities.startH5(mContext, App.getInstance().guize, "拍卖规则", "2");
                 break;
             case R.id.goods_jd:
-                Activities.startSingleWithTitleActivity(mContext, shop_id, 55);
+                Activities.startSingleWithTitleActivity(mContext, shop_id, SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
                 break;
             case R.id.goods_sm:
                 if (App.getInstance().isLogin(mContext)) {
@@ -332,7 +333,7 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
                     // taps before that do nothing.
                     if (paimaichang_id != -1 & paimaichang_type != -1) {
                         //单刊跳转带有title
-                        Activities.startSingleWithTitleActivity(mContext, paimaichang_id, paimaichang_type, max_price, increase_money, 32);
+                        Activities.startSingleWithTitleActivity(mContext, paimaichang_id, paimaichang_type, max_price, increase_money, SingeFragmentWithTitleActivity.TYPE_PAIMAICHANG);
                     }
                 }
                 break;

@@ -29,6 +29,7 @@ import com.pellanex.paimai.utils.Utils;
 import com.pellanex.paimai.view.HorizontalListViewAdapter;
 import com.pellanex.paimai.view.RecyclerViewAdapter;
 import com.pellanex.paimai.view.activity.MainActivity;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -385,41 +386,41 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
         } else if (action_type == 1) {
             Activities.startH5(mContext, action_value, bannerName, "2");
         } else if (action_type == 2) {
-            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, 50);
+            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
         } else if (action_type == 3) {
             // Types 3 and 4 pass action_type on as well. The other types do not.
-            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, bannerName, 43);
+            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, bannerName, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
         } else if (action_type == 4) {
-            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, bannerName, 43);
+            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, bannerName, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
         } else if (action_type == 5) {
-            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, 53);
+            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
         } else if (action_type == 6) {
-            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, 54);
+            Activities.startSingleWithTitleActivity(mContext, action_value, bannerName, SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
         } else if (action_type == 7) {
             // Type 7 dispatches on action_value, which must be non-null here or equals throws.
             // Unknown keys are ignored.
             if (action_value.equals("home_vip")) {
-                Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
             } else if (action_value.equals("integral_shop1")) {//金币商城
                 ((MainActivity) mContext).shopApp(1);
             } else if (action_value.equals("integral_shop2")) {//金币商城
                 ((MainActivity) mContext).shopApp(2);
             } else if (action_value.equals("zero_auction")) {
-                Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍", 60);
+                Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
             } else if (action_value.equals("one_price")) {
-                Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
             } else if (action_value.equals("my_account")) {
                 // When isLogin returns false, nothing is opened here.
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 7);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                 }
             } else if (action_value.equals("my_vip")) {
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 34);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_VIP);
                 }
             } else if (action_value.equals("chat")) {
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 49);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                 }
             }
         }

@@ -49,6 +49,7 @@ import com.pellanex.paimai.utils.RoundImage;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.activity.MainActivity;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.text.DecimalFormat;
@@ -179,7 +180,7 @@ public class MainFragment extends BaseFragment {
                         tip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Activities.startSingleWithTitleActivity(mContext,16);
+                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_SEARCH);
 
                             }
                         });
@@ -229,18 +230,18 @@ public class MainFragment extends BaseFragment {
                                     } else if (action_type == 1) {
                                         Activities.startH5(mContext,action_value,name,"2");
                                     } else if (action_type == 2) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                                     } else if (action_type == 3) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     } else if (action_type == 4) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     }else if (action_type == 5) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                                     }else if (action_type == 6) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                                     } else if (action_type == 7) {
                                         // For type 7, action_value must be non-null because equals
@@ -248,34 +249,34 @@ public class MainFragment extends BaseFragment {
                                         // integral_shop keys cast mContext to MainActivity, so
                                         // that must be the host.
                                         if (action_value.equals("home_vip")) {//会员
-                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                         } else if (action_value.equals("integral_shop1")) {//积分商城
                                             ((MainActivity)mContext).shopApp(1);
                                         } else if (action_value.equals("integral_shop2")) {//积分商城s
                                             ((MainActivity)mContext).shopApp(2);
                                         } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("one_price")) {//一口价
 
-                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("my_account")) {//钱包
 
                                             // The screen opens only when isLogin returns true;
                                             // otherwise this click does nothing here.
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext, 7);
+                                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                             }
                                         }else if (action_value.equals("my_vip")) {//我的vip
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,34);
+                                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                             }
                                         }else if (action_value.equals("chat")){
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                             }
                                         }
                                     }
@@ -394,47 +395,47 @@ public class MainFragment extends BaseFragment {
                             } else if (action_type == 1) {
                                 Activities.startH5(mContext,action_value,name,"2");
                             } else if (action_type == 2) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                             } else if (action_type == 3) {
-                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                             } else if (action_type == 4) {
-                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                             }else if (action_type == 5) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                             }else if (action_type == 6) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                             } else if (action_type == 7) {
                                 if (action_value.equals("home_vip")) {//会员
-                                    Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                    Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                 } else if (action_value.equals("integral_shop1")) {//积分商城
                                     ((MainActivity)mContext).shopApp(1);
                                 } else if (action_value.equals("integral_shop2")) {//积分商城s
                                     ((MainActivity)mContext).shopApp(2);
                                 } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                    Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                    Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                 } else if (action_value.equals("one_price")) {//一口价
 
-                                    Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                    Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                 } else if (action_value.equals("my_account")) {//钱包
 
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext, 7);
+                                        Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                     }
                                 }else if (action_value.equals("my_vip")) {//我的vip
 
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext,34);
+                                        Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                     }
                                 }else if (action_value.equals("chat")){
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                        Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                     }
                                 }
                             }
@@ -497,47 +498,47 @@ public class MainFragment extends BaseFragment {
                                     } else if (action_type == 1) {
                                         Activities.startH5(mContext,action_value,name,"2");
                                     } else if (action_type == 2) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                                     } else if (action_type == 3) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     } else if (action_type == 4) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     }else if (action_type == 5) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                                     }else if (action_type == 6) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                                     } else if (action_type == 7) {
                                         if (action_value.equals("home_vip")) {//会员
-                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                         } else if (action_value.equals("integral_shop1")) {//积分商城
                                             ((MainActivity)mContext).shopApp(1);
                                         } else if (action_value.equals("integral_shop2")) {//积分商城s
                                             ((MainActivity)mContext).shopApp(2);
                                         } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("one_price")) {//一口价
 
-                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("my_account")) {//钱包
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext, 7);
+                                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                             }
                                         }else if (action_value.equals("my_vip")) {//我的vip
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,34);
+                                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                             }
                                         }else if (action_value.equals("chat")){
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                             }
                                         }
                                     }
@@ -548,7 +549,7 @@ public class MainFragment extends BaseFragment {
                         jingpaiquLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Activities.startSingleWithTitleActivity(mContext,"11","竞拍区",61);
+                                Activities.startSingleWithTitleActivity(mContext,"11","竞拍区",SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                             }
                         });
 
@@ -743,7 +744,7 @@ public class MainFragment extends BaseFragment {
                                 if (isDel==1){
 
                                 }else {
-                                    Activities.startSingleWithTitleActivity(mContext, id, type,43);
+                                    Activities.startSingleWithTitleActivity(mContext, id, type,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                                 }
 
                             }

@@ -27,6 +27,7 @@ import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
 import com.pellanex.paimai.view.ShopAdapter;
 import com.pellanex.paimai.view.activity.MainActivity;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -228,39 +229,39 @@ public class MarketFragment extends BaseFragment implements ShopAdapter.OnSelect
         }else if (action_type == 1){//在APP内部打开 h5 活动
             Activities.startH5(mContext, action_value, name, "2");
         }else if (action_type == 2){//外部打开 h5
-            Activities.startSingleWithTitleActivity(mContext, action_value, name, 50);
+            Activities.startSingleWithTitleActivity(mContext, action_value, name, SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
         }else if (action_type == 3){//拍卖会跳转
-            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, name, 43);
+            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, name, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
         }else if (action_type == 4) {//商城跳转
-            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, name, 43);
+            Activities.startSingleWithTitleActivity(mContext, action_type, action_value, name, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
         }else if (action_type == 5){//秀场
-            Activities.startSingleWithTitleActivity(mContext, action_value, name, 53);
+            Activities.startSingleWithTitleActivity(mContext, action_value, name, SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
         }else if (action_type == 6){//直播
-            Activities.startSingleWithTitleActivity(mContext, action_value, name,54);
+            Activities.startSingleWithTitleActivity(mContext, action_value, name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
         }else if (action_type == 7){//内部指定页
             // For type 7, action_value names an internal page. Unknown keys do nothing.
             if (action_value.equals("home_vip")){//会员购物
-                Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
             }else if (action_value.equals("integral_shop1")){//积分和福利专区
                 ((MainActivity) mContext).shopApp(1);
             }else if (action_value.equals("integral_shop2")){//竞拍会员
                 ((MainActivity) mContext).shopApp(2);
             }else if (action_value.equals("zero_auction")){//0元起拍
-                Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍", 60);
+                Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
             }else if (action_value.equals("one_price")){//一口价
-                Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
             }else if (action_value.equals("my_account")){//我的钱包
                 // These entries open only when isLogin returns true.
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext,7 );
+                    Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT );
                 }
             }else if (action_value.equals("my_vip")){//我的会员
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 34);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_VIP);
                 }
             }else if (action_value.equals("chat")){//私信聊天
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, -1,-1, 49);
+                    Activities.startSingleWithTitleActivity(mContext, -1,-1, SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                 }
             }
 

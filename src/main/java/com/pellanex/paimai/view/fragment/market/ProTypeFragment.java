@@ -14,6 +14,7 @@ import com.pellanex.paimai.bean.AType;
 import com.pellanex.paimai.bean.Childs;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.view.GridViewAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.List;
 
@@ -45,7 +46,7 @@ public class ProTypeFragment  extends Fragment{
                 // from. The id is passed on as a string.
                 int shop_id = childs.get(i).getId();
                 String shop_name = childs.get(i).getName();
-                Activities.startSingleWithTitleActivity(getContext(), shop_id+"", shop_name, 56);
+                Activities.startSingleWithTitleActivity(getContext(), shop_id+"", shop_name, SingeFragmentWithTitleActivity.TYPE_GROUP_CLASSIFY);
             }
         });
         return view;

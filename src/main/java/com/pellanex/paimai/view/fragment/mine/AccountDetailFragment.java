@@ -18,6 +18,7 @@ import com.pellanex.paimai.utils.App;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 
@@ -133,7 +134,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.mine_account_chongzhi://账户资金充值
-                Activities.startSingleWithTitleActivity(mContext, "", 19);
+                Activities.startSingleWithTitleActivity(mContext, "", SingeFragmentWithTitleActivity.TYPE_RECHARGE);
                 break;
             case R.id.mine_account_tixian:
                 checkIsTiXian();
@@ -143,7 +144,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.ll_fensishouyi://跳转到粉丝详情界面
                 String fans_count = String.valueOf(App.getInstance().zUserInfos.fans_count) ;
-                Activities.startSingleWithTitleActivity(mContext, fans_count, 29);
+                Activities.startSingleWithTitleActivity(mContext, fans_count, SingeFragmentWithTitleActivity.TYPE_FENSI);
 
                 break;
         }
@@ -158,7 +159,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                     .setConfirmListener(new LkAlertDIalog.ConfirmListener() {
                         @Override
                         public void confirm() {
-                            Activities.startSingleWithTitleActivity(mContext, 13);
+                            Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_BANKCARD);
                             dIalogs.dismiss();
                         }
                     })
@@ -171,7 +172,7 @@ public class AccountDetailFragment extends BaseFragment implements View.OnClickL
                     .show();
         }else {
             // This uses the values from the last successful getData.
-            Activities.startSingleWithTitleActivity(mContext, account, bankName, bankNum, rate, tixianTip, 5);
+            Activities.startSingleWithTitleActivity(mContext, account, bankName, bankNum, rate, tixianTip, SingeFragmentWithTitleActivity.TYPE_TIXIAN);
         }
 
     }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 /**
@@ -50,7 +51,7 @@ public class HuiGouOkFragment extends BaseFragment implements View.OnClickListen
             case R.id.oderdetail:
                 // finish() only schedules the activity's end, so the start call below still runs.
                 getActivity().finish();
-                Activities.startSingleWithTitleActivity(mContext,ordId,38);
+                Activities.startSingleWithTitleActivity(mContext,ordId,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 break;
         }
     }

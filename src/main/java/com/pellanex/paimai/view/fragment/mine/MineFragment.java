@@ -30,6 +30,7 @@ import com.pellanex.paimai.utils.App;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.CustomDialog;
 import com.pellanex.paimai.widgets.FrescoImageView;
@@ -168,29 +169,29 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 // 钱包
             case R.id.mine_yue:
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 7);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                 }
                 break;
             // The order entries all pass 33 and differ only in the first value. It is 0 for all
             // orders, then 1 to 4 for mine_dfk, mine_dfh, mine_dsh and mine_ywc.
             case R.id.mine_dfk://待付款
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 1, 33);
+                    Activities.startSingleWithTitleActivity(mContext, 1, SingeFragmentWithTitleActivity.TYPE_ORDER);
                 }
                 break;
             case R.id.mine_dfh:
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 2, 33);
+                    Activities.startSingleWithTitleActivity(mContext, 2, SingeFragmentWithTitleActivity.TYPE_ORDER);
                 }
                 break;
             case R.id.mine_dsh:
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 3, 33);
+                    Activities.startSingleWithTitleActivity(mContext, 3, SingeFragmentWithTitleActivity.TYPE_ORDER);
                 }
                 break;
             case R.id.mine_ywc://已完成 or 已卖出
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 4, 33);
+                    Activities.startSingleWithTitleActivity(mContext, 4, SingeFragmentWithTitleActivity.TYPE_ORDER);
                 }
                 break;
             // The avatar and the title icon open the same screen 1. It is called without the 33
@@ -199,57 +200,57 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             case R.id.title_right_icon1://修改头像
                 // 开始编辑用户信息
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 1);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MYINFO);
                 }
                 break;
             case R.id.rl_allorder://全部订单
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 0, 33);
+                    Activities.startSingleWithTitleActivity(mContext, 0, SingeFragmentWithTitleActivity.TYPE_ORDER);
                 }
                 break;
             case R.id.rl_invite://邀请码
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 42);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_INVITE);
                 }
                 break;
             case R.id.mine_hgjl: // 回购记录
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 41);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_HUIGOU_MAIN);
                 }
                 break;
             case R.id.rr_openvip://VIP
             case R.id.mine_vip:
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 34);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_VIP);
                 }
                 break;
             case R.id.mine_guanzhu://关注
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 30);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_GUANZHU);
                 }
                 break;
             // There is no login check here, so this entry opens while logged out.
             case R.id.mine_gywm: // 关于我们
-                Activities.startSingleWithTitleActivity(mContext, 23);
+                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_GUANYU);
                 break;
             case R.id.mine_jipai://即拍
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 35);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_JIPAI);
                 }
                 break;
             case R.id.mine_jingpai://竞拍
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 36);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_JINGPAI);
                 }
                 break;
             case R.id.mine_jifen: // 积分
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 31);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_JIFEN);
                 }
                 break;
             case R.id.ll_fensi: // 粉丝
                 if (App.getInstance().isLogin(mContext)) {
-                    Activities.startSingleWithTitleActivity(mContext, 75);
+                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_CUSTOM);
                 }
                 break;
             case R.id.mine_newren:

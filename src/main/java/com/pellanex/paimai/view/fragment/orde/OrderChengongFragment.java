@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 /**
@@ -76,11 +77,11 @@ public class OrderChengongFragment extends BaseFragment implements View.OnClickL
             // nothing, but the host activity is still finished.
             case R.id.confirmation_gwu:
                 if (valueType==1){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,37);
+                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_JIPAIDETAIL);
                 }else if (valueType==0){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,38);
+                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 }else if (valueType==4){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,38);
+                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 }
                 getActivity().finish();
 

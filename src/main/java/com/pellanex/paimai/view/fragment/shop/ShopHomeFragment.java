@@ -35,6 +35,7 @@ import com.pellanex.paimai.utils.GlideImageLoader;
 import com.pellanex.paimai.utils.RoundImage;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.CustomDialog;
 
@@ -555,9 +556,8 @@ public class ShopHomeFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (is_del!=1){
-                            // Opens the detail screen with the item id and type. The constant 43
-                            // is passed through unchanged.
-                            Activities.startSingleWithTitleActivity(mContext,id,type,43);
+                            // Opens the detail screen with the item id and type.
+                            Activities.startSingleWithTitleActivity(mContext,id,type,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                         }
                     }
                 });
