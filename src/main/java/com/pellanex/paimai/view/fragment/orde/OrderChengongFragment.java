@@ -20,7 +20,7 @@ public class OrderChengongFragment extends BaseFragment implements View.OnClickL
     private TextView confirmButton;
     private TextView toptext;
     private  TextView topsm;
-     int  type_value;
+     int  orderId;
      int valueType;
 
     @Override
@@ -39,10 +39,10 @@ public class OrderChengongFragment extends BaseFragment implements View.OnClickL
      * Values travel in the argument Bundle so they survive fragment recreation. They are read back
      * in initData.
      */
-    public static OrderChengongFragment newInstance(int stockType, int valueType) {
+    public static OrderChengongFragment newInstance(int orderId, int valueType) {
         OrderChengongFragment fragment = new OrderChengongFragment();
         Bundle b =new Bundle();
-        b.putInt("stockType",stockType);
+        b.putInt("stockType",orderId);
         b.putInt("valueType",valueType);
         fragment.setArguments(b);
         return fragment;
@@ -53,7 +53,7 @@ public class OrderChengongFragment extends BaseFragment implements View.OnClickL
         // Without arguments both fields stay 0, so the purchase texts for valueType 0 are shown.
         if (getArguments() != null) {
             Bundle b = getArguments();
-            type_value = b.getInt("stockType");
+            orderId = b.getInt("stockType");
             valueType=b.getInt("valueType");
         }
         // A valueType other than 1, 0 or 4 leaves the layout's own texts unchanged.
@@ -77,11 +77,11 @@ public class OrderChengongFragment extends BaseFragment implements View.OnClickL
             // nothing, but the host activity is still finished.
             case R.id.confirmation_gwu:
                 if (valueType==1){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_JIPAIDETAIL);
+                    Activities.startSingleWithTitleActivity(mContext, orderId,SingeFragmentWithTitleActivity.TYPE_JIPAIDETAIL);
                 }else if (valueType==0){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
+                    Activities.startSingleWithTitleActivity(mContext, orderId,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 }else if (valueType==4){
-                    Activities.startSingleWithTitleActivity(mContext, type_value,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
+                    Activities.startSingleWithTitleActivity(mContext, orderId,SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 }
                 getActivity().finish();
 
