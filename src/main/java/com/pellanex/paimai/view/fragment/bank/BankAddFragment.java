@@ -39,13 +39,13 @@ public class BankAddFragment extends BaseFragment implements View.OnClickListene
     private String payAdd;
 
     /**
-     * The bank name is stored under the "comefrom" key.
+     * comefrom names the screen that asked for the payment; payAdd is the amount to pay.
      */
-    public static BankAddFragment newInstance(String bankname,String payAdd){
+    public static BankAddFragment newInstance(String comefrom,String payAdd){
 
         Bundle args = new Bundle();
         BankAddFragment bankAddFragment = new BankAddFragment();
-        args.putString("comefrom",bankname);
+        args.putString("comefrom",comefrom);
         args.putString("payAdd",payAdd);
         bankAddFragment.setArguments(args);
         return  bankAddFragment;
