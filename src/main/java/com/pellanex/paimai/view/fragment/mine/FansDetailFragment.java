@@ -31,12 +31,11 @@ import org.json.JSONObject;
  */
 public class FansDetailFragment extends BaseFragment implements View.OnClickListener{
 
-    private String fansId;
-    private int stock;
+    private int fansId;
 
     /**
      * type_id is stored in the arguments and read back in initData. The same value is then reused
-     * as stock for every later request.
+     * as fansId for every later request.
      */
     public static FansDetailFragment newInstance(int type_id) {
         FansDetailFragment fragment = new FansDetailFragment();
@@ -74,7 +73,7 @@ public class FansDetailFragment extends BaseFragment implements View.OnClickList
                 // rows from mixing with page 1.
                 mAdapter.clearData();
                 page = 1;
-                getFans(stock);
+                getFans(fansId);
             }
         });
         //加载
@@ -85,7 +84,7 @@ public class FansDetailFragment extends BaseFragment implements View.OnClickList
                 // previous page has returned.
                 refreshlayout.finishLoadMore(0);
                 page++;
-                getFans(stock);
+                getFans(fansId);
             }
         });
         return mView;
@@ -100,14 +99,14 @@ public class FansDetailFragment extends BaseFragment implements View.OnClickList
         Bundle bundle = getArguments();
         if (bundle != null) {
             // The default is 0. Without arguments no first request is made, but refresh and
-            // load-more still run later with stock 0.
-            stock = bundle.getInt("type_id", 0);
-            getFans(stock);
+            // load-more still run later with fansId 0.
+            fansId = bundle.getInt("type_id", 0);
+            getFans(fansId);
         }
     }
 
-    private void getFans(int stock) {
-        Api.getFansDetail(mContext, String.valueOf(page), stock, new Callback() {
+    private void getFans(int fansId) {
+        Api.getFansDetail(mContext, String.valueOf(page), fansId, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;
