@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class InfoFragment extends BaseFragment implements OnBannerListener {
     private Banner banner;//banner轮播
     private HorizontalListView hlv;
-    private RecyclerView viewPager;
+    private RecyclerView recyclerView;
     private List<String> imageViews;
     private ArrayList<NoticeVo> noticeList = new ArrayList<>();
     RecyclerViewAdapter adapter = null;
@@ -113,10 +113,10 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                 horizontalListViewAdapter.notifyDataSetChanged();
             }
         });
-        viewPager = (RecyclerView) view.findViewById(R.id.jipai);
+        recyclerView = (RecyclerView) view.findViewById(R.id.jipai);
         adapter = new RecyclerViewAdapter(mContext);
-        viewPager.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        viewPager.setAdapter(adapter);
+        recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+        recyclerView.setAdapter(adapter);
         getCategory();
         horizontalListViewAdapter = new HorizontalListViewAdapter(mContext, atypes);
         return view;

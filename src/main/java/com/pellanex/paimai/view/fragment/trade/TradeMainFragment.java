@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class TradeMainFragment extends BaseFragment {
     private  HorizontalListView horizontalList;
-    private RecyclerView viewPager;
+    private RecyclerView recyclerView;
     private ArrayList<NoticeVo> noticeList = new ArrayList<>();
     RecyclerViewAdapter adapter = null;
     RefreshLayout refreshLayout;
@@ -157,13 +157,13 @@ public class TradeMainFragment extends BaseFragment {
                 }
             }
         });
-        viewPager = (RecyclerView) view.findViewById(R.id.jf_jipai);
+        recyclerView = (RecyclerView) view.findViewById(R.id.jf_jipai);
             // The grid adapter must exist before initData runs, because the getConsign callbacks
             // write into it.
             adapter = new RecyclerViewAdapter(mContext);
             GridLayoutManager manager = new GridLayoutManager(mContext,2);
-            viewPager.setLayoutManager(manager);
-            viewPager.setAdapter(adapter);
+            recyclerView.setLayoutManager(manager);
+            recyclerView.setAdapter(adapter);
         return view;
     }
 
