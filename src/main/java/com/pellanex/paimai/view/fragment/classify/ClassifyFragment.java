@@ -58,7 +58,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     private HorizontalListViewAdapter horizontalListViewAdapter;
     private String url;
     private List<AType> atypes = new ArrayList<>();
-    int kkid;
+    int class_id;
 
     /**
      * stockType picks the mode. In mode 3 only type_value "5" or "4" select an endpoint; any other
@@ -93,7 +93,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 if (stock == 3) {
                     adapter.clearData();
                     noticeList.clear();
-                    getdata(kkid);
+                    getdata(class_id);
                 } else if (stock == 2) {
                     shopadapter.clearData();
                     aTypeList.clear();
@@ -116,7 +116,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 // 3 reloads within the selected category. A page that fails steps it back.
                 page++;
                 if (stock == 3) {
-                    getdata(kkid);
+                    getdata(class_id);
                 } else {
                     getdata(type_value, page);
                 }
@@ -139,12 +139,12 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 for (int i = 0; i < atypes.size(); i++) {
                     if (atypes.get(position).getName().equals(atypes.get(i).getName())) {
                         atypes.get(position).setChick(true);
-                        kkid = atypes.get(position).getId();
+                        class_id = atypes.get(position).getId();
                         noticeList.clear();
                         adapter.clearData();
                         page = 1;
                         refreshLayout.setNoMoreData(false);
-                        getdata(kkid);
+                        getdata(class_id);
                         horizontalListViewAdapter.notifyDataSetChanged();
                     } else {
                         atypes.get(i).setChick(false);
@@ -387,10 +387,10 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                     //加载第一个分类下的商品
                     page = 1;
                     // Loading restarts from page 1 of the first category, if there is one, whenever
-                    // the strip is rebuilt; kkid keeps it for refresh and load-more.
+                    // the strip is rebuilt; class_id keeps it for refresh and load-more.
                     if (!atypes.isEmpty()) {
-                        kkid = atypes.get(0).getId();
-                        getdata(kkid);
+                        class_id = atypes.get(0).getId();
+                        getdata(class_id);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

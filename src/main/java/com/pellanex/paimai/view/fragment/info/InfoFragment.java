@@ -52,10 +52,10 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
     private ArrayList<NoticeVo> noticeList = new ArrayList<>();
     RecyclerViewAdapter adapter = null;
     /**
-     * page is the 1-based page sent to infoConsign. kkid is the category id used by refresh and
+     * page is the 1-based page sent to infoConsign. class_id is the category id used by refresh and
      * load-more, and it stays 0 until a category is tapped.
      */
-    int page = 1, kkid;
+    int page = 1, class_id;
     final List<Banners> bannerVos = new ArrayList<>();
     private HorizontalListViewAdapter horizontalListViewAdapter;
     private List<AType> atypes = new ArrayList<>();
@@ -74,7 +74,7 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                 // Reset paging and the grid before the request so refresh shows the first page once.
                 page = 1;
                 adapter.clearData();
-                getConsign(kkid);
+                getConsign(class_id);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -83,7 +83,7 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                 // The footer closes at once, while the next page is still being fetched.
                 refreshlayout.finishLoadMore(0);
                 page++;
-                getConsign(kkid);
+                getConsign(class_id);
             }
         });
         banner = (Banner) view.findViewById(R.id.info_banner);
@@ -99,13 +99,13 @@ public class InfoFragment extends BaseFragment implements OnBannerListener {
                 for (int i = 0; i < atypes.size(); i++) {
                     if ((atypes.get(position).getName()).equals(atypes.get(i).getName())) {
                         atypes.get(position).setChick(true);
-                        kkid = atypes.get(position).getId();
+                        class_id = atypes.get(position).getId();
                         // Clear both the adapter and the response buffer so the new category's
                         // rows replace the old ones.
                         adapter.clearData();
                         noticeList.clear();
                         page = 1;
-                        getConsign(kkid);
+                        getConsign(class_id);
                     } else {
                         atypes.get(i).setChick(false);
                     }

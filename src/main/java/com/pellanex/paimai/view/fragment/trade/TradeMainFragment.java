@@ -43,7 +43,7 @@ import org.json.JSONObject;
 
 /**
  * Trade listing with section tabs, a category popup, a sort popup and a paged two-column grid.
- * Each request is built from the current section, category (old_class_id), sort and page.
+ * Each request is built from the current section, category (integral_option_id), sort and page.
  */
 public class TradeMainFragment extends BaseFragment {
     private  HorizontalListView horizontalList;
@@ -61,9 +61,9 @@ public class TradeMainFragment extends BaseFragment {
     LinearLayout ll_sx,ll_px;
     int sort = 0;
     private List<FenleiBean> fenlei;
-    private int old_class_id = 0;
+    private int integral_option_id = 0;
     private int section_id = 0;
-    int kkid;
+    int old_class_id;
     private List<AType> spi = new ArrayList<>();
 
 
@@ -87,7 +87,7 @@ public class TradeMainFragment extends BaseFragment {
                 // request answers. page is reset so the first page is fetched again.
                 refreshLayout.finishRefresh(1000);
                 page = 1;
-                getConsign(kkid,old_class_id);
+                getConsign(old_class_id,integral_option_id);
             }
         });
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -97,7 +97,7 @@ public class TradeMainFragment extends BaseFragment {
                 // stays raised if the request fails.
                 refreshLayout.finishLoadMore(0);
                 page = page + 1;
-                getConsign(kkid,old_class_id);
+                getConsign(old_class_id,integral_option_id);
             }
         });
 
@@ -135,7 +135,7 @@ public class TradeMainFragment extends BaseFragment {
                 // clears the no-more-data flag, which an earlier section may have set.
                 section_id = atypes.get(position).getId();
                 SPUtils.put("section_id",section_id);
-                old_class_id = 0;
+                integral_option_id = 0;
                 sort = 0;
                 page = 1;
                 refreshLayout.setNoMoreData(false);
@@ -145,11 +145,11 @@ public class TradeMainFragment extends BaseFragment {
                 for (int i = 0; i < atypes.size(); i++) {
                     if (atypes.get(position).getName().equals(atypes.get(i).getName())) {
                         atypes.get(position).setChick(true);
-                        kkid = atypes.get(position).getId();
+                        old_class_id = atypes.get(position).getId();
                         adapter.clearData();
                         noticeList.clear();
                         adapter.notifyDataSetChanged();
-                        getConsign(kkid,old_class_id);
+                        getConsign(old_class_id,integral_option_id);
                         horizontalListViewAdapter.notifyDataSetChanged();
                     } else {
                         atypes.get(i).setChick(false);
@@ -195,14 +195,14 @@ public class TradeMainFragment extends BaseFragment {
             public void onClick(int position) {
                 // fenlei is filled only by a successful getCategory, so the list shown here is
                 // whatever the last successful load produced.
-                old_class_id = fenlei.get(position).getId();
+                integral_option_id = fenlei.get(position).getId();
                 fenleiAdapter.setmPosition(position);
                 fenleiAdapter.notifyDataSetChanged();
                 adapter.clearData();
                 noticeList.clear() ;
                 page = 1;
                 refreshLayout.setNoMoreData(false);
-                getConsign(kkid,old_class_id);
+                getConsign(old_class_id,integral_option_id);
                 window.dismiss();
             }
         });
@@ -246,7 +246,7 @@ public class TradeMainFragment extends BaseFragment {
                 noticeList.clear();
                 page = 1;
                 refreshLayout.setNoMoreData(false);
-                getConsign(kkid,old_class_id);
+                getConsign(old_class_id,integral_option_id);
                 window.dismiss();
             }
         });
@@ -260,7 +260,7 @@ public class TradeMainFragment extends BaseFragment {
                 noticeList.clear();
                 page = 1;
                 refreshLayout.setNoMoreData(false);
-                getConsign(kkid,old_class_id);
+                getConsign(old_class_id,integral_option_id);
                 window.dismiss();
             }
         });
@@ -346,8 +346,8 @@ public class TradeMainFragment extends BaseFragment {
                             horizontalListViewAdapter = new HorizontalListViewAdapter(mContext, atypes);
                             horizontalList.setAdapter(horizontalListViewAdapter);
                             page = 1;
-                            kkid = atypes.get(0).getId();
-                            getConsign(kkid,0);
+                            old_class_id = atypes.get(0).getId();
+                            getConsign(old_class_id,0);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
