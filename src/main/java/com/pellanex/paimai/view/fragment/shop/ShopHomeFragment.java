@@ -77,20 +77,20 @@ public class ShopHomeFragment extends BaseFragment {
      */
     private int page = 1;
     private Handler handler = new Handler();
-    int stock;
+    int shop_id;
     // 2 while further pages may follow, 1 once an empty page came back
     private int pdz=2;
     /**
      * Sort key sent to getConsign. The sort bar sets 1 for the left tab, 2 for price ascending, 3
      * for price descending and 4 for the right tab.
      */
-    int shopid=1;
+    int sort=1;
     private TextView tv_tips;
     private LinearLayout ll_tips;
     private String tips="";
 
     /**
-     * The shop id travels in the arguments under "type_id". initData reads it into stock.
+     * The shop id travels in the arguments under "type_id". initData reads it into shop_id.
      */
     public static ShopHomeFragment newInstance(int typeId) {
         ShopHomeFragment fragment = new ShopHomeFragment();
@@ -125,7 +125,7 @@ public class ShopHomeFragment extends BaseFragment {
                 pdz=1;
                 page=1;
                 hasmore=true;
-                getConsign(stock,shopid);
+                getConsign(shop_id,sort);
                 // getConsign is asynchronous, so the spinner stops before the new page arrives.
                 mSwipeRefreshLayout.setRefreshing(false);
             }
@@ -153,7 +153,7 @@ public class ShopHomeFragment extends BaseFragment {
                                 // end-of-list text.
                                 if (pdz==2){
                                     page+=1;
-                                    getConsign(stock,shopid);
+                                    getConsign(shop_id,sort);
                                     hasmore=true;
                                 }else {
                                     hasmore=false;
@@ -202,22 +202,22 @@ public class ShopHomeFragment extends BaseFragment {
                 // The first bind has no shop data and starts the fetch. getdata then notifies this
                 // adapter, and the rebind takes the else branch, so it does not loop.
                 if (bannerV.size()==0){
-                    getdata(stock);
+                    getdata(shop_id);
                 }else {
                     Banners banners=bannerV.get(0);
-                     typeaa=banners.getAction_type();
-                    String aaa=banners.getAction_value();
-                     detail_url=banners.getImage();
+                     collection_total=banners.getAction_type();
+                    String is_collection=banners.getAction_value();
+                     shop_head=banners.getImage();
                     String name=banners.getName();
-                    shop_guanzhu.setText(typeaa+"人关注");
+                    shop_guanzhu.setText(collection_total+"人关注");
                     shop_name.setText(name);
-                    new GlideImageLoader().displayImage(mContext,detail_url,shop_img);
+                    new GlideImageLoader().displayImage(mContext,shop_head,shop_img);
                     // Any value other than "true" or "false" leaves both follow buttons as the
                     // layout defines them.
-                    if (aaa.equals("false")){
+                    if (is_collection.equals("false")){
                         ygz.setVisibility(View.GONE);
                         xgz.setVisibility(View.VISIBLE);
-                    }else if (aaa.equals("true")){
+                    }else if (is_collection.equals("true")){
                         xgz.setVisibility(View.GONE);
                         ygz.setVisibility(View.VISIBLE);
                     }
@@ -228,8 +228,8 @@ public class ShopHomeFragment extends BaseFragment {
                     public void onClick(View v) {
                         // Passing 0 unfollows and 1 follows, matching the toasts. On success
                         // bannerV is replaced with the new flag, so later rebinds keep the state
-                        // without refetching. The follower count in typeaa is not changed.
-                        Api.infoCategoryList(mContext, stock, 0, new Callback() {
+                        // without refetching. The follower count in collection_total is not changed.
+                        Api.infoCategoryList(mContext, shop_id, 0, new Callback() {
                             @Override
                             public void onStart() {
                                 if (isFinishing()) return;
@@ -244,9 +244,9 @@ public class ShopHomeFragment extends BaseFragment {
                                 xgz.setVisibility(View.VISIBLE);
                                 bannerV.clear();
                                 Banners banners = new Banners();
-                                banners.setAction_type(typeaa);
+                                banners.setAction_type(collection_total);
                                 banners.setAction_value("false");
-                                banners.setImage(detail_url);
+                                banners.setImage(shop_head);
                                 banners.setName(shop_name.getText().toString());
                                 bannerV.add(banners);
                             }
@@ -280,7 +280,7 @@ public class ShopHomeFragment extends BaseFragment {
                 xgz.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Api.infoCategoryList(mContext, stock, 1, new Callback() {
+                        Api.infoCategoryList(mContext, shop_id, 1, new Callback() {
                             @Override
                             public void onStart() {
                                 if (isFinishing()) return;
@@ -295,9 +295,9 @@ public class ShopHomeFragment extends BaseFragment {
                                 ygz.setVisibility(View.VISIBLE);
                                 bannerV.clear();
                                 Banners banners = new Banners();
-                                banners.setAction_type(typeaa);
+                                banners.setAction_type(collection_total);
                                 banners.setAction_value("true");
-                                banners.setImage(detail_url);
+                                banners.setImage(shop_head);
                                 banners.setName(shop_name.getText().toString());
                                 bannerV.add(banners);
 
@@ -351,13 +351,13 @@ public class ShopHomeFragment extends BaseFragment {
                         // Every sort change resets paging, clears the list and reloads page 1 with
                         // the new key.
                         page = 1;
-                        shopid = 1;
+                        sort = 1;
                         hasmore = true;
                         if (noticeList.size() > 0) {
                             noticeList.clear();
                             adapter_grid_head.notifyDataSetChanged();
                         }
-                        getConsign(stock, shopid);
+                        getConsign(shop_id, sort);
                     }
                 });
 
@@ -368,28 +368,28 @@ public class ShopHomeFragment extends BaseFragment {
                         jp.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
                         // Toggles price order. From 2 it goes to 3. From any other key (1, 3 or 4)
                         // the first tap selects 2, ascending.
-                        if (shopid == 2) {
+                        if (sort == 2) {
                             sx.setText("价格降序 ↓");
                             sx.setTextColor(getActivity().getResources().getColor(R.color.stock_index_green));
-                            shopid = 3;
+                            sort = 3;
                             page = 1;
                             hasmore = true;
                             if (noticeList.size() > 0) {
                                 noticeList.clear();
                                 adapter_grid_head.notifyDataSetChanged();
                             }
-                            getConsign(stock, shopid);
+                            getConsign(shop_id, sort);
                         } else {
                             sx.setText("价格升序 ↑");
                             sx.setTextColor(getActivity().getResources().getColor(R.color.color_4CAF7A));
-                            shopid = 2;
+                            sort = 2;
                             page = 1;
                             hasmore = true;
                             if (noticeList.size() > 0) {
                                 noticeList.clear();
                                 adapter_grid_head.notifyDataSetChanged();
                             }
-                            getConsign(stock, shopid);
+                            getConsign(shop_id, sort);
                         }
 
                     }
@@ -401,14 +401,14 @@ public class ShopHomeFragment extends BaseFragment {
                         tj.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
                         sx.setTextColor(getActivity().getResources().getColor(R.color.color_333333));
                         jp.setTextColor(getActivity().getResources().getColor(R.color.color_4CAF7A));
-                        shopid = 4;
+                        sort = 4;
                         page = 1;
                         hasmore = true;
                         if (noticeList.size() > 0) {
                             noticeList.clear();
                             adapter_grid_head.notifyDataSetChanged();
                         }
-                        getConsign(stock, shopid);
+                        getConsign(shop_id, sort);
                     }
                 });
             }
@@ -443,8 +443,8 @@ public class ShopHomeFragment extends BaseFragment {
                 NoticeVo notice=noticeList.get(position);
                 final String image=notice.getImage();
                 new GlideImageLoader().displayImage(mContext,image,faddish_img);
-                String titile=notice.getTitle();
-                faddish_name.setText(titile);
+                String title=notice.getTitle();
+                faddish_name.setText(title);
                 final int type=notice.getType();
                 int status=notice.getStatus();
 
@@ -610,8 +610,8 @@ public class ShopHomeFragment extends BaseFragment {
     protected void initData() {
         Bundle bundle=getArguments();
         if (bundle!=null){
-           // If arguments are missing or lack the key, stock keeps its default of 0.
-           stock=bundle.getInt("type_id",0);
+           // If arguments are missing or lack the key, shop_id keeps its default of 0.
+           shop_id=bundle.getInt("type_id",0);
         }
 
     }
@@ -685,8 +685,8 @@ public class ShopHomeFragment extends BaseFragment {
         }
     }
 
-    int typeaa;
-    String detail_url;
+    int collection_total;
+    String shop_head;
     private String contact_mobile;
     /**
      * Loads the shop header for shop id. On success it stores one Banners entry, updates the tips
@@ -707,7 +707,7 @@ public class ShopHomeFragment extends BaseFragment {
                     String data=jsonObject.getString("data");
                     Banners banners=new Banners();
                     JSONObject jsonObject1=new JSONObject(data);
-                    int type=jsonObject1.getInt("collection_total");
+                    int collection_total=jsonObject1.getInt("collection_total");
                      contact_mobile=jsonObject1.getString("contact_mobile");
                      // An empty tips string hides the whole tips bar.
                      tips=jsonObject1.getString("tips");
@@ -719,9 +719,9 @@ public class ShopHomeFragment extends BaseFragment {
                     }
                     String name=jsonObject1.getString("shop_name");
                     String img=jsonObject1.getString("shop_head");
-                    String isgone=jsonObject1.getString("is_collection");
-                    banners.setAction_type(type);
-                    banners.setAction_value(isgone);
+                    String is_collection=jsonObject1.getString("is_collection");
+                    banners.setAction_type(collection_total);
+                    banners.setAction_value(is_collection);
                     banners.setImage(img);
                     banners.setName(name);
                     bannerV.add(banners);
@@ -729,7 +729,7 @@ public class ShopHomeFragment extends BaseFragment {
                     // Any missing key throws JSONException before this point, so the first page is
                     // then not loaded.
                     page=1;
-                    getConsign(stock,1);
+                    getConsign(shop_id,1);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -745,11 +745,11 @@ public class ShopHomeFragment extends BaseFragment {
     }
 
     /**
-     * Loads page number page, as read at call time, for category fenLei with sort key id. The
+     * Loads page number page, as read at call time, for shop shop_id with sort key sort. The
      * results are appended to noticeList.
      */
-    private void getConsign(int fenLei, final int id) {
-        Api.grailindex(getActivity(), fenLei, page,id, new Callback() {
+    private void getConsign(int shop_id, final int sort) {
+        Api.grailindex(getActivity(), shop_id, page,sort, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;
@@ -781,7 +781,7 @@ public class ShopHomeFragment extends BaseFragment {
                             String img=itemObject.getString("image");
                             String name=itemObject.getString("title");
                             double price=itemObject.getDouble("price");
-                            int renshu=itemObject.getInt("integral");
+                            int integral=itemObject.getInt("integral");
                             int status=itemObject.getInt("status");
                             String time=itemObject.getString("timeStr");
                             int is_del=itemObject.getInt("is_del");
@@ -793,7 +793,7 @@ public class ShopHomeFragment extends BaseFragment {
                             db.setTitle(name);
                             db.setImage(img);
                             db.setPrice(price);
-                            db.setIntegral(renshu);
+                            db.setIntegral(integral);
                             db.setStatus(status);
                             db.setTimeStr(time);
                             db.setIs_del(is_del);
