@@ -86,7 +86,7 @@ public class MainFragment extends BaseFragment {
     private List<Modules> stockIndexList = new ArrayList<>();
     private int page=1;
 
-    int kip = 0;
+    int bannerRequested = 0;
 
 
 
@@ -141,7 +141,7 @@ public class MainFragment extends BaseFragment {
                 }
                 // page goes back to 1 so the next response refills the list from the first page.
                 page = 1;
-                showToolsView();
+                getAuctionList();
                 // The header closes after one second whether or not the response has arrived.
                 refreshlayout.finishRefresh(1000);
             }
@@ -152,7 +152,7 @@ public class MainFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Pages start at 1, and each pull-up asks for the next one.
                 page += 1;
-                showToolsView();
+                getAuctionList();
                 // The footer closes at once. New items appear when the response's notify runs.
                 refreshlayout.finishLoadMore(0);
 
@@ -200,13 +200,13 @@ public class MainFragment extends BaseFragment {
                         // The banner, its click dispatch and the notice WebView are set up only
                         // when bannerV has items. Otherwise this bind only triggers the fetch.
                         if (bannerV.size() == 0){
-                            // This is called before kip is set, so this bind still sends the
-                            // request. Setting kip afterwards stops the other header sections
-                            // bound in the same pass from sending it again.
+                            // This is called before bannerRequested is set, so this bind still
+                            // sends the request. Setting bannerRequested afterwards stops the
+                            // other header sections bound in the same pass from sending it again.
                             getbanner();
-                            kip=1;
+                            bannerRequested=1;
                         }else {
-                            kip=0;
+                            bannerRequested=0;
                             ArrayList list = new ArrayList();
                             for (int i = 0; i < bannerV.size(); i++) {
                                 list.add(bannerV.get(i).getImage());
@@ -373,9 +373,9 @@ public class MainFragment extends BaseFragment {
 
                 if (stockIndexList.size() == 0){
                     getbanner();
-                    kip=1;
+                    bannerRequested=1;
                 }else {
-                    kip=0;
+                    bannerRequested=0;
                     // Once modules arrive, positions 0 to 4 are read directly and the cell count
                     // stays 5. The response therefore needs at least five modules.
                     final Modules itemEntity = stockIndexList.get(position);
@@ -475,9 +475,9 @@ public class MainFragment extends BaseFragment {
                         if (bannerVos.size() == 0){
                             // Asks only before the header reply, which may carry no activity rows.
                             if (bannerV.size() == 0) getbanner();
-                            kip=1;
+                            bannerRequested=1;
                         }else {
-                            kip = 0;
+                            bannerRequested = 0;
                             for (int i = 0; i < bannerVos.size(); i++) {
                                 list.add(bannerVos.get(i).getImage());
                             }
@@ -777,12 +777,12 @@ public class MainFragment extends BaseFragment {
     protected void initData() {
         // Only the auction list is requested up front. Header data is fetched from the header
         // binds, which call getbanner while their lists are empty.
-        showToolsView();
+        getAuctionList();
     }
     /**刷新数据*/
     public void qchu(){
         // The list clear and the page reset run on the UI thread, which binds the list.
-        // showToolsView only starts the request; its callback does the appending.
+        // getAuctionList only starts the request; its callback does the appending.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -791,7 +791,7 @@ public class MainFragment extends BaseFragment {
                     adapter_linear.notifyDataSetChanged();
                 }
                 page = 1;
-                showToolsView();
+                getAuctionList();
             }
         });
     }
@@ -801,11 +801,11 @@ public class MainFragment extends BaseFragment {
      **/
     void getbanner() {
 
-        // kip gates the request. A bind that finds its list empty calls getbanner and then sets
-        // kip to 1. So the first such bind in a pass sends one request and later binds in that
-        // pass send none. kip goes back to 0 when a bind finds its list filled or the request
-        // fails.
-        if (kip == 0){
+        // bannerRequested gates the request. A bind that finds its list empty calls getbanner and
+        // then sets bannerRequested to 1. So the first such bind in a pass sends one request and
+        // later binds in that pass send none. bannerRequested goes back to 0 when a bind finds its
+        // list filled or the request fails.
+        if (bannerRequested == 0){
 
             Api.indexBanner(mContext, new Callback() {
                 @Override
@@ -924,7 +924,7 @@ public class MainFragment extends BaseFragment {
 
 
                     } catch (JSONException e) {
-                        kip = 0;
+                        bannerRequested = 0;
                         e.printStackTrace();
                     }
 
@@ -932,7 +932,7 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, String error, String msg) {
-                    kip = 0;
+                    bannerRequested = 0;
                     if (isFinishing()){
                         return;
                     }
@@ -949,7 +949,7 @@ public class MainFragment extends BaseFragment {
      * Fetches one page of the auction list and appends it to noticeList. Clearing the list
      * beforehand is left to the caller.
      */
-    private void showToolsView() {
+    private void getAuctionList() {
         Api.grailindexj(mContext, page, new Callback() {
             @Override
             public void onStart() {
