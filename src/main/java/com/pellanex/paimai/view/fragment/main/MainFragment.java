@@ -353,10 +353,10 @@ public class MainFragment extends BaseFragment {
         /**
          * 第二种布局 五列网格
          */
-        GridLayoutHelper linearLayoutHelper = new GridLayoutHelper(5);
+        GridLayoutHelper gridLayoutHelperHead = new GridLayoutHelper(5);
         // Auto-expand is off, so a short last row keeps the column width instead of stretching.
-        linearLayoutHelper.setAutoExpand(false);
-        adapter_grid_head = new SubAdapter(mContext, linearLayoutHelper, 5) {
+        gridLayoutHelperHead.setAutoExpand(false);
+        adapter_grid_head = new SubAdapter(mContext, gridLayoutHelperHead, 5) {
             @Override
             public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new MainViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_strategy, parent, false));
@@ -574,15 +574,15 @@ public class MainFragment extends BaseFragment {
                     public void onBindViewHolder(MainViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
 
-                        RoundImage layout = holder.itemView.findViewById(R.id.faddish_img);
+                        RoundImage goodsImg = holder.itemView.findViewById(R.id.faddish_img);
                         ImageView xjImg = holder.itemView.findViewById(R.id.faddish_xj);
                         TextView name = holder.itemView.findViewById(R.id.faddish_name);
                         TextView shijia_name = holder.itemView.findViewById(R.id.faddish_money);
                         TextView shijia = holder.itemView.findViewById(R.id.faddish_shijia);
                         TextView chengjiao = holder.itemView.findViewById(R.id.faddish_renshu);
                         LinearLayout gridLL = holder.itemView.findViewById(R.id.faddish_ll);
-                        ImageView audiolp = holder.itemView.findViewById(R.id.faddish_lp);
-                        ImageView audioy = holder.itemView.findViewById(R.id.faddish_jp);
+                        ImageView lpImg = holder.itemView.findViewById(R.id.faddish_lp);
+                        ImageView jpImg = holder.itemView.findViewById(R.id.faddish_jp);
                         ImageView pm_px = holder.itemView.findViewById(R.id.faddish_pmz);
                         TextView duihuan = holder.itemView.findViewById(R.id.duihuan);
                         ImageView ykj = holder.itemView.findViewById(R.id.faddish_ykj);
@@ -593,7 +593,7 @@ public class MainFragment extends BaseFragment {
                         NoticeVo entity = noticeList.get(position);
                         String image = entity.getImage();
                         GlideImageLoader loader = new GlideImageLoader();
-                        loader.displayImage(mContext, image, layout);
+                        loader.displayImage(mContext, image, goodsImg);
                         name.setText(entity.getTitle());
 
                         final int status = entity.getStatus();
@@ -611,9 +611,9 @@ public class MainFragment extends BaseFragment {
                             chengjiao.setVisibility(View.VISIBLE);
 
                             if (status == 3) {
-                                audioy.setVisibility(View.VISIBLE);
+                                jpImg.setVisibility(View.VISIBLE);
                                 pm_px.setVisibility(View.GONE);
-                                audiolp.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("成交价:");
                                 // "###.##" keeps up to two decimals and drops trailing zeros. For
@@ -623,24 +623,24 @@ public class MainFragment extends BaseFragment {
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else if (status == 2) {
                                 pm_px.setVisibility(View.VISIBLE);
-                                audioy.setVisibility(View.GONE);
-                                audiolp.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("当前价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else if (status == 4){
-                                audiolp.setVisibility(View.VISIBLE);
+                                lpImg.setVisibility(View.VISIBLE);
                                 pm_px.setVisibility(View.GONE);
-                                audioy.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("当前价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else {
-                                audiolp.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 pm_px.setVisibility(View.GONE);
-                                audioy.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
                                 chengjiao.setText("开拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("起拍价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
@@ -651,8 +651,8 @@ public class MainFragment extends BaseFragment {
 
                             duihuan_jbp.setVisibility(View.VISIBLE);
                             duihuan.setVisibility(View.VISIBLE);
-                            audioy.setVisibility(View.GONE);
-                            audiolp.setVisibility(View.GONE);
+                            jpImg.setVisibility(View.GONE);
+                            lpImg.setVisibility(View.GONE);
                             ykj.setVisibility(View.GONE);
                             pm_px.setVisibility(View.GONE);
                             if (type==0){
@@ -677,8 +677,8 @@ public class MainFragment extends BaseFragment {
                             duihuan_jbp.setVisibility(View.GONE);
                             duihuan.setVisibility(View.GONE);
                             pm_px.setVisibility(View.GONE);
-                            audioy.setVisibility(View.GONE);
-                            audiolp.setVisibility(View.GONE);
+                            jpImg.setVisibility(View.GONE);
+                            lpImg.setVisibility(View.GONE);
                             chengjiao.setVisibility(View.GONE);
                             yikoujia.setVisibility(View.VISIBLE);
 
