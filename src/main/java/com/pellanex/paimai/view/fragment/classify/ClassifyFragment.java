@@ -42,9 +42,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     RecyclerViewAdapter adapter = null;
     ShopRecyclerViewAdapter shopadapter = null;
     RefreshLayout refreshLayout;
-    private RecyclerView jinri;
+    private RecyclerView recyclerView;
     LinearLayout sxjz;
-    LinearLayout lla;
+    LinearLayout emptyLayout;
     /**
      * Mode values used below: 0 and 1 show a two-column goods grid, 2 shows a vertical shop list,
      * and 3 adds the horizontal category strip.
@@ -126,9 +126,9 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        jinri = (RecyclerView) view.findViewById(R.id.classify_lb);
+        recyclerView = (RecyclerView) view.findViewById(R.id.classify_lb);
         sxjz = (LinearLayout) view.findViewById(R.id.sxjz);
-        lla = (LinearLayout) view.findViewById(R.id.zsmysj);
+        emptyLayout = (LinearLayout) view.findViewById(R.id.zsmysj);
         hlv = (HorizontalListView) view.findViewById(R.id.jf_hlv);
 
         hlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -166,16 +166,16 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
             // on it running first.
             if (stock == 0) {
                 hlv.setVisibility(View.GONE);
-                jinri.setLayoutManager(new GridLayoutManager(mContext, 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 adapter = new RecyclerViewAdapter(mContext);
-                jinri.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
                 url = "api/classify_goods?";
                 getdata(type_value, page);
             } else if (stock == 1) {
                 hlv.setVisibility(View.GONE);
-                jinri.setLayoutManager(new GridLayoutManager(mContext, 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 adapter = new RecyclerViewAdapter(mContext);
-                jinri.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
                 url = "api/group/goods?";
                 getdata(type_value, page);
             } else if (stock == 2) {
@@ -183,17 +183,17 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                 // touches adapter may run in this mode.
                 hlv.setVisibility(View.GONE);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-                jinri.setLayoutManager(linearLayoutManager);
-                jinri.setHasFixedSize(true);
+                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setHasFixedSize(true);
                 shopadapter = new ShopRecyclerViewAdapter(mContext);
-                jinri.setAdapter(shopadapter);
+                recyclerView.setAdapter(shopadapter);
                 url = "api/group/shop?";
                 getdata(type_value, page);
             } else if (stock == 3) {//零元购\一元购
                 hlv.setVisibility(View.VISIBLE);
-                jinri.setLayoutManager(new GridLayoutManager(mContext, 2));
+                recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 adapter = new RecyclerViewAdapter(mContext);
-                jinri.setAdapter(adapter);
+                recyclerView.setAdapter(adapter);
                 if (type_value.equals("5")) {//零元购
                     getCategory("zero_auction/all_classify");
                     url = "api/zero_auction/list?";
@@ -272,12 +272,12 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         shopadapter.addAllData(aTypeList);
                     } else {
                         JSONArray jsonArray = jsonObject1.getJSONArray("rows");
-                        // An empty first page swaps sxjz for lla. An empty later page only marks
+                        // An empty first page swaps sxjz for emptyLayout. An empty later page only marks
                         // the end of data and keeps the rows already shown.
                         if (jsonArray.length() == 0) {
                             if (page == 1) {
                                 sxjz.setVisibility(View.GONE);
-                                lla.setVisibility(View.VISIBLE);
+                                emptyLayout.setVisibility(View.VISIBLE);
                             } else {
                                 if (noticeList.size() > 0) {
                                     noticeList.clear();
@@ -290,7 +290,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                             adapter.addAllData(noticeList);
                             adapter.notifyDataSetChanged();
                         } else {
-                            lla.setVisibility(View.GONE);
+                            emptyLayout.setVisibility(View.GONE);
                             sxjz.setVisibility(View.VISIBLE);
                             // noticeList is a per-reply buffer. It is cleared before each fill, so
                             // it holds only this page's rows when passed to adapter.
@@ -429,7 +429,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         // the reply arrives changes which branch runs.
                         if (page == 1) {
                             sxjz.setVisibility(View.GONE);
-                            lla.setVisibility(View.VISIBLE);
+                            emptyLayout.setVisibility(View.VISIBLE);
                         } else {
                             if (noticeList.size() > 0) {
                                 noticeList.clear();
@@ -440,7 +440,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
                         adapter.addAllData(noticeList);
                         adapter.notifyDataSetChanged();
                     } else {
-                        lla.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
                         sxjz.setVisibility(View.VISIBLE);
                         if (noticeList.size() > 0) {
                             noticeList.clear();

@@ -69,7 +69,7 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
         inflate.findViewById(R.id.vipfuli_title_back_a).setOnClickListener(view -> getActivity().finish());
         inflate.findViewById(R.id.vipguibao_title_back).setOnClickListener(view -> getActivity().finish());
         inflate.findViewById(R.id.vipxin_title_back).setOnClickListener(view -> getActivity().finish());
-        jinri = (RecyclerView) inflate.findViewById(R.id.classify_vipfuli);
+        recyclerView = (RecyclerView) inflate.findViewById(R.id.classify_vipfuli);
         topname = inflate.findViewById(R.id.vipfuli_name);
         rlLeft = inflate.findViewById(R.id.vipfuli_radiogroup);
         leftTop = inflate.findViewById(R.id.vipfuli_dh);
@@ -134,7 +134,7 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
     }
 
     RefreshLayout refreshLayout;
-    private RecyclerView jinri;
+    private RecyclerView recyclerView;
     private RadioGroup rlLeft;
     private RadioButton leftTop;
     private RadioButton leftBottom;
@@ -323,9 +323,9 @@ public class ClassifyVipFuliFragment extends BaseFragment implements View.OnClic
             topname_a.setText(name);
             topname_b.setText(name);
             // Two items per row.
-            jinri.setLayoutManager(new GridLayoutManager(mContext, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
             adapter = new RecyclerViewAdapter(mContext);
-            jinri.setAdapter(adapter);
+            recyclerView.setAdapter(adapter);
             getdata(page);
         }
     }
