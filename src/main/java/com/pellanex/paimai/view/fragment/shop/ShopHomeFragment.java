@@ -429,7 +429,7 @@ public class ShopHomeFragment extends BaseFragment {
                 final ImageView xjz_iv=holder.itemView.findViewById(R.id.faddish_xj);
                 final TextView faddish_name=holder.itemView.findViewById(R.id.faddish_name);
                 final TextView faddish_money=holder.itemView.findViewById(R.id.faddish_money);
-                final TextView faddish_renshu=holder.itemView.findViewById(R.id.faddish_shijia);
+                final TextView faddish_shijia=holder.itemView.findViewById(R.id.faddish_shijia);
                 final TextView time=holder.itemView.findViewById(R.id.faddish_renshu);
                 final LinearLayout faddish_ll=holder.itemView.findViewById(R.id.faddish_ll);
                 final ImageView faddish_lp=holder.itemView.findViewById(R.id.faddish_lp);
@@ -466,28 +466,28 @@ public class ShopHomeFragment extends BaseFragment {
                         faddish_money.setText("成交价:");
                         // The pattern "###.##" drops trailing zeros and keeps at most two
                         // decimals, e.g. 12.0 gives "12" and 12.5 gives "12.5".
-                        faddish_renshu.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
+                        faddish_shijia.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
                     }else if(status==2){
                         faddish_pmz.setVisibility(View.VISIBLE);
                         faddish_jp.setVisibility(View.GONE);
                         faddish_lp.setVisibility(View.GONE);
                         time.setText("结拍时间: "+ notice.getTimeStr());
                         faddish_money.setText("当前价:");
-                        faddish_renshu.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
+                        faddish_shijia.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
                     }else if (status==4){
                         faddish_lp.setVisibility(View.VISIBLE);
                         faddish_pmz.setVisibility(View.GONE);
                         faddish_jp.setVisibility(View.GONE);
                         time.setText("结拍时间: "+ notice.getTimeStr());
                         faddish_money.setText("当前价:");
-                        faddish_renshu.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
+                        faddish_shijia.setText("¥" + new DecimalFormat("###.##").format(notice.getPrice()));
                     }else {
                         faddish_lp.setVisibility(View.GONE);
                         faddish_pmz.setVisibility(View.GONE);
                         faddish_jp.setVisibility(View.GONE);
                         time.setText("开拍时间: "+notice.getTimeStr());
                         faddish_money.setText("起拍价:");
-                        faddish_renshu.setText("¥"+new DecimalFormat("###.##").format(notice.getPrice()));
+                        faddish_shijia.setText("¥"+new DecimalFormat("###.##").format(notice.getPrice()));
                     }
                 }else if (type==1||type==0){
                     time.setVisibility(View.GONE);
@@ -509,9 +509,9 @@ public class ShopHomeFragment extends BaseFragment {
                     if (price > 0.0){
                         // DecimalFormat("0") rounds half-even. For example, integral 500 with
                         // price 12.5 shows "500¥12", and price 13.5 shows "500¥14".
-                        faddish_renshu.setText(new DecimalFormat("0").format((double) notice.getIntegral())+ "¥" + df.format(price) );
+                        faddish_shijia.setText(new DecimalFormat("0").format((double) notice.getIntegral())+ "¥" + df.format(price) );
                     }else{
-                        faddish_renshu.setText(new DecimalFormat("0").format((double) notice.getIntegral()));
+                        faddish_shijia.setText(new DecimalFormat("0").format((double) notice.getIntegral()));
                     }
                 }else if (type==4){
                     duihuan_jbp.setVisibility(View.GONE);
@@ -528,17 +528,17 @@ public class ShopHomeFragment extends BaseFragment {
                         faddish_ykj.setVisibility(View.VISIBLE);
                     }
                     faddish_money.setText("一口价:");
-                    faddish_renshu.setText("¥"+new DecimalFormat("###.##").format(notice.getPrice()));
+                    faddish_shijia.setText("¥"+new DecimalFormat("###.##").format(notice.getPrice()));
                 }
                 final int is_del=notice.getIs_del();
                 // Items with is_del 1 get the marker and a grey price. Their click below does
                 // nothing.
                 if (is_del==1){
                     xjz_iv.setVisibility(View.VISIBLE);
-                    faddish_renshu.setTextColor(Color.parseColor("#666666"));
+                    faddish_shijia.setTextColor(Color.parseColor("#666666"));
                 }else {
                     xjz_iv.setVisibility(View.GONE);
-                    faddish_renshu.setTextColor(Color.parseColor("#E6453D"));
+                    faddish_shijia.setTextColor(Color.parseColor("#E6453D"));
                 }
                 //vip等级，1-vip,2-svip
                 int vip_status=notice.getIs_vip();
