@@ -83,7 +83,7 @@ public class MainFragment extends BaseFragment {
     private ArrayList<NoticeVo> noticeList = new ArrayList<>();
     private List<Banners> bannerVos = new ArrayList<>();
     private List<Banners> bannerV = new ArrayList<>();
-    private List<Modules> stockIndexList = new ArrayList<>();
+    private List<Modules> moduleList = new ArrayList<>();
     private int page=1;
 
     int bannerRequested = 0;
@@ -371,14 +371,14 @@ public class MainFragment extends BaseFragment {
                         layout = holder.itemView.findViewById(R.id.home_fra_fl);
 
 
-                if (stockIndexList.size() == 0){
+                if (moduleList.size() == 0){
                     getbanner();
                     bannerRequested=1;
                 }else {
                     bannerRequested=0;
                     // Once modules arrive, positions 0 to 4 are read directly and the cell count
                     // stays 5. The response therefore needs at least five modules.
-                    final Modules itemEntity = stockIndexList.get(position);
+                    final Modules itemEntity = moduleList.get(position);
                     String image = itemEntity.getImage();
                     GlideImageLoader loader = new GlideImageLoader();
                     loader.displayImage(mContext, image, img);
@@ -835,9 +835,9 @@ public class MainFragment extends BaseFragment {
                         JSONObject dataJson = new JSONObject(data);
                         String modules = dataJson.getString("modules");
                         //首页模块部分
-                        if (stockIndexList.size() > 0) {
+                        if (moduleList.size() > 0) {
 
-                            stockIndexList.clear();
+                            moduleList.clear();
                         }
 
 
@@ -854,7 +854,7 @@ public class MainFragment extends BaseFragment {
                             classEntity.setName(name);
                             classEntity.setImage(image);
                             classEntity.setAction_value(action_value);
-                            stockIndexList.add(classEntity);
+                            moduleList.add(classEntity);
                         }
 
 
