@@ -44,9 +44,9 @@ public class ProTypeFragment  extends Fragment{
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // i is the grid position, which indexes the same childs list the adapter was built
                 // from. The id is passed on as a string.
-                int shop_id = childs.get(i).getId();
-                String shop_name = childs.get(i).getName();
-                Activities.startSingleWithTitleActivity(getContext(), shop_id+"", shop_name, SingeFragmentWithTitleActivity.TYPE_GROUP_CLASSIFY);
+                int child_id = childs.get(i).getId();
+                String child_name = childs.get(i).getName();
+                Activities.startSingleWithTitleActivity(getContext(), child_id+"", child_name, SingeFragmentWithTitleActivity.TYPE_GROUP_CLASSIFY);
             }
         });
         return view;
