@@ -182,10 +182,10 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
                             int consignsellid=jsonObjecta.optInt("consign_sell_id");//京卖id
                             String shopname = jsonObjecta.optString("shop_name");//店铺名称
                             String shopheadimg = jsonObjecta.optString("shop_head_img");//店铺头像
-                            String data1=jsonObjecta.optString("date");//加入时间
+                            String date=jsonObjecta.optString("date");//加入时间
                             String goodstitle=jsonObjecta.optString("goods_title");//商品名称
                             String goodsshowimg=jsonObjecta.optString("goods_show_img");//商品图片
-                            JMItem item= new JMItem(consignsellid,shopname,shopheadimg,data1,goodstitle,goodsshowimg);
+                            JMItem item= new JMItem(consignsellid,shopname,shopheadimg,date,goodstitle,goodsshowimg);
                             mList.add(item);
                         }
                         ll_jmtips_empty.setVisibility(View.GONE);
@@ -256,10 +256,10 @@ public class HuiGouFragment extends BaseFragment implements View.OnClickListener
                             int consignsellid=jsonObjecta.optInt("consign_sell_id");//京卖id
                             String shopname = jsonObjecta.optString("shop_name");//店铺名称
                             String shopheadimg = jsonObjecta.optString("shop_head_img");//店铺头像
-                            String data1=jsonObjecta.optString("date");//加入时间
+                            String date=jsonObjecta.optString("date");//加入时间
                             String goodstitle=jsonObjecta.optString("goods_title");//商品名称
                             String goodsshowimg=jsonObjecta.optString("goods_show_img");//商品图片
-                            JMItem item= new JMItem(consignsellid,shopname,shopheadimg,data1,goodstitle,goodsshowimg);
+                            JMItem item= new JMItem(consignsellid,shopname,shopheadimg,date,goodstitle,goodsshowimg);
                             mList1.add(item);
                         }
                         ll_jmtips_empty.setVisibility(View.GONE);
