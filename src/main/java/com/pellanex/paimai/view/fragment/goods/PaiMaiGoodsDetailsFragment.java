@@ -148,10 +148,10 @@ public class PaiMaiGoodsDetailsFragment extends BaseFragment implements View.OnC
         if (Build.VERSION.SDK_INT >= 23) {
             actSolutionSv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                    // i1 is the new vertical scroll offset. Past 1480 px the time row ll_kpsj
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                    // scrollY is the new vertical scroll offset. Past 1480 px the time row ll_kpsj
                     // appears, and it hides again when the user scrolls back above that.
-                    if (i1 > 1480) {
+                    if (scrollY > 1480) {
                         ll_kpsj.setVisibility(View.VISIBLE);
                     } else {
                         ll_kpsj.setVisibility(View.GONE);
