@@ -80,7 +80,7 @@ public class BankListFragment extends BaseFragment implements View.OnClickListen
                 // The anonymous TypeToken subclass keeps the generic type Response<RechargeBean>
                 // for parsing. A plain class literal would lose RechargeBean.
                 Type type = new TypeToken<Response<RechargeBean>>() {}.getType();
-                Response<RechargeBean> response = (Response<RechargeBean>) JsonUtils.parseJson(res, type);
+                Response<RechargeBean> response = JsonUtils.parseJson(res, type);
 
                 // The list is filled only here, so repeated onResume calls do not add duplicate
                 // entries. The local bankcards inside the loop shadows the field, hence

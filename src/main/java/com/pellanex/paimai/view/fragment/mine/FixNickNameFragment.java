@@ -91,7 +91,7 @@ public class FixNickNameFragment extends BaseFragment implements View.OnClickLis
             public void onSuccess(String result) {
                 if (isFinishing()) return;
                 showProgressDialog(false);
-                Resp<String> r = (Resp<String>) JsonUtils.parseJson(result, new TypeToken<Resp<String>>() {
+                Resp<String> r = JsonUtils.parseJson(result, new TypeToken<Resp<String>>() {
                 }.getType());
                 // Any reply that parses to a non-null Resp counts as success. Its msg is shown
                 // whatever it says.

@@ -448,7 +448,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 if (MineFragment.this.isFinishing()) {
                     return;
                 }
-                Response<zUserinfos> response = (Response<zUserinfos>) JsonUtils.parseJson(content, new TypeToken<Response<zUserinfos>>() {
+                Response<zUserinfos> response = JsonUtils.parseJson(content, new TypeToken<Response<zUserinfos>>() {
                 }.getType());
                 if (response.data != null) {
                     // The order matters here. Memory is replaced first, and only then is the
