@@ -49,6 +49,7 @@ import com.pellanex.paimai.utils.RoundImage;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.activity.MainActivity;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.text.DecimalFormat;
@@ -82,10 +83,10 @@ public class MainFragment extends BaseFragment {
     private ArrayList<NoticeVo> noticeList = new ArrayList<>();
     private List<Banners> bannerVos = new ArrayList<>();
     private List<Banners> bannerV = new ArrayList<>();
-    private List<Modules> stockIndexList = new ArrayList<>();
+    private List<Modules> moduleList = new ArrayList<>();
     private int page=1;
 
-    int kip = 0;
+    int bannerRequested = 0;
 
 
 
@@ -140,7 +141,7 @@ public class MainFragment extends BaseFragment {
                 }
                 // page goes back to 1 so the next response refills the list from the first page.
                 page = 1;
-                showToolsView();
+                getAuctionList();
                 // The header closes after one second whether or not the response has arrived.
                 refreshlayout.finishRefresh(1000);
             }
@@ -151,7 +152,7 @@ public class MainFragment extends BaseFragment {
             public void onLoadMore(RefreshLayout refreshlayout) {
                 // Pages start at 1, and each pull-up asks for the next one.
                 page += 1;
-                showToolsView();
+                getAuctionList();
                 // The footer closes at once. New items appear when the response's notify runs.
                 refreshlayout.finishLoadMore(0);
 
@@ -179,7 +180,7 @@ public class MainFragment extends BaseFragment {
                         tip.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Activities.startSingleWithTitleActivity(mContext,16);
+                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_SEARCH);
 
                             }
                         });
@@ -199,13 +200,13 @@ public class MainFragment extends BaseFragment {
                         // The banner, its click dispatch and the notice WebView are set up only
                         // when bannerV has items. Otherwise this bind only triggers the fetch.
                         if (bannerV.size() == 0){
-                            // This is called before kip is set, so this bind still sends the
-                            // request. Setting kip afterwards stops the other header sections
-                            // bound in the same pass from sending it again.
+                            // This is called before bannerRequested is set, so this bind still
+                            // sends the request. Setting bannerRequested afterwards stops the
+                            // other header sections bound in the same pass from sending it again.
                             getbanner();
-                            kip=1;
+                            bannerRequested=1;
                         }else {
-                            kip=0;
+                            bannerRequested=0;
                             ArrayList list = new ArrayList();
                             for (int i = 0; i < bannerV.size(); i++) {
                                 list.add(bannerV.get(i).getImage());
@@ -229,18 +230,18 @@ public class MainFragment extends BaseFragment {
                                     } else if (action_type == 1) {
                                         Activities.startH5(mContext,action_value,name,"2");
                                     } else if (action_type == 2) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                                     } else if (action_type == 3) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     } else if (action_type == 4) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     }else if (action_type == 5) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                                     }else if (action_type == 6) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                                     } else if (action_type == 7) {
                                         // For type 7, action_value must be non-null because equals
@@ -248,34 +249,34 @@ public class MainFragment extends BaseFragment {
                                         // integral_shop keys cast mContext to MainActivity, so
                                         // that must be the host.
                                         if (action_value.equals("home_vip")) {//会员
-                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                         } else if (action_value.equals("integral_shop1")) {//积分商城
                                             ((MainActivity)mContext).shopApp(1);
                                         } else if (action_value.equals("integral_shop2")) {//积分商城s
                                             ((MainActivity)mContext).shopApp(2);
                                         } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("one_price")) {//一口价
 
-                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("my_account")) {//钱包
 
                                             // The screen opens only when isLogin returns true;
                                             // otherwise this click does nothing here.
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext, 7);
+                                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                             }
                                         }else if (action_value.equals("my_vip")) {//我的vip
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,34);
+                                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                             }
                                         }else if (action_value.equals("chat")){
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                             }
                                         }
                                     }
@@ -352,10 +353,10 @@ public class MainFragment extends BaseFragment {
         /**
          * 第二种布局 五列网格
          */
-        GridLayoutHelper linearLayoutHelper = new GridLayoutHelper(5);
+        GridLayoutHelper gridLayoutHelperHead = new GridLayoutHelper(5);
         // Auto-expand is off, so a short last row keeps the column width instead of stretching.
-        linearLayoutHelper.setAutoExpand(false);
-        adapter_grid_head = new SubAdapter(mContext, linearLayoutHelper, 5) {
+        gridLayoutHelperHead.setAutoExpand(false);
+        adapter_grid_head = new SubAdapter(mContext, gridLayoutHelperHead, 5) {
             @Override
             public MainViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 return new MainViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_strategy, parent, false));
@@ -370,14 +371,14 @@ public class MainFragment extends BaseFragment {
                         layout = holder.itemView.findViewById(R.id.home_fra_fl);
 
 
-                if (stockIndexList.size() == 0){
+                if (moduleList.size() == 0){
                     getbanner();
-                    kip=1;
+                    bannerRequested=1;
                 }else {
-                    kip=0;
+                    bannerRequested=0;
                     // Once modules arrive, positions 0 to 4 are read directly and the cell count
                     // stays 5. The response therefore needs at least five modules.
-                    final Modules itemEntity = stockIndexList.get(position);
+                    final Modules itemEntity = moduleList.get(position);
                     String image = itemEntity.getImage();
                     GlideImageLoader loader = new GlideImageLoader();
                     loader.displayImage(mContext, image, img);
@@ -394,47 +395,47 @@ public class MainFragment extends BaseFragment {
                             } else if (action_type == 1) {
                                 Activities.startH5(mContext,action_value,name,"2");
                             } else if (action_type == 2) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                             } else if (action_type == 3) {
-                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                             } else if (action_type == 4) {
-                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                             }else if (action_type == 5) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                             }else if (action_type == 6) {
-                                Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                             } else if (action_type == 7) {
                                 if (action_value.equals("home_vip")) {//会员
-                                    Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                    Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                 } else if (action_value.equals("integral_shop1")) {//积分商城
                                     ((MainActivity)mContext).shopApp(1);
                                 } else if (action_value.equals("integral_shop2")) {//积分商城s
                                     ((MainActivity)mContext).shopApp(2);
                                 } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                    Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                    Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                 } else if (action_value.equals("one_price")) {//一口价
 
-                                    Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                    Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                 } else if (action_value.equals("my_account")) {//钱包
 
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext, 7);
+                                        Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                     }
                                 }else if (action_value.equals("my_vip")) {//我的vip
 
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext,34);
+                                        Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                     }
                                 }else if (action_value.equals("chat")){
                                     if(App.getInstance().isLogin(mContext)){
-                                        Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                        Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                     }
                                 }
                             }
@@ -474,9 +475,9 @@ public class MainFragment extends BaseFragment {
                         if (bannerVos.size() == 0){
                             // Asks only before the header reply, which may carry no activity rows.
                             if (bannerV.size() == 0) getbanner();
-                            kip=1;
+                            bannerRequested=1;
                         }else {
-                            kip = 0;
+                            bannerRequested = 0;
                             for (int i = 0; i < bannerVos.size(); i++) {
                                 list.add(bannerVos.get(i).getImage());
                             }
@@ -497,47 +498,47 @@ public class MainFragment extends BaseFragment {
                                     } else if (action_type == 1) {
                                         Activities.startH5(mContext,action_value,name,"2");
                                     } else if (action_type == 2) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,50);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,   name,SingeFragmentWithTitleActivity.TYPE_CLASSIFY);
                                     } else if (action_type == 3) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     } else if (action_type == 4) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,43);
+                                        Activities.startSingleWithTitleActivity(mContext, action_type,action_value,name,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                                     }else if (action_type == 5) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,53);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_GOODS);
 
                                     }else if (action_type == 6) {
-                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,54);
+                                        Activities.startSingleWithTitleActivity(mContext, action_value,name,SingeFragmentWithTitleActivity.TYPE_GROUP_SHOP);
 
                                     } else if (action_type == 7) {
                                         if (action_value.equals("home_vip")) {//会员
-                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", 61);
+                                            Activities.startSingleWithTitleActivity(mContext, "6", "尊享拍", SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                                         } else if (action_value.equals("integral_shop1")) {//积分商城
                                             ((MainActivity)mContext).shopApp(1);
                                         } else if (action_value.equals("integral_shop2")) {//积分商城s
                                             ((MainActivity)mContext).shopApp(2);
                                         } else if (action_value.equals("zero_auction")) {//0元起拍
 
-                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  60);
+                                            Activities.startSingleWithTitleActivity(mContext, "5", "0元起拍",  SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("one_price")) {//一口价
 
-                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", 60);
+                                            Activities.startSingleWithTitleActivity(mContext, "4", "一口价", SingeFragmentWithTitleActivity.TYPE_YIKOUJIA);
 
                                         } else if (action_value.equals("my_account")) {//钱包
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext, 7);
+                                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_MY_ACCOUNT);
                                             }
                                         }else if (action_value.equals("my_vip")) {//我的vip
 
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,34);
+                                                Activities.startSingleWithTitleActivity(mContext,SingeFragmentWithTitleActivity.TYPE_VIP);
                                             }
                                         }else if (action_value.equals("chat")){
                                             if(App.getInstance().isLogin(mContext)){
-                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,49);
+                                                Activities.startSingleWithTitleActivity(mContext,-1,-1,SingeFragmentWithTitleActivity.TYPE_INTERACTIVE);
                                             }
                                         }
                                     }
@@ -548,7 +549,7 @@ public class MainFragment extends BaseFragment {
                         jingpaiquLayout.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Activities.startSingleWithTitleActivity(mContext,"11","竞拍区",61);
+                                Activities.startSingleWithTitleActivity(mContext,"11","竞拍区",SingeFragmentWithTitleActivity.TYPE_VIP_FULI);
                             }
                         });
 
@@ -573,15 +574,15 @@ public class MainFragment extends BaseFragment {
                     public void onBindViewHolder(MainViewHolder holder, int position) {
                         super.onBindViewHolder(holder, position);
 
-                        RoundImage layout = holder.itemView.findViewById(R.id.faddish_img);
+                        RoundImage goodsImg = holder.itemView.findViewById(R.id.faddish_img);
                         ImageView xjImg = holder.itemView.findViewById(R.id.faddish_xj);
                         TextView name = holder.itemView.findViewById(R.id.faddish_name);
                         TextView shijia_name = holder.itemView.findViewById(R.id.faddish_money);
                         TextView shijia = holder.itemView.findViewById(R.id.faddish_shijia);
                         TextView chengjiao = holder.itemView.findViewById(R.id.faddish_renshu);
                         LinearLayout gridLL = holder.itemView.findViewById(R.id.faddish_ll);
-                        ImageView audiolp = holder.itemView.findViewById(R.id.faddish_lp);
-                        ImageView audioy = holder.itemView.findViewById(R.id.faddish_jp);
+                        ImageView lpImg = holder.itemView.findViewById(R.id.faddish_lp);
+                        ImageView jpImg = holder.itemView.findViewById(R.id.faddish_jp);
                         ImageView pm_px = holder.itemView.findViewById(R.id.faddish_pmz);
                         TextView duihuan = holder.itemView.findViewById(R.id.duihuan);
                         ImageView ykj = holder.itemView.findViewById(R.id.faddish_ykj);
@@ -592,7 +593,7 @@ public class MainFragment extends BaseFragment {
                         NoticeVo entity = noticeList.get(position);
                         String image = entity.getImage();
                         GlideImageLoader loader = new GlideImageLoader();
-                        loader.displayImage(mContext, image, layout);
+                        loader.displayImage(mContext, image, goodsImg);
                         name.setText(entity.getTitle());
 
                         final int status = entity.getStatus();
@@ -610,9 +611,9 @@ public class MainFragment extends BaseFragment {
                             chengjiao.setVisibility(View.VISIBLE);
 
                             if (status == 3) {
-                                audioy.setVisibility(View.VISIBLE);
+                                jpImg.setVisibility(View.VISIBLE);
                                 pm_px.setVisibility(View.GONE);
-                                audiolp.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("成交价:");
                                 // "###.##" keeps up to two decimals and drops trailing zeros. For
@@ -622,24 +623,24 @@ public class MainFragment extends BaseFragment {
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else if (status == 2) {
                                 pm_px.setVisibility(View.VISIBLE);
-                                audioy.setVisibility(View.GONE);
-                                audiolp.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("当前价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else if (status == 4){
-                                audiolp.setVisibility(View.VISIBLE);
+                                lpImg.setVisibility(View.VISIBLE);
                                 pm_px.setVisibility(View.GONE);
-                                audioy.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
                                 chengjiao.setText("结拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("当前价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
                                 shijia.setText("¥"+df.format(entity.getPrice()));
                             } else {
-                                audiolp.setVisibility(View.GONE);
+                                lpImg.setVisibility(View.GONE);
                                 pm_px.setVisibility(View.GONE);
-                                audioy.setVisibility(View.GONE);
+                                jpImg.setVisibility(View.GONE);
                                 chengjiao.setText("开拍时间: "+entity.getTimeStr());
                                 shijia_name.setText("起拍价:");
                                 DecimalFormat df = new DecimalFormat("###.##");
@@ -650,8 +651,8 @@ public class MainFragment extends BaseFragment {
 
                             duihuan_jbp.setVisibility(View.VISIBLE);
                             duihuan.setVisibility(View.VISIBLE);
-                            audioy.setVisibility(View.GONE);
-                            audiolp.setVisibility(View.GONE);
+                            jpImg.setVisibility(View.GONE);
+                            lpImg.setVisibility(View.GONE);
                             ykj.setVisibility(View.GONE);
                             pm_px.setVisibility(View.GONE);
                             if (type==0){
@@ -676,8 +677,8 @@ public class MainFragment extends BaseFragment {
                             duihuan_jbp.setVisibility(View.GONE);
                             duihuan.setVisibility(View.GONE);
                             pm_px.setVisibility(View.GONE);
-                            audioy.setVisibility(View.GONE);
-                            audiolp.setVisibility(View.GONE);
+                            jpImg.setVisibility(View.GONE);
+                            lpImg.setVisibility(View.GONE);
                             chengjiao.setVisibility(View.GONE);
                             yikoujia.setVisibility(View.VISIBLE);
 
@@ -743,7 +744,7 @@ public class MainFragment extends BaseFragment {
                                 if (isDel==1){
 
                                 }else {
-                                    Activities.startSingleWithTitleActivity(mContext, id, type,43);
+                                    Activities.startSingleWithTitleActivity(mContext, id, type,SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                                 }
 
                             }
@@ -776,12 +777,12 @@ public class MainFragment extends BaseFragment {
     protected void initData() {
         // Only the auction list is requested up front. Header data is fetched from the header
         // binds, which call getbanner while their lists are empty.
-        showToolsView();
+        getAuctionList();
     }
     /**刷新数据*/
     public void qchu(){
         // The list clear and the page reset run on the UI thread, which binds the list.
-        // showToolsView only starts the request; its callback does the appending.
+        // getAuctionList only starts the request; its callback does the appending.
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -790,7 +791,7 @@ public class MainFragment extends BaseFragment {
                     adapter_linear.notifyDataSetChanged();
                 }
                 page = 1;
-                showToolsView();
+                getAuctionList();
             }
         });
     }
@@ -800,11 +801,11 @@ public class MainFragment extends BaseFragment {
      **/
     void getbanner() {
 
-        // kip gates the request. A bind that finds its list empty calls getbanner and then sets
-        // kip to 1. So the first such bind in a pass sends one request and later binds in that
-        // pass send none. kip goes back to 0 when a bind finds its list filled or the request
-        // fails.
-        if (kip == 0){
+        // bannerRequested gates the request. A bind that finds its list empty calls getbanner and
+        // then sets bannerRequested to 1. So the first such bind in a pass sends one request and
+        // later binds in that pass send none. bannerRequested goes back to 0 when a bind finds its
+        // list filled or the request fails.
+        if (bannerRequested == 0){
 
             Api.indexBanner(mContext, new Callback() {
                 @Override
@@ -834,9 +835,9 @@ public class MainFragment extends BaseFragment {
                         JSONObject dataJson = new JSONObject(data);
                         String modules = dataJson.getString("modules");
                         //首页模块部分
-                        if (stockIndexList.size() > 0) {
+                        if (moduleList.size() > 0) {
 
-                            stockIndexList.clear();
+                            moduleList.clear();
                         }
 
 
@@ -853,7 +854,7 @@ public class MainFragment extends BaseFragment {
                             classEntity.setName(name);
                             classEntity.setImage(image);
                             classEntity.setAction_value(action_value);
-                            stockIndexList.add(classEntity);
+                            moduleList.add(classEntity);
                         }
 
 
@@ -923,7 +924,7 @@ public class MainFragment extends BaseFragment {
 
 
                     } catch (JSONException e) {
-                        kip = 0;
+                        bannerRequested = 0;
                         e.printStackTrace();
                     }
 
@@ -931,7 +932,7 @@ public class MainFragment extends BaseFragment {
 
                 @Override
                 public void onFailure(int statusCode, String error, String msg) {
-                    kip = 0;
+                    bannerRequested = 0;
                     if (isFinishing()){
                         return;
                     }
@@ -948,7 +949,7 @@ public class MainFragment extends BaseFragment {
      * Fetches one page of the auction list and appends it to noticeList. Clearing the list
      * beforehand is left to the caller.
      */
-    private void showToolsView() {
+    private void getAuctionList() {
         Api.grailindexj(mContext, page, new Callback() {
             @Override
             public void onStart() {
