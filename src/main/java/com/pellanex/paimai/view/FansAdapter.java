@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.FansYiBean;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -64,8 +65,8 @@ public class FansAdapter extends RecyclerView.Adapter<FansAdapter.ViewHolder> {
             @Override
             public void onClick(View view) {
                 // Uses the position captured at bind time and passes the fan's id together with
-                // 40.
-                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), 40);
+                // TYPE_FANSDETAIL.
+                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), SingeFragmentWithTitleActivity.TYPE_FANSDETAIL);
 
             }
         });

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.GuanshopBean;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class GuanshopAdapter extends RecyclerView.Adapter<GuanshopAdapter.ViewHo
         holder.ll_dp_sc.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getId(),55);
+                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getId(),SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
             }
         });
 

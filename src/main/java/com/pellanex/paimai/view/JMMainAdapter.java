@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.JMItem;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class JMMainAdapter extends RecyclerView.Adapter<JMMainAdapter.ViewHolder
         holder.ll_jmmain.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getConsign_sell_id(),5,76);
+                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getConsign_sell_id(),5,SingeFragmentWithTitleActivity.TYPE_JMDetails);
             }
         });
 

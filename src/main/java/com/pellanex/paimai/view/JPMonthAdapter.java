@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.JPMonthBean;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +76,7 @@ public class JPMonthAdapter extends RecyclerView.Adapter<JPMonthAdapter.ViewHold
             public void onClick(View v) {
                 // The title is the month text followed by a fixed suffix. The month id comes from
                 // the position captured at bind time.
-                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getMonth()+"竞拍总额",mList.get(position).getMonth_id(),79);
+                Activities.startSingleWithTitleActivity(mContext,mList.get(position).getMonth()+"竞拍总额",mList.get(position).getMonth_id(),SingeFragmentWithTitleActivity.TYPE_KHMONEY);
             }
         });
 

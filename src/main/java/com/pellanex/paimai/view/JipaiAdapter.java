@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.JpItemBean;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class JipaiAdapter extends RecyclerView.Adapter<JipaiAdapter.ViewHolder> 
             @Override
             public void onClick(View v) {
                 // Tapping anywhere on the row opens a single screen for this item's id.
-                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), 37);
+                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), SingeFragmentWithTitleActivity.TYPE_JIPAIDETAIL);
             }
         });
         // The label carries the count in parentheses, e.g. a count of 3 gives "去上拍(3次)".

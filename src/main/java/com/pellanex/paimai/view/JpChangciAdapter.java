@@ -11,6 +11,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.Sessions;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.NumberToChineseUtil;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.List;
 
@@ -86,7 +87,7 @@ public class JpChangciAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Rows whose id is 0 ignore taps.
                 if (mList.get(position).getId() != 0) {
-                    Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), mList.get(position).getType(), 43);
+                    Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), mList.get(position).getType(), SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 }
             }
         });

@@ -10,6 +10,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.LivechatGoods;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.App;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class LivechatGoodsAdapter extends BaseAdapter {
                 // Opens only when the user is logged in and neither the id nor the type is -1. The
                 // & operators evaluate all three checks.
                 if (isLogin & goods_id != -1 & type!=-1) {
-                    Activities.startSingleWithTitleActivity(mContext, goods_id, type, items.get(position).getMax_price(), items.get(position).getIncrease_money(), 32);
+                    Activities.startSingleWithTitleActivity(mContext, goods_id, type, items.get(position).getMax_price(), items.get(position).getIncrease_money(), SingeFragmentWithTitleActivity.TYPE_PAIMAICHANG);
                 }
             }
         });

@@ -15,6 +15,7 @@ import com.pellanex.paimai.bean.NoticeVo;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.GlideImageLoader;
 import com.pellanex.paimai.utils.RoundImage;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -241,7 +242,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             public void onClick(View view) {
                 if (is_del != 1) {
                     // id, type and lid are those captured at bind time.
-                    Activities.startSingleWithTitleActivity(mContext, id, type, lid, 43);
+                    Activities.startSingleWithTitleActivity(mContext, id, type, lid, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 }
             }
         });

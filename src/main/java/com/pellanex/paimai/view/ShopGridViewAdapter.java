@@ -11,6 +11,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.Childs;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.GlideImageLoader;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.List;
 
@@ -79,7 +80,7 @@ public class ShopGridViewAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The child's name must parse as an integer, or Integer.parseInt throws
                 // NumberFormatException on the tap.
-                Activities.startSingleWithTitleActivity(context, id, Integer.parseInt(ty), 43);
+                Activities.startSingleWithTitleActivity(context, id, Integer.parseInt(ty), SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
             }
         });

@@ -12,6 +12,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.AType;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.MyGridView;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class ShopRecyclerViewAdapter extends RecyclerView.Adapter<ShopRecyclerVi
         holder.ll_shop_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), 55);
+                Activities.startSingleWithTitleActivity(mContext, mList.get(position).getId(), SingeFragmentWithTitleActivity.TYPE_SHOP_HOME);
             }
         });
     }

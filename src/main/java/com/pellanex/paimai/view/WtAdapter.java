@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.WtItem;
 import com.pellanex.paimai.utils.Activities;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.FrescoImageView;
 
 import java.util.ArrayList;
@@ -72,9 +73,9 @@ public class WtAdapter extends RecyclerView.Adapter<WtAdapter.ViewHolder> {
             @Override
             public void onClick(View v) {
                 if (item.getOrder_id() > 0) {
-                    Activities.startSingleWithTitleActivity(mContext, item.getOrder_id(), 38);
+                    Activities.startSingleWithTitleActivity(mContext, item.getOrder_id(), SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                 } else {
-                    Activities.startSingleWithTitleActivity(mContext, item.getGoods_id(), item.getGoods_type(), 43);
+                    Activities.startSingleWithTitleActivity(mContext, item.getGoods_id(), item.getGoods_type(), SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 }
             }
         });

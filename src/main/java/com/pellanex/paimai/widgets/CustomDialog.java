@@ -25,6 +25,7 @@ import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.App;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -193,7 +194,7 @@ public class CustomDialog extends Dialog{
                     }else {
                         if (is_vip==0){
                             if (App.getInstance().isLogin(context)){
-                                Activities.startSingleWithTitleActivity(context,34);
+                                Activities.startSingleWithTitleActivity(context,SingeFragmentWithTitleActivity.TYPE_VIP);
                                 dialog.cancel();
                             }
                         }else if (is_vip==1){
@@ -229,7 +230,7 @@ public class CustomDialog extends Dialog{
                                             String data = jsonObject.getString("data");
                                             JSONObject jsonObject2 = new JSONObject(data);
                                             String opss=jsonObject2.getString("mobile");
-                                            Activities.startSingleWithTitleActivity(context,opss,47);
+                                            Activities.startSingleWithTitleActivity(context,opss,SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }

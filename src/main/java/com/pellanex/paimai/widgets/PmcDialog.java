@@ -17,6 +17,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.TvBean;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.view.PmcDialogAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +131,7 @@ public class PmcDialog extends Dialog {
                             onCancelListener.onYesClick();
                         }
                     } else {
-                        Activities.startSingleWithTitleActivity(context, order_id, 38);
+                        Activities.startSingleWithTitleActivity(context, order_id, SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                     }
                 }
             });
