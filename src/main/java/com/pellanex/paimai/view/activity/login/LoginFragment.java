@@ -31,6 +31,7 @@ import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.SpManage;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.utils.Utils;
+import com.pellanex.paimai.view.activity.regist.RegistActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 /**
@@ -157,7 +158,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             case R.id.login_forgetPassword:
                 // Forgot password opens the registration screen with mode 3; code login uses mode
                 // 1 when the server returns a link.
-                Activities.startRegist(mContext, 3);
+                Activities.startRegist(mContext, RegistActivity.TYPE_FORGET);
                 break;
             case R.id.btn_login:
                 if (loginType == 1) {
@@ -341,7 +342,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     // A non-null link opens the registration screen with mode 1. The token is
                     // still saved and the activity still finished below.
                     if (userInfo.data != null && userInfo.data.link != null) {
-                        Activities.startRegist(mContext,1);
+                        Activities.startRegist(mContext,RegistActivity.TYPE_REGIST);
                         getActivity().finish();
                     }
                     String token = App.getInstance().userInfos.token;

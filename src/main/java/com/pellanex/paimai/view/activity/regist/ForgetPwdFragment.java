@@ -69,7 +69,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         // Arguments are kept when the system recreates the fragment, so the mode is read from them
         // here rather than relying only on the field's default.
         if (getArguments() != null) {
-            type = getArguments().getInt("type",1);
+            type = getArguments().getInt("type",TYPE_REGIST);
         }
         // In TYPE_FIX mode the phone field is filled from the signed-in account and made
         // non-focusable, so the number cannot be edited.

@@ -164,7 +164,7 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
                 break;
             case TYPE_FIXPWD:
                 mTvTitle.setText("修改密码");
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, ForgetPwdFragment.newInstance(2), "ForgetPwdFragment").commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, ForgetPwdFragment.newInstance(ForgetPwdFragment.TYPE_FIX), "ForgetPwdFragment").commitAllowingStateLoss();
                 break;
             case TYPE_TIXIAN:
                 mTvTitle.setText("提现");
