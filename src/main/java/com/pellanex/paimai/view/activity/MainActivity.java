@@ -124,12 +124,12 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
         }
         switch (event.what) {
             case 1:
-                mViewPager.setCurrentItem(2);
-                mBottomTab.setSelectItem(2);
+                mViewPager.setCurrentItem(VIEW_TRADE);
+                mBottomTab.setSelectItem(VIEW_TRADE);
                 break;
             case 7:
-                mViewPager.setCurrentItem(0);
-                mBottomTab.setSelectItem(0);
+                mViewPager.setCurrentItem(VIEW_MAIN);
+                mBottomTab.setSelectItem(VIEW_MAIN);
                 break;
             default:
                 break;
@@ -300,8 +300,8 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
         if (TAB_ARR[2] == VIEW_TRADE) {
             if (mTradeFragment != null) {
                 mTradeFragment.getCk(1);
-                mViewPager.setCurrentItem(2);
-                mBottomTab.setSelectItem(2);
+                mViewPager.setCurrentItem(VIEW_TRADE);
+                mBottomTab.setSelectItem(VIEW_TRADE);
             }
         }
     }
