@@ -17,7 +17,7 @@ public class ImagerActivity extends BaseActivity {
     protected void initView() {
         setContentView(R.layout.activity_imager);
         mImageView = findViewById(R.id.ima);
-        mImageView.setMinimumScaleType(3);
+        mImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
         mImageView.setMinScale(1.0f);
         mImageView.setMaxScale(10);
 
