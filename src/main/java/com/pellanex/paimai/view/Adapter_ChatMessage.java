@@ -36,7 +36,7 @@ public class Adapter_ChatMessage extends BaseAdapter {
      */
     public int getItemViewType(int position) {
         // 根据消息实体的某状态值区别展示的layout
-        WbQipaoBean.Last_user message = (WbQipaoBean.Last_user) mChatMessageList.get(position);
+        WbQipaoBean.Last_user message = mChatMessageList.get(position);
         if (message.getIs_self()) {
             return 0;
         } else {
@@ -70,7 +70,7 @@ public class Adapter_ChatMessage extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final WbQipaoBean.Last_user vm = (WbQipaoBean.Last_user) mChatMessageList.get(position);
+        final WbQipaoBean.Last_user vm = mChatMessageList.get(position);
         final int msg_price = vm.getPrice();
         final String msg_time = vm.getTime();
         final String msg_head = vm.getHead();

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.Channels;
-import com.pellanex.paimai.bean.Limits;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.HorizontalListView;
 
@@ -106,9 +105,8 @@ public class ChannelsAdapter extends BaseAdapter {
                 limitsAdapter.setOnItemClickListener(new LimitsAdapter.OnItemClickListener() {
                     @Override
                     public void onClick(int limitPosition) {
-                        // The cast assumes every entry in getLimits() is a Limits. The tapped
-                        // limit's url and title open the H5 page.
-                        Activities.startH5(mContext,((Limits) mList.get(position).getLimits().get(limitPosition)).getUrl(),((Limits) mList.get(position).getLimits().get(limitPosition)).getTitle(),"2");
+                        // The tapped limit's url and title open the H5 page.
+                        Activities.startH5(mContext,mList.get(position).getLimits().get(limitPosition).getUrl(),mList.get(position).getLimits().get(limitPosition).getTitle(),"2");
                     }
                 });
             }else
