@@ -74,16 +74,15 @@ public class PmcDialog extends Dialog {
          * @param items
          * @return
          */
-        public Builder setCode(String items) {
+        public Builder setItems(String items) {
             this.items = items;
             return this;
         }
 
         /**
-         * Despite the name, this stores the order id. Leaving it at 0 switches the action button
-         * to refresh mode.
+         * Leaving the order id at 0 switches the action button to refresh mode.
          */
-        public Builder setTitle(int order_id) {
+        public Builder setOrderId(int order_id) {
             this.order_id = order_id;
             return this;
         }

@@ -215,8 +215,8 @@ public class AuctionFragment extends BaseFragment implements View.OnClickListene
             JSONArray items = data.optJSONArray("items");
             // order_id 0 (no order for this user) turns the button into 刷新.
             pmcDialog = new PmcDialog.Builder(mContext)
-                    .setCode(items != null ? items.toString() : "[]")
-                    .setTitle(data.optInt("order_id"))
+                    .setItems(items != null ? items.toString() : "[]")
+                    .setOrderId(data.optInt("order_id"))
                     .setOnCancelListener(new PmcDialog.Builder.OnCancelListener() {
                         @Override
                         public void onYesClick() {
