@@ -196,10 +196,10 @@ public class MainActivity extends BaseActivity implements BottomTab.OnTabSelecti
         int newPos = getPosByView(mCurView);
         mViewPager.setCurrentItem(newPos);
         mBottomTab.setSelectItem(newPos);
-        getUserInfo();
+        getSystemPush();
     }
 
-    public void getUserInfo() {
+    public void getSystemPush() {
 
         Api.systemPush(mContext, new Callback() {
 
