@@ -22,7 +22,7 @@ public class GridViewAdapter extends BaseAdapter {
     private List<Childs> list;
     private Context context;
     private Childs type;
-    Holder view;
+    Holder holder;
 
     public GridViewAdapter(Context context, List<Childs> list) {
         this.list=list;
@@ -54,18 +54,18 @@ public class GridViewAdapter extends BaseAdapter {
         // findViewById lookups.
         if(convertView==null){
             convertView=View.inflate(context,R.layout.item_gridview,null);
-            view=new Holder(convertView);
-            convertView.setTag(view);
+            holder=new Holder(convertView);
+            convertView.setTag(holder);
         }else{
-            view= (Holder) convertView.getTag();
+            holder= (Holder) convertView.getTag();
         }
         if(list!=null&&list.size()>0){
              type = list.get(position);
             String image = type.getImage();
             // The image is loaded on every bind so a reused cell replaces the previous entry's
             // picture.
-            new GlideImageLoader().displayImage(context, image, view.icon);
-            view.name.setText(type.getName());
+            new GlideImageLoader().displayImage(context, image, holder.icon);
+            holder.name.setText(type.getName());
         }
         return convertView;
     }

@@ -25,7 +25,7 @@ public class ShopGridViewAdapter extends BaseAdapter {
     /**
      * Shared fields that hold whichever row was bound last.
      */
-    Holder view;
+    Holder holder;
 
     public ShopGridViewAdapter(Context context, List<Childs> list) {
         this.list = list;
@@ -57,11 +57,11 @@ public class ShopGridViewAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_shop_gridview, null);
-            view = new Holder(convertView);
-            convertView.setTag(view);
+            holder = new Holder(convertView);
+            convertView.setTag(holder);
 
         } else {
-            view = (Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
         // getView runs only for positions below getCount, so this guard always passes when the
@@ -70,12 +70,12 @@ public class ShopGridViewAdapter extends BaseAdapter {
             type = list.get(position);
             String image = type.getImage();
             GlideImageLoader imageLoader = new GlideImageLoader();
-            imageLoader.displayImage(context, image, view.icon);
+            imageLoader.displayImage(context, image, holder.icon);
         }
         final int id = type.getId();
         final String ty = type.getName();
 
-        view.name.setOnClickListener(new View.OnClickListener() {
+        holder.name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The child's name must parse as an integer, or Integer.parseInt throws
