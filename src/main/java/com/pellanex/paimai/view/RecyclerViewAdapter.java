@@ -106,7 +106,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             holder.money.setText("积分:");
             holder.renshu.setVisibility(View.GONE);
             holder.by.setVisibility(View.GONE);
-            String a = df1.format(lunbo.getIntegral());
+            String integralStr = df1.format(lunbo.getIntegral());
 
 
             double price = lunbo.getPrice();
@@ -115,12 +115,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // gives "100¥10".
             if (price > 0) {
 
-                String b = df1.format(price);
-                holder.shijia.setText(a + "¥" + b);
+                String priceStr = df1.format(price);
+                holder.shijia.setText(integralStr + "¥" + priceStr);
 
 
             } else {
-                holder.shijia.setText(a);
+                holder.shijia.setText(integralStr);
             }
 
         } else if (type == 2 || type == 3) {

@@ -229,8 +229,8 @@ public class CustomDialog extends Dialog{
                                             JSONObject jsonObject = new JSONObject(response);
                                             String data = jsonObject.getString("data");
                                             JSONObject jsonObject2 = new JSONObject(data);
-                                            String opss=jsonObject2.getString("mobile");
-                                            Activities.startSingleWithTitleActivity(context,opss,SingeFragmentWithTitleActivity.TYPE_ZFMM);
+                                            String mobile=jsonObject2.getString("mobile");
+                                            Activities.startSingleWithTitleActivity(context,mobile,SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
