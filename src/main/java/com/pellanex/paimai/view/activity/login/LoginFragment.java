@@ -105,7 +105,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mView.findViewById(R.id.login_TOS).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String fuwu = App.getInstance().fuwu;
                 Activities.startH5(mContext, App.getInstance().fuwu, "用户协议", "2");
             }
         });
@@ -113,7 +112,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         mView.findViewById(R.id.login_TOSa).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String yinsi = App.getInstance().yinsi;
                 Activities.startH5(mContext, App.getInstance().yinsi, "隐私政策", "2");
 
             }
