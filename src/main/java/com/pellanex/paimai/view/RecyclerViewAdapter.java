@@ -15,6 +15,7 @@ import com.pellanex.paimai.bean.NoticeVo;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.utils.GlideImageLoader;
 import com.pellanex.paimai.utils.RoundImage;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -105,7 +106,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             holder.money.setText("积分:");
             holder.renshu.setVisibility(View.GONE);
             holder.by.setVisibility(View.GONE);
-            String a = df1.format(lunbo.getIntegral());
+            String integralStr = df1.format(lunbo.getIntegral());
 
 
             double price = lunbo.getPrice();
@@ -114,12 +115,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             // gives "100¥10".
             if (price > 0) {
 
-                String b = df1.format(price);
-                holder.shijia.setText(a + "¥" + b);
+                String priceStr = df1.format(price);
+                holder.shijia.setText(integralStr + "¥" + priceStr);
 
 
             } else {
-                holder.shijia.setText(a);
+                holder.shijia.setText(integralStr);
             }
 
         } else if (type == 2 || type == 3) {
@@ -241,7 +242,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
             public void onClick(View view) {
                 if (is_del != 1) {
                     // id, type and lid are those captured at bind time.
-                    Activities.startSingleWithTitleActivity(mContext, id, type, lid, 43);
+                    Activities.startSingleWithTitleActivity(mContext, id, type, lid, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
                 }
             }
         });

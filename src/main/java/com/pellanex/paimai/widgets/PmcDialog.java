@@ -17,6 +17,7 @@ import com.pellanex.paimai.R;
 import com.pellanex.paimai.bean.TvBean;
 import com.pellanex.paimai.utils.Activities;
 import com.pellanex.paimai.view.PmcDialogAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,16 +74,15 @@ public class PmcDialog extends Dialog {
          * @param items
          * @return
          */
-        public Builder setCode(String items) {
+        public Builder setItems(String items) {
             this.items = items;
             return this;
         }
 
         /**
-         * Despite the name, this stores the order id. Leaving it at 0 switches the action button
-         * to refresh mode.
+         * Leaving the order id at 0 switches the action button to refresh mode.
          */
-        public Builder setTitle(int order_id) {
+        public Builder setOrderId(int order_id) {
             this.order_id = order_id;
             return this;
         }
@@ -130,7 +130,7 @@ public class PmcDialog extends Dialog {
                             onCancelListener.onYesClick();
                         }
                     } else {
-                        Activities.startSingleWithTitleActivity(context, order_id, 38);
+                        Activities.startSingleWithTitleActivity(context, order_id, SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                     }
                 }
             });
