@@ -50,15 +50,15 @@ public class Api {
         params.put("password", mima);
         post(mContext,Server.getApi(),"api/user/pay_password/check",params,callback);
     }
-    // 首页快讯列表
-    public static void indexNoticeList(Context mContext, Callback callback) {
+    // 全部分类
+    public static void getAllClassify(Context mContext, Callback callback) {
         get(mContext,Server.getApi(),"api/all_classify",null,callback);
     }
     /**
      * Posts an order to api/integral/goods/order with all five fields. Zero ids are sent as 0, not
      * left out.
      */
-    public static void allNoticeList(Context mContext, int type,int goods_id,int address_id,String message,int section_id,Callback callback) {
+    public static void postIntegralOrder(Context mContext, int type,int goods_id,int address_id,String message,int section_id,Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("goods_id", goods_id);
@@ -71,14 +71,14 @@ public class Api {
     public static void grailindexj(Context nContext,int id,Callback callback) {
         get(nContext,Server.getApi(),"api/home_goods?page="+id,null,callback);
     }
-    public static void checkStrategy(Context mContext,int key, Callback callback) {
+    public static void getIntegralClassify(Context mContext,int key, Callback callback) {
         get(mContext,Server.getApi(), "api/integral/all_classify" , null, callback);
     }
     /**
-     * key is a path under "api/", so "home" gives "api/home". It is not encoded.
+     * path goes under "api/", so "home" gives "api/home". It is not encoded.
      */
-    public static void onecheckStrategy(Context mContext,String key, Callback callback) {
-        get(mContext,Server.getApi(), "api/"+key , null, callback);
+    public static void getClassify(Context mContext,String path, Callback callback) {
+        get(mContext,Server.getApi(), "api/"+path , null, callback);
     }
     //首页赢取积分
     public static void infointegral(Context mContext, int page, final int class_id, int sort, final int integral_option_id, final int old_class_id, Callback callback){
@@ -165,7 +165,7 @@ public class Api {
     }
 
     // 商品认领确认订单
-    public static void indexStragety(Context mContext, int goods_id,int type,int section_id, Callback callback) {
+    public static void getIntegralOrderConfirm(Context mContext, int goods_id,int type,int section_id, Callback callback) {
         get(mContext,Server.getApi(), "api/integral/goods/order_confirm?goods_id="+goods_id+"&type="+type+"&section_id="+section_id, null, callback);
     }
 

@@ -349,7 +349,7 @@ public class ClassifyFragment extends BaseFragment implements View.OnClickListen
     public void getCategory(String str) {
         // Loads the category strip for the zero-price or one-price list. str is the path under the
         // api prefix.
-        Api.onecheckStrategy(mContext, str, new Callback() {
+        Api.getClassify(mContext, str, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

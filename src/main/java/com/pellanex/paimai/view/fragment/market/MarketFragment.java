@@ -86,7 +86,7 @@ public class MarketFragment extends BaseFragment implements ShopAdapter.OnSelect
     }
 
     public void updateList(){
-        Api.indexNoticeList(mContext, new Callback() {
+        Api.getAllClassify(mContext, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()){return;}

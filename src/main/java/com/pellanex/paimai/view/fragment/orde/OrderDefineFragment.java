@@ -383,7 +383,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
     private void getConsign(final int id,final int value){
         // section_id comes from preferences and defaults to 0 when unset.
         final int section_id = (int) SPUtils.get("section_id", 0);
-        Api.indexStragety(mContext, id, value, section_id,new Callback() {
+        Api.getIntegralOrderConfirm(mContext, id, value, section_id,new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) {
@@ -861,7 +861,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
         if(bottomSheetDialog.isShowing()){
             bottomSheetDialog.dismiss();
         }
-        Api.allNoticeList(mContext,value,goods_id,dzid, message,section_id, new Callback() {
+        Api.postIntegralOrder(mContext,value,goods_id,dzid, message,section_id, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) {

@@ -292,7 +292,7 @@ public class TradeMainFragment extends BaseFragment {
         // Parses data.old_classify into tabs (first one checked) and integral_options into the
         // category list. It then rebuilds the tab adapter and loads page 1 of the first section
         // with no category.
-        Api.checkStrategy(mContext, 0, new Callback() {
+        Api.getIntegralClassify(mContext, 0, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) {
