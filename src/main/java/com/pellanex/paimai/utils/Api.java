@@ -36,7 +36,7 @@ public class Api {
         get(mContext, Server.getApi(), "api/home", null, callback);
     }
     /**
-     * Asks whether a pay password is set. mimaXiaonian checks an entered one.
+     * Asks whether a pay password is set. mimaJiaoyan checks an entered one.
      */
     public static void mimaShifo(Context mContext,Callback callback){
         get(mContext,Server.getApi(),"api/user/pay_password/exist",null,callback);
@@ -45,7 +45,7 @@ public class Api {
      * Sends the entered pay password to the check endpoint. The outcome arrives only through
      * callback.
      */
-    public static void mimaXiaonian(Context mContext,String mima,Callback callback){
+    public static void mimaJiaoyan(Context mContext,String mima,Callback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("password", mima);
         post(mContext,Server.getApi(),"api/user/pay_password/check",params,callback);
@@ -192,7 +192,7 @@ public class Api {
     /**
      * Shop counterpart of addToMyChoose, with no type field: only id and collection.
      */
-    public static void infoCategoryList(Context mContext,int id,int collection,Callback callback){
+    public static void addShopToMyChoose(Context mContext,int id,int collection,Callback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("collection",collection);
@@ -262,7 +262,7 @@ public class Api {
     }
 
     // 发送短信验证码
-    public static void isRegiste(Context mContext, String mobile, int type, Callback callback) {
+    public static void sendSmsCode(Context mContext, String mobile, int type, Callback callback) {
         // Of the device fields, only unique_id is sent here.
         String unique_id = String.valueOf(SPUtils.get("pref_imei", ""));
         Map<String, Object> params = new HashMap<>();
@@ -285,7 +285,7 @@ public class Api {
         post(mContext, Server.getApi(), "api/user/order/set_address", params, callback);
     }
     //寄卖设置密码
-    public static void regist(Context mContext, String pass, Callback callback) {
+    public static void setPassword(Context mContext, String pass, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("password", pass);
         // The same value fills both password and conf_password, so the server's confirmation check
@@ -593,7 +593,7 @@ public class Api {
         post(mContext, Server.getApi(), "chatroom/send/text", params, callback);
     }
     // 直播间发红包
-    public static void postAccount(Context mContext, String type,double price,int num, Callback callback) {
+    public static void postRedEnvelope(Context mContext, String type,double price,int num, Callback callback) {
         // type is sent as text and amount as a double.
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);

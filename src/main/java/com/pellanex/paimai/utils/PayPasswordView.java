@@ -178,7 +178,7 @@ public class PayPasswordView extends LinearLayout implements View.OnClickListene
     public void passwordFull(String text) {
         // Only six or more characters are sent for checking.
         if (text.length() > 5) {
-            Api.mimaXiaonian(getContext(), text, new Callback() {
+            Api.mimaJiaoyan(getContext(), text, new Callback() {
                 @Override
                 public void onStart() {
 

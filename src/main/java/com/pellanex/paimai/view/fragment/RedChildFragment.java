@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Page that sends with type "cash". It shows the usable_account value in tv_yue, mirrors the typed
- * amount into tv_red_num, and posts the amount and count through Api.postAccount.
+ * amount into tv_red_num, and posts the amount and count through Api.postRedEnvelope.
  */
 public class RedChildFragment extends BaseFragment implements View.OnClickListener {
     private TextView tv_yue;
@@ -183,7 +183,7 @@ public class RedChildFragment extends BaseFragment implements View.OnClickListen
                 T.showShort("\u8bf7\u8f93\u5165\u7ea2\u5305\u91d1\u989d\u548c\u4e2a\u6570\uff01");
                 return;
             }
-            Api.postAccount(mContext, "cash", jine, geshu, new Callback() {
+            Api.postRedEnvelope(mContext, "cash", jine, geshu, new Callback() {
                 @Override
                 public void onStart() {
                     if (isFinishing()) {

@@ -144,7 +144,7 @@ public class RedJifenFragment extends BaseFragment implements View.OnClickListen
         // Both fields must be non-empty and hold numbers before anything is posted. Otherwise only
         // the prompt toast appears.
         if (!strjine.isEmpty() && !strjine.equals("") && !strgeshu.isEmpty() && !strgeshu.equals("")) {
-            // The amount is still parsed as a double and goes to the same Api.postAccount as the
+            // The amount is still parsed as a double and goes to the same Api.postRedEnvelope as the
             // cash page. Only the "integral" type differs.
             double jine;
             int geshu;
@@ -155,7 +155,7 @@ public class RedJifenFragment extends BaseFragment implements View.OnClickListen
                 T.showShort("\u8bf7\u8f93\u5165\u7ea2\u5305\u91d1\u989d\u548c\u4e2a\u6570\uff01");
                 return;
             }
-            Api.postAccount(mContext, "integral", jine, geshu, new Callback() {
+            Api.postRedEnvelope(mContext, "integral", jine, geshu, new Callback() {
                 @Override
                 public void onStart() {
                     if (isFinishing()) {

@@ -180,7 +180,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
 
     private void isRegiste(String mobile, int type) {
         if (Utils.isEmpty(mobile)) return;
-        Api.isRegiste(mContext, mobile, type, new Callback() {
+        Api.sendSmsCode(mContext, mobile, type, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

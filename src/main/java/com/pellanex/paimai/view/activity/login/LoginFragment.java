@@ -208,7 +208,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         if (Utils.isEmpty(username)) {
             return;
         }
-        Api.isRegiste(mContext, username, type, new com.pellanex.paimai.toolkit.http.Callback() {
+        Api.sendSmsCode(mContext, username, type, new com.pellanex.paimai.toolkit.http.Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) {

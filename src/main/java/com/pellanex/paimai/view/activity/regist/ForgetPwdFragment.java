@@ -147,7 +147,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
         if (Utils.isEmpty(phone)) return;
 
-        Api.isRegiste(mContext, phone, type, new Callback() {
+        Api.sendSmsCode(mContext, phone, type, new Callback() {
             @Override
             public void onStart() {
                 // Every callback returns early once isFinishing() reports true, so no UI is

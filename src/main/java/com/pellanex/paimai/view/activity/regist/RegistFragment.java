@@ -126,7 +126,7 @@ public class RegistFragment extends BaseFragment implements View.OnClickListener
 
         // The password is trimmed before sending, so leading or trailing spaces never reach the
         // request.
-        Api.regist(mContext, register_password.getText().toString().trim(), new Callback() {
+        Api.setPassword(mContext, register_password.getText().toString().trim(), new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

@@ -229,7 +229,7 @@ public class ShopHomeFragment extends BaseFragment {
                         // Passing 0 unfollows and 1 follows, matching the toasts. On success
                         // bannerV is replaced with the new flag, so later rebinds keep the state
                         // without refetching. The follower count in collection_total is not changed.
-                        Api.infoCategoryList(mContext, shop_id, 0, new Callback() {
+                        Api.addShopToMyChoose(mContext, shop_id, 0, new Callback() {
                             @Override
                             public void onStart() {
                                 if (isFinishing()) return;
@@ -280,7 +280,7 @@ public class ShopHomeFragment extends BaseFragment {
                 xgz.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Api.infoCategoryList(mContext, shop_id, 1, new Callback() {
+                        Api.addShopToMyChoose(mContext, shop_id, 1, new Callback() {
                             @Override
                             public void onStart() {
                                 if (isFinishing()) return;
