@@ -68,8 +68,8 @@ public class Api {
         post(mContext, Server.getApi(), "api/integral/goods/order", params, callback);
     }
     //主页九块的奇的红字
-    public static void grailindexj(Context nContext,int id,Callback callback) {
-        get(nContext,Server.getApi(),"api/home_goods?page="+id,null,callback);
+    public static void getHomeGoods(Context mContext,int page,Callback callback) {
+        get(mContext,Server.getApi(),"api/home_goods?page="+page,null,callback);
     }
     public static void getIntegralClassify(Context mContext,int key, Callback callback) {
         get(mContext,Server.getApi(), "api/integral/all_classify" , null, callback);
@@ -96,8 +96,8 @@ public class Api {
     public static void getSendGift(Context mContext,int key, Callback callback) {
         get(mContext,Server.getApi(), "chatroom/send/gift?id="+key , null, callback);
     }
-    //grailindex	拍卖会分类推荐
-    public static void grailindex(Context mContext, int id, int page, int sort, Callback callback) {
+    //拍卖会分类推荐
+    public static void getShopGoods(Context mContext, int id, int page, int sort, Callback callback) {
         get(mContext,Server.getApi(),"api/shop/goods?page="+page+"&shop_id="+id+"&sort="+ sort, null, callback);
     }
     //	首页寄卖物品
@@ -148,8 +148,8 @@ public class Api {
     }
 
     //拼搜索
-    public static void search_stock(Context mContext, String str,int ints,int page, Callback callback){
-        get(mContext,Server.getApi(),"api/search_type?search="+encode(str)+"&type="+ints+"&page="+page, null, callback);
+    public static void search(Context mContext, String keyword,int type,int page, Callback callback){
+        get(mContext,Server.getApi(),"api/search_type?search="+encode(keyword)+"&type="+type+"&page="+page, null, callback);
     }
 
     //拍卖会拍卖

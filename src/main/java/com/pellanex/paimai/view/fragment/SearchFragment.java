@@ -298,7 +298,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
         SPUtils.put("stringArrayList", stringArrayList);
         // For an empty term the history is still updated, but no request is sent.
         if (Utils.isEmpty(keyword)) return;
-        Api.search_stock(mContext, keyword, searchType, page, new Callback() {
+        Api.search(mContext, keyword, searchType, page, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

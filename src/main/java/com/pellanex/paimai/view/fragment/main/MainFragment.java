@@ -950,7 +950,7 @@ public class MainFragment extends BaseFragment {
      * beforehand is left to the caller.
      */
     private void getAuctionList() {
-        Api.grailindexj(mContext, page, new Callback() {
+        Api.getHomeGoods(mContext, page, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()){

@@ -749,7 +749,7 @@ public class ShopHomeFragment extends BaseFragment {
      * results are appended to noticeList.
      */
     private void getConsign(int shop_id, final int sort) {
-        Api.grailindex(getActivity(), shop_id, page,sort, new Callback() {
+        Api.getShopGoods(getActivity(), shop_id, page,sort, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;
