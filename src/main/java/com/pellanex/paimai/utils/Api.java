@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Static endpoint list. Each method builds a path relative to Server.getApi() and passes it to
- * get, post or mutipartSync. Those three turn non-1 server codes into onFailure, and get and post
+ * get, post or multipartAsync. Those three turn non-1 server codes into onFailure, and get and post
  * handle the session-wide codes 10401, 10703 and 10999 themselves.
  */
 public class Api {
@@ -330,7 +330,7 @@ public class Api {
     }
 
     /**
-     * The File overload sends head_img as a multipart part through mutipartSync, so mContext is
+     * The File overload sends head_img as a multipart part through multipartAsync, so mContext is
      * not used and there is no session handling. The String overload sends it as a form field
      * through post.
      */
@@ -338,7 +338,7 @@ public class Api {
         HashMap<String, Object> params = new HashMap<>();
         Map<String, File> mapFiles = new HashMap<>();
         mapFiles.put("head_img", file);
-        mutipartSync(Server.getApi(), "api/user/info/upload_head", params, mapFiles, callback);
+        multipartAsync(Server.getApi(), "api/user/info/upload_head", params, mapFiles, callback);
     }
     // 修改昵称
     public static void fixNickName(Context mContext, String nickname, Callback callback) {
@@ -941,8 +941,8 @@ public class Api {
      * failures, with no "500" swap. It takes no Context, so it cannot show dialogs or open
      * screens.
      */
-    public static void mutipartSync(String host, String path, Map<String, Object> params, Map<String, File> mapFiles, Callback callback) {
-        http.mutipartAsync(host, path, params, mapFiles, new Callback() {
+    public static void multipartAsync(String host, String path, Map<String, Object> params, Map<String, File> mapFiles, Callback callback) {
+        http.multipartAsync(host, path, params, mapFiles, new Callback() {
             @Override
             public void onStart() {
                 if (callback != null) {

@@ -21,5 +21,5 @@ public interface Http {
     /**
      * params are sent as text parts and files as file parts under their map keys.
      */
-    void mutipartAsync(String host, String path, Map<String, Object> params, Map<String, File> files, Callback callback);
+    void multipartAsync(String host, String path, Map<String, Object> params, Map<String, File> files, Callback callback);
 }

@@ -85,7 +85,7 @@ public class HttpImpl implements Http {
     }
 
     @Override
-    public void mutipartAsync(String host, String path, Map<String, Object> params, Map<String, File> files, Callback callback) {
+    public void multipartAsync(String host, String path, Map<String, Object> params, Map<String, File> files, Callback callback) {
         HttpUrl url = buildUrl(host, path, null, callback);
         if (url == null) {
             return;
