@@ -482,8 +482,8 @@ public class Api {
         get(mContext,Server.getApi(), "api/user/accounts?page="+key,null, callback);
     }
     // 我代购的 - 代购详情 - 寄卖 + 积分
-    public static void getOrderTabDetail(Context mContext, int key, int intkey, Callback callback) {
-        get(mContext,Server.getApi(), "api/user/orders?page="+key+"&type="+intkey,null, callback);
+    public static void getOrderTabDetail(Context mContext, int page, int type, Callback callback) {
+        get(mContext,Server.getApi(), "api/user/orders?page="+page+"&type="+type,null, callback);
     }
     // 我代购的 - 代购详情 - 积分
     public static void getTabDetail(Context mContext, int key, int id, Callback callback) {
@@ -564,8 +564,8 @@ public class Api {
     }
 
     // 我的 - 提现
-    public static void tixian(Context mContext, String str, Callback callback) {
-        get(mContext,Server.getApi(), "api/user/withdrawal?money="+encode(str),null, callback);
+    public static void tixian(Context mContext, String money, Callback callback) {
+        get(mContext,Server.getApi(), "api/user/withdrawal?money="+encode(money),null, callback);
     }
     // 我的寄卖 - 物流详情
     public static void getWuliuDetail(Context mContext, int key, Callback callback) {
@@ -629,9 +629,9 @@ public class Api {
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/vip/info?type="+key,params,callback);
     }
-    public static void setInviteCode(Context mContext,String str, Callback callback){
+    public static void setInviteCode(Context mContext,String inviteCode, Callback callback){
         Map<String, Object> params = new HashMap<>();
-        params.put("invite_code", str);
+        params.put("invite_code", inviteCode);
         post(mContext, Server.getApi(), "api/user/info/invite_code", params, callback);
     }
     //收货地址列表
@@ -650,29 +650,25 @@ public class Api {
     public static void getSingle(Context mContext,int key, Callback callback){
         get(mContext,Server.getApi(),"api/user/address?id="+key,null,callback);
     }
-    /**
-     * Parameter mapping: key is id, key_d is area_id, key_s is is_default, key_t is realname,
-     * key_a is telephone and key_q is address.
-     */
-    public static void setShouHuo(Context mContext,int key,int key_d,int key_s,String key_t,String key_a,String key_q, Callback callback){
+    public static void setShouHuo(Context mContext,int id,int areaId,int isDefault,String realname,String telephone,String address, Callback callback){
         Map<String, Object> params = new HashMap<>();
-        params.put("id",key);
-        params.put("realname", key_t);
-        params.put("telephone", key_a);
-        params.put("area_id", key_d);
-        params.put("address", key_q);
-        params.put("is_default", key_s);
+        params.put("id",id);
+        params.put("realname", realname);
+        params.put("telephone", telephone);
+        params.put("area_id", areaId);
+        params.put("address", address);
+        params.put("is_default", isDefault);
         post(mContext, Server.getApi(), "api/user/address", params, callback);
     }
 
     //提现
-    public static void tixian(Context mContext,String key_a,String key_b,String key_c, Callback callback){
+    public static void tixian(Context mContext,String account,String money,String tradePwd, Callback callback){
         // The single-argument tixian GETs api/user/withdrawal with only the money. This one posts
         // account, money and trade password to a different endpoint.
         Map<String, Object> params = new HashMap<>();
-        params.put("account",key_a);
-        params.put("money", key_b);
-        params.put("trade_pwd", key_c);
+        params.put("account",account);
+        params.put("money", money);
+        params.put("trade_pwd", tradePwd);
         post(mContext, Server.getApi(), "api/index/pay/extractMoney", params, callback);
     }
     //添加银行卡
