@@ -7,6 +7,7 @@ import com.pellanex.paimai.toolkit.http.Callback;
 import com.pellanex.paimai.toolkit.http.Http;
 import com.pellanex.paimai.toolkit.http.HttpImpl;
 import com.pellanex.paimai.toolkit.http.Server;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 
 import java.io.File;
@@ -769,7 +770,7 @@ public class Api {
                             @Override
                             public void confirm() {
 
-                                Activities.startSingleWithTitleActivity(mContext, 14);
+                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_VERIFY);
                                 dIalog.dismiss();
                             }
                         }).setCancelListener(new LkAlertDIalog.CancelListener() {
@@ -885,7 +886,7 @@ public class Api {
                                 @Override
                                 public void confirm() {
 
-                                    Activities.startSingleWithTitleActivity(mContext, 14);
+                                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_VERIFY);
                                     dIalog.dismiss();
                                 }
                             }).setCancelListener(new LkAlertDIalog.CancelListener() {
