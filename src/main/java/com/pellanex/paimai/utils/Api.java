@@ -3,6 +3,7 @@ package com.pellanex.paimai.utils;
 import android.content.Context;
 import android.view.Gravity;
 
+import com.pellanex.paimai.BuildConfig;
 import com.pellanex.paimai.toolkit.http.Callback;
 import com.pellanex.paimai.toolkit.http.Http;
 import com.pellanex.paimai.toolkit.http.HttpImpl;
@@ -215,14 +216,12 @@ public class Api {
         params.put("mobile", mobile);
         params.put("password", password);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
         params.put("platform", "android");
         params.put("push_id", "Android");
-        // app_version and build_number are constants here, so they do not follow the installed
-        // build.
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         // Integer.parseInt needs pref_isroot and pref_issimulation to hold integer text. Anything
@@ -247,13 +246,13 @@ public class Api {
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
 
         params.put("platform", "android");
         params.put("push_id", "Android");
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         // Same parse rule as in login: both flags must be integer text.
@@ -310,12 +309,12 @@ public class Api {
         params.put("code", code);
         params.put("password", password);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
         params.put("platform", "android");
         params.put("push_id", "Android");
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         params.put("is_root", Integer.parseInt(is_root));
