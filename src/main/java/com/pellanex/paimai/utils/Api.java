@@ -502,7 +502,7 @@ public class Api {
         get(mContext,Server.getApi(), "api/user/order?id="+key,null, callback);
     }
     // 我的寄卖 - 寄卖 - 确认收货
-    public static void getConfrimShouhuo(Context mContext, int key, Callback callback) {
+    public static void getConfirmShouhuo(Context mContext, int key, Callback callback) {
         get(mContext,Server.getApi(), "api/user/order/confirm_delivery?id="+key,null, callback);
     }
     // 我的寄卖 - 寄卖 - 回购请求
@@ -611,11 +611,11 @@ public class Api {
     }
 
     //我的界面
-    public static void getUserDeatil(Context mContext, Callback callback){
+    public static void getUserDetail(Context mContext, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/personal",params,callback);
     }
-    public static void getMineDeatil(Context mContext, Callback callback){
+    public static void getMineDetail(Context mContext, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/info",params,callback);
     }
@@ -625,7 +625,7 @@ public class Api {
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/vip/upgrade?type="+key,params,callback);
     }
-    public static void getVipDeatil(Context mContext,int key, Callback callback){
+    public static void getVipDetail(Context mContext,int key, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/vip/info?type="+key,params,callback);
     }

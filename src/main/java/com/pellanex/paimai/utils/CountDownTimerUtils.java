@@ -19,7 +19,7 @@ public class CountDownTimerUtils extends CountDownTimer {
 
     /**
      * @param textview          The TextView
-     * @param clik              View.OnClickListener {@link View.OnClickListener}
+     * @param clickListener     View.OnClickListener {@link View.OnClickListener}
      * @param millisInFuture    The number of millis in the future from the call to #start()
      *                          until the countdown is done and {@link #onFinish()}
      *                          is called.
@@ -27,11 +27,11 @@ public class CountDownTimerUtils extends CountDownTimer {
      *                          {@link #onTick(long)} callbacks.
      */
 
-    public CountDownTimerUtils(TextView textview, View.OnClickListener clik,
+    public CountDownTimerUtils(TextView textview, View.OnClickListener clickListener,
                                long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.textView = textview;
-        this.clickListener = clik;
+        this.clickListener = clickListener;
     }
 
     @Override

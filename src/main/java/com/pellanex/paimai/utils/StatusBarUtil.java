@@ -23,7 +23,7 @@ public class StatusBarUtil {
     /**
      * White status bar with dark icons (API 23 and up; older systems keep their bar).
      */
-    public static void statusBarLigint(Activity activity) {
+    public static void statusBarLight(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }

@@ -35,7 +35,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(R.layout.activity_webview);
-        StatusBarUtil.statusBarLigint(this);
+        StatusBarUtil.statusBarLight(this);
         tvTitle = findViewById(R.id.tv_title);
         webview = findViewById(R.id.webview);
         mLayout = findViewById(R.id.layout);

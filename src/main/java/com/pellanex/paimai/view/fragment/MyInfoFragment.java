@@ -135,7 +135,7 @@ public class MyInfoFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void getUserInfo(){
-        Api.getMineDeatil(mContext , new Callback() {
+        Api.getMineDetail(mContext , new Callback() {
             @Override
             public void onStart() {
                 if(isFinishing()){

@@ -583,7 +583,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
      * 获取确认收货
      */
     private void getConfrimSH(int order_id) {
-        Api.getConfrimShouhuo(mContext, order_id, new Callback() {
+        Api.getConfirmShouhuo(mContext, order_id, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

@@ -1065,7 +1065,7 @@ public class OrderTabFragment extends BaseFragment {
 
         //确认收货
         private void getConfrimSH(int order_id) {
-            Api.getConfrimShouhuo(mContext, order_id, new Callback() {
+            Api.getConfirmShouhuo(mContext, order_id, new Callback() {
                 @Override
                 public void onStart() {
                     if (isFinishing()) return;

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Page for level 2 membership. It lists interests from Api.getVipDeatil and runs the upgrade flow:
+ * Page for level 2 membership. It lists interests from Api.getVipDetail and runs the upgrade flow:
  * confirm dialog, Api.mimaShifo, pay-password sheet, then Api.getVipUpgrade once a matching local
  * broadcast arrives.
  */
@@ -158,7 +158,7 @@ public class SVipFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void getSVip() {
-        Api.getVipDeatil(mContext, 2, new Callback() {
+        Api.getVipDetail(mContext, 2, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) {

@@ -241,7 +241,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void getVip() {
-        Api.getVipDeatil(mContext, 1, new Callback() {
+        Api.getVipDetail(mContext, 1, new Callback() {
             @Override
             public void onStart() {
                 if (isFinishing()) return;

@@ -544,7 +544,7 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
         // The layout must be set before the findViewById calls below. initData uses mType and
         // these three views.
         setContentView(R.layout.activity_singe_fragment_with_title);
-        StatusBarUtil.statusBarLigint(this);
+        StatusBarUtil.statusBarLight(this);
         if (getIntent() != null) {
             // A missing "type" extra opens the user info page. If getIntent() is null, mType stays
             // 0, which matches no case, so no fragment is added.

@@ -431,7 +431,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
      * 获取用户信息
      */
     public void getUserInfo() {
-        Api.getUserDeatil(mContext, new Callback() {
+        Api.getUserDetail(mContext, new Callback() {
 
             @Override
             public void onStart() {
