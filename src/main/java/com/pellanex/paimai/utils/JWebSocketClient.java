@@ -17,12 +17,12 @@ public class JWebSocketClient extends WebSocketClient {
     }
 
     @Override
-    protected void onSetSSLParameters(SSLParameters p) {
+    protected void onSetSSLParameters(SSLParameters sslParameters) {
         // 父类实现需要 API 24，低版本跳过，并用 try catch 防止出现问题
         try {
             // Below API 24 the parameters are left untouched.
             if (Build.VERSION.SDK_INT >= 24) {
-                super.onSetSSLParameters(p);
+                super.onSetSSLParameters(sslParameters);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -39,12 +39,12 @@ public class JWebSocketClient extends WebSocketClient {
     }
 
     @Override
-    public void onMessage(String s) {
+    public void onMessage(String message) {
         Log.e("JWebSocketClient","onMessage()");
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         Log.e("JWebSocketClient","onClose()");
     }
 

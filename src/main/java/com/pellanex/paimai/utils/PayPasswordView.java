@@ -35,11 +35,11 @@ public class PayPasswordView extends LinearLayout implements View.OnClickListene
     private int qubie;
     private int value;
 
-    public PayPasswordView(Context context,int in) {
+    public PayPasswordView(Context context,int qubie) {
         // Chains to the inflating constructor first, so the child views exist. No shuffle runs
         // here, so the keys keep their layout labels.
         this(context, null);
-        qubie = in;
+        this.qubie = qubie;
     }
 
 
