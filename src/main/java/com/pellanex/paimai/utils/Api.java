@@ -3,10 +3,12 @@ package com.pellanex.paimai.utils;
 import android.content.Context;
 import android.view.Gravity;
 
+import com.pellanex.paimai.BuildConfig;
 import com.pellanex.paimai.toolkit.http.Callback;
 import com.pellanex.paimai.toolkit.http.Http;
 import com.pellanex.paimai.toolkit.http.HttpImpl;
 import com.pellanex.paimai.toolkit.http.Server;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 
 import java.io.File;
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Static endpoint list. Each method builds a path relative to Server.getApi() and passes it to
- * get, post or mutipartSync. Those three turn non-1 server codes into onFailure, and get and post
+ * get, post or multipartAsync. Those three turn non-1 server codes into onFailure, and get and post
  * handle the session-wide codes 10401, 10703 and 10999 themselves.
  */
 public class Api {
@@ -36,7 +38,7 @@ public class Api {
         get(mContext, Server.getApi(), "api/home", null, callback);
     }
     /**
-     * Asks whether a pay password is set. mimaXiaonian checks an entered one.
+     * Asks whether a pay password is set. mimaJiaoyan checks an entered one.
      */
     public static void mimaShifo(Context mContext,Callback callback){
         get(mContext,Server.getApi(),"api/user/pay_password/exist",null,callback);
@@ -45,20 +47,20 @@ public class Api {
      * Sends the entered pay password to the check endpoint. The outcome arrives only through
      * callback.
      */
-    public static void mimaXiaonian(Context mContext,String mima,Callback callback){
+    public static void mimaJiaoyan(Context mContext,String mima,Callback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("password", mima);
         post(mContext,Server.getApi(),"api/user/pay_password/check",params,callback);
     }
-    // 首页快讯列表
-    public static void indexNoticeList(Context mContext, Callback callback) {
+    // 全部分类
+    public static void getAllClassify(Context mContext, Callback callback) {
         get(mContext,Server.getApi(),"api/all_classify",null,callback);
     }
     /**
      * Posts an order to api/integral/goods/order with all five fields. Zero ids are sent as 0, not
      * left out.
      */
-    public static void allNoticeList(Context mContext, int type,int goods_id,int address_id,String message,int section_id,Callback callback) {
+    public static void postIntegralOrder(Context mContext, int type,int goods_id,int address_id,String message,int section_id,Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("goods_id", goods_id);
@@ -68,17 +70,17 @@ public class Api {
         post(mContext, Server.getApi(), "api/integral/goods/order", params, callback);
     }
     //主页九块的奇的红字
-    public static void grailindexj(Context nContext,int id,Callback callback) {
-        get(nContext,Server.getApi(),"api/home_goods?page="+id,null,callback);
+    public static void getHomeGoods(Context mContext,int page,Callback callback) {
+        get(mContext,Server.getApi(),"api/home_goods?page="+page,null,callback);
     }
-    public static void checkStrategy(Context mContext,int key, Callback callback) {
+    public static void getIntegralClassify(Context mContext,int key, Callback callback) {
         get(mContext,Server.getApi(), "api/integral/all_classify" , null, callback);
     }
     /**
-     * key is a path under "api/", so "home" gives "api/home". It is not encoded.
+     * path goes under "api/", so "home" gives "api/home". It is not encoded.
      */
-    public static void onecheckStrategy(Context mContext,String key, Callback callback) {
-        get(mContext,Server.getApi(), "api/"+key , null, callback);
+    public static void getClassify(Context mContext,String path, Callback callback) {
+        get(mContext,Server.getApi(), "api/"+path , null, callback);
     }
     //首页赢取积分
     public static void infointegral(Context mContext, int page, final int class_id, int sort, final int integral_option_id, final int old_class_id, Callback callback){
@@ -96,8 +98,8 @@ public class Api {
     public static void getSendGift(Context mContext,int key, Callback callback) {
         get(mContext,Server.getApi(), "chatroom/send/gift?id="+key , null, callback);
     }
-    //grailindex	拍卖会分类推荐
-    public static void grailindex(Context mContext, int id, int page, int sort, Callback callback) {
+    //拍卖会分类推荐
+    public static void getShopGoods(Context mContext, int id, int page, int sort, Callback callback) {
         get(mContext,Server.getApi(),"api/shop/goods?page="+page+"&shop_id="+id+"&sort="+ sort, null, callback);
     }
     //	首页寄卖物品
@@ -148,8 +150,8 @@ public class Api {
     }
 
     //拼搜索
-    public static void search_stock(Context mContext, String str,int ints,int page, Callback callback){
-        get(mContext,Server.getApi(),"api/search_type?search="+encode(str)+"&type="+ints+"&page="+page, null, callback);
+    public static void search(Context mContext, String keyword,int type,int page, Callback callback){
+        get(mContext,Server.getApi(),"api/search_type?search="+encode(keyword)+"&type="+type+"&page="+page, null, callback);
     }
 
     //拍卖会拍卖
@@ -165,7 +167,7 @@ public class Api {
     }
 
     // 商品认领确认订单
-    public static void indexStragety(Context mContext, int goods_id,int type,int section_id, Callback callback) {
+    public static void getIntegralOrderConfirm(Context mContext, int goods_id,int type,int section_id, Callback callback) {
         get(mContext,Server.getApi(), "api/integral/goods/order_confirm?goods_id="+goods_id+"&type="+type+"&section_id="+section_id, null, callback);
     }
 
@@ -192,7 +194,7 @@ public class Api {
     /**
      * Shop counterpart of addToMyChoose, with no type field: only id and collection.
      */
-    public static void infoCategoryList(Context mContext,int id,int collection,Callback callback){
+    public static void addShopToMyChoose(Context mContext,int id,int collection,Callback callback){
         Map<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("collection",collection);
@@ -214,14 +216,12 @@ public class Api {
         params.put("mobile", mobile);
         params.put("password", password);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
         params.put("platform", "android");
         params.put("push_id", "Android");
-        // app_version and build_number are constants here, so they do not follow the installed
-        // build.
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         // Integer.parseInt needs pref_isroot and pref_issimulation to hold integer text. Anything
@@ -246,13 +246,13 @@ public class Api {
         params.put("mobile", mobile);
         params.put("code", code);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
 
         params.put("platform", "android");
         params.put("push_id", "Android");
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         // Same parse rule as in login: both flags must be integer text.
@@ -262,7 +262,7 @@ public class Api {
     }
 
     // 发送短信验证码
-    public static void isRegiste(Context mContext, String mobile, int type, Callback callback) {
+    public static void sendSmsCode(Context mContext, String mobile, int type, Callback callback) {
         // Of the device fields, only unique_id is sent here.
         String unique_id = String.valueOf(SPUtils.get("pref_imei", ""));
         Map<String, Object> params = new HashMap<>();
@@ -285,7 +285,7 @@ public class Api {
         post(mContext, Server.getApi(), "api/user/order/set_address", params, callback);
     }
     //寄卖设置密码
-    public static void regist(Context mContext, String pass, Callback callback) {
+    public static void setPassword(Context mContext, String pass, Callback callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("password", pass);
         // The same value fills both password and conf_password, so the server's confirmation check
@@ -309,12 +309,12 @@ public class Api {
         params.put("code", code);
         params.put("password", password);
         params.put("unique_id", unique_id);
-        params.put("package_name","com.pellanex.paimai");
+        params.put("package_name",BuildConfig.APPLICATION_ID);
         params.put("platform", "android");
         params.put("push_id", "Android");
-        params.put("app_version", "1.0.0");
+        params.put("app_version", BuildConfig.VERSION_NAME);
         params.put("sys_version", sys_version);
-        params.put("build_number", 101);
+        params.put("build_number", BuildConfig.VERSION_CODE);
         params.put("model", model);
         params.put("brand", brand);
         params.put("is_root", Integer.parseInt(is_root));
@@ -330,7 +330,7 @@ public class Api {
     }
 
     /**
-     * The File overload sends head_img as a multipart part through mutipartSync, so mContext is
+     * The File overload sends head_img as a multipart part through multipartAsync, so mContext is
      * not used and there is no session handling. The String overload sends it as a form field
      * through post.
      */
@@ -338,7 +338,7 @@ public class Api {
         HashMap<String, Object> params = new HashMap<>();
         Map<String, File> mapFiles = new HashMap<>();
         mapFiles.put("head_img", file);
-        mutipartSync(Server.getApi(), "api/user/info/upload_head", params, mapFiles, callback);
+        multipartAsync(Server.getApi(), "api/user/info/upload_head", params, mapFiles, callback);
     }
     // 修改昵称
     public static void fixNickName(Context mContext, String nickname, Callback callback) {
@@ -482,8 +482,8 @@ public class Api {
         get(mContext,Server.getApi(), "api/user/accounts?page="+key,null, callback);
     }
     // 我代购的 - 代购详情 - 寄卖 + 积分
-    public static void getOrderTabDetail(Context mContext, int key, int intkey, Callback callback) {
-        get(mContext,Server.getApi(), "api/user/orders?page="+key+"&type="+intkey,null, callback);
+    public static void getOrderTabDetail(Context mContext, int page, int type, Callback callback) {
+        get(mContext,Server.getApi(), "api/user/orders?page="+page+"&type="+type,null, callback);
     }
     // 我代购的 - 代购详情 - 积分
     public static void getTabDetail(Context mContext, int key, int id, Callback callback) {
@@ -502,7 +502,7 @@ public class Api {
         get(mContext,Server.getApi(), "api/user/order?id="+key,null, callback);
     }
     // 我的寄卖 - 寄卖 - 确认收货
-    public static void getConfrimShouhuo(Context mContext, int key, Callback callback) {
+    public static void getConfirmShouhuo(Context mContext, int key, Callback callback) {
         get(mContext,Server.getApi(), "api/user/order/confirm_delivery?id="+key,null, callback);
     }
     // 我的寄卖 - 寄卖 - 回购请求
@@ -564,8 +564,8 @@ public class Api {
     }
 
     // 我的 - 提现
-    public static void tixian(Context mContext, String str, Callback callback) {
-        get(mContext,Server.getApi(), "api/user/withdrawal?money="+encode(str),null, callback);
+    public static void tixian(Context mContext, String money, Callback callback) {
+        get(mContext,Server.getApi(), "api/user/withdrawal?money="+encode(money),null, callback);
     }
     // 我的寄卖 - 物流详情
     public static void getWuliuDetail(Context mContext, int key, Callback callback) {
@@ -593,7 +593,7 @@ public class Api {
         post(mContext, Server.getApi(), "chatroom/send/text", params, callback);
     }
     // 直播间发红包
-    public static void postAccount(Context mContext, String type,double price,int num, Callback callback) {
+    public static void postRedEnvelope(Context mContext, String type,double price,int num, Callback callback) {
         // type is sent as text and amount as a double.
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
@@ -611,11 +611,11 @@ public class Api {
     }
 
     //我的界面
-    public static void getUserDeatil(Context mContext, Callback callback){
+    public static void getUserDetail(Context mContext, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/personal",params,callback);
     }
-    public static void getMineDeatil(Context mContext, Callback callback){
+    public static void getMineDetail(Context mContext, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/info",params,callback);
     }
@@ -625,13 +625,13 @@ public class Api {
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/vip/upgrade?type="+key,params,callback);
     }
-    public static void getVipDeatil(Context mContext,int key, Callback callback){
+    public static void getVipDetail(Context mContext,int key, Callback callback){
         HashMap<String, Object> params = new HashMap<>(); //请求参数
         get(mContext,Server.getApi(),"api/user/vip/info?type="+key,params,callback);
     }
-    public static void setInviteCode(Context mContext,String str, Callback callback){
+    public static void setInviteCode(Context mContext,String inviteCode, Callback callback){
         Map<String, Object> params = new HashMap<>();
-        params.put("invite_code", str);
+        params.put("invite_code", inviteCode);
         post(mContext, Server.getApi(), "api/user/info/invite_code", params, callback);
     }
     //收货地址列表
@@ -650,29 +650,25 @@ public class Api {
     public static void getSingle(Context mContext,int key, Callback callback){
         get(mContext,Server.getApi(),"api/user/address?id="+key,null,callback);
     }
-    /**
-     * Parameter mapping: key is id, key_d is area_id, key_s is is_default, key_t is realname,
-     * key_a is telephone and key_q is address.
-     */
-    public static void setShouHuo(Context mContext,int key,int key_d,int key_s,String key_t,String key_a,String key_q, Callback callback){
+    public static void setShouHuo(Context mContext,int id,int areaId,int isDefault,String realname,String telephone,String address, Callback callback){
         Map<String, Object> params = new HashMap<>();
-        params.put("id",key);
-        params.put("realname", key_t);
-        params.put("telephone", key_a);
-        params.put("area_id", key_d);
-        params.put("address", key_q);
-        params.put("is_default", key_s);
+        params.put("id",id);
+        params.put("realname", realname);
+        params.put("telephone", telephone);
+        params.put("area_id", areaId);
+        params.put("address", address);
+        params.put("is_default", isDefault);
         post(mContext, Server.getApi(), "api/user/address", params, callback);
     }
 
     //提现
-    public static void tixian(Context mContext,String key_a,String key_b,String key_c, Callback callback){
+    public static void tixian(Context mContext,String account,String money,String tradePwd, Callback callback){
         // The single-argument tixian GETs api/user/withdrawal with only the money. This one posts
         // account, money and trade password to a different endpoint.
         Map<String, Object> params = new HashMap<>();
-        params.put("account",key_a);
-        params.put("money", key_b);
-        params.put("trade_pwd", key_c);
+        params.put("account",account);
+        params.put("money", money);
+        params.put("trade_pwd", tradePwd);
         post(mContext, Server.getApi(), "api/index/pay/extractMoney", params, callback);
     }
     //添加银行卡
@@ -773,7 +769,7 @@ public class Api {
                             @Override
                             public void confirm() {
 
-                                Activities.startSingleWithTitleActivity(mContext, 14);
+                                Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_VERIFY);
                                 dIalog.dismiss();
                             }
                         }).setCancelListener(new LkAlertDIalog.CancelListener() {
@@ -889,7 +885,7 @@ public class Api {
                                 @Override
                                 public void confirm() {
 
-                                    Activities.startSingleWithTitleActivity(mContext, 14);
+                                    Activities.startSingleWithTitleActivity(mContext, SingeFragmentWithTitleActivity.TYPE_USER_VERIFY);
                                     dIalog.dismiss();
                                 }
                             }).setCancelListener(new LkAlertDIalog.CancelListener() {
@@ -941,8 +937,8 @@ public class Api {
      * failures, with no "500" swap. It takes no Context, so it cannot show dialogs or open
      * screens.
      */
-    public static void mutipartSync(String host, String path, Map<String, Object> params, Map<String, File> mapFiles, Callback callback) {
-        http.mutipartAsync(host, path, params, mapFiles, new Callback() {
+    public static void multipartAsync(String host, String path, Map<String, Object> params, Map<String, File> mapFiles, Callback callback) {
+        http.multipartAsync(host, path, params, mapFiles, new Callback() {
             @Override
             public void onStart() {
                 if (callback != null) {
