@@ -495,11 +495,11 @@ public class SingeFragmentWithTitleActivity extends BaseActivity {
                 break;
             case TYPE_BANK_ADD://添加银行卡
                 mTvTitle.setText("银行卡支付");
-                // "type_value" carries the pay amount and "type_name" carries the origin;
+                // "type_value" carries the origin and "type_name" carries the pay amount;
                 // BankAddFragment.newInstance takes them in that order.
-                String payMoney1 = getIntent().getStringExtra("type_value");
-                String comefrom11 = getIntent().getStringExtra("type_name");
-                getSupportFragmentManager().beginTransaction().replace(R.id.content, BankAddFragment.newInstance(payMoney1, comefrom11), "BankAddFragment").commitAllowingStateLoss();
+                String comefrom11 = getIntent().getStringExtra("type_value");
+                String payMoney1 = getIntent().getStringExtra("type_name");
+                getSupportFragmentManager().beginTransaction().replace(R.id.content, BankAddFragment.newInstance(comefrom11, payMoney1), "BankAddFragment").commitAllowingStateLoss();
                 break;
             case TYPE_JIAOYI_MINGXI://交易明细
                 mTvTitle.setText("交易明细");
