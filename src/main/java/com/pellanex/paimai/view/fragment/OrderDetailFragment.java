@@ -1040,7 +1040,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 // and shows the server's msg.
                 if(type==1){
                     getActivity().finish();
-                    Activities.startSingleWithTitleActivity(mContext, stock,48);
+                    Activities.startSingleWithTitleActivity(mContext, stock, SingeFragmentWithTitleActivity.TYPE_HGOK);
                 }else{
                     getdata(stock);
                     Resp<String> re = JsonUtils.parseJson(result, new TypeToken<Resp<String>>() {
@@ -1133,7 +1133,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                                     String data = jsonObject.getString("data");
                                     jsonObject = new JSONObject(data);
                                     String mobile = jsonObject.getString("mobile");
-                                    Activities.startSingleWithTitleActivity(mContext,mobile,47);
+                                    Activities.startSingleWithTitleActivity(mContext,mobile, SingeFragmentWithTitleActivity.TYPE_ZFMM);
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -1152,9 +1152,9 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                         // with only the amount.
                         SPUtils.put("bank_order_id",stock);
                         if (bankcards.size() > 0) {
-                            Activities.startSingleWithTitleActivity(mContext, "OrderDetailFragment", toPaymoney, respTO, 71);
+                            Activities.startSingleWithTitleActivity(mContext, "OrderDetailFragment", toPaymoney, respTO, SingeFragmentWithTitleActivity.TYPE_BANK_LIST);
                         } else {
-                            Activities.startSingleWithTitleActivity(mContext, "OrderDetailFragment", toPaymoney, 72);
+                            Activities.startSingleWithTitleActivity(mContext, "OrderDetailFragment", toPaymoney, SingeFragmentWithTitleActivity.TYPE_BANK_ADD);
                         }
                     } else {
                         postPay(stock, payId);
@@ -1251,7 +1251,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
         // Leaves the order screen for screen 44, passing the order id and the buyback price.
         getActivity().finish();
 
-        Activities.startSingleWithTitleActivity(mContext,stock,buyback_price,44);
+        Activities.startSingleWithTitleActivity(mContext,stock,buyback_price, SingeFragmentWithTitleActivity.TYPE_PAYOK);
     }
 
     @Override

@@ -419,7 +419,7 @@ public class OrderTabFragment extends BaseFragment {
                                     String data = jsonObject.getString("data");
                                     JSONObject jsonObject1 = new JSONObject(data);
                                     String mobile = jsonObject1.getString("mobile");
-                                    Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, mobile, 47);
+                                    Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, mobile, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -443,9 +443,9 @@ public class OrderTabFragment extends BaseFragment {
                     SPUtils.put("bank_order_id", order_id);
 
                     if (bankcards.size() > 0) {
-                        Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, "OrderTabFragment", toPaymoney, respTO, 71);
+                        Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, "OrderTabFragment", toPaymoney, respTO, SingeFragmentWithTitleActivity.TYPE_BANK_LIST);
                     } else {
-                        Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, "OrderTabFragment", toPaymoney, 72);
+                        Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, "OrderTabFragment", toPaymoney, SingeFragmentWithTitleActivity.TYPE_BANK_ADD);
                     }
                 } else {
                     channelsAdapter.setmPosition(0);
@@ -524,7 +524,7 @@ public class OrderTabFragment extends BaseFragment {
                             if (code == 10705) {
                                 // On code 10705 this opens screen 28 for the current order instead
                                 // of showing a message. Other codes are silent here.
-                                Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, 3, order_id, 0, 28);
+                                Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, 3, order_id, 0, SingeFragmentWithTitleActivity.TYPE_SHOUHUO);
                             }
                         }
                     });
@@ -661,7 +661,7 @@ public class OrderTabFragment extends BaseFragment {
      */
     private void payOk() {
         //支付成功后跳转
-        Activities.startSingleWithTitleActivity(mContext, order_id, buybackPrice, 44);
+        Activities.startSingleWithTitleActivity(mContext, order_id, buybackPrice, SingeFragmentWithTitleActivity.TYPE_PAYOK);
         getActivity().finish();
         page = 1;
     }
@@ -696,14 +696,14 @@ public class OrderTabFragment extends BaseFragment {
                     if (isFinishing()) return;
                     if (is_buyback == 1) {
                         getActivity().finish();
-                        Activities.startSingleWithTitleActivity(mContext, order_id, 48);
+                        Activities.startSingleWithTitleActivity(mContext, order_id, SingeFragmentWithTitleActivity.TYPE_HGOK);
                     } else {
                         Resp ret = JsonUtils.parseJson(json, new TypeToken<Resp<String>>() {
                         }.getType());
                         // Assumes the reply always parses; ret is not checked for null.
                         T.showShort(ret.msg);
                         getActivity().finish();
-                        Activities.startSingleWithTitleActivity(mContext, order_id, 38);
+                        Activities.startSingleWithTitleActivity(mContext, order_id, SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                     }
                 }
 
@@ -761,7 +761,7 @@ public class OrderTabFragment extends BaseFragment {
                                 ToastUtils.show(msg);
                             }
                             if (code == 10705) {
-                                Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, 3, order_id, 0, 28);
+                                Activities.startSingleWithTitleActivity(OrderTabFragment.this.mContext, 3, order_id, 0, SingeFragmentWithTitleActivity.TYPE_SHOUHUO);
                             }
                         }
                     });

@@ -21,6 +21,7 @@ import com.pellanex.paimai.utils.Api;
 import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.T;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.EasyDialog;
 import com.pellanex.paimai.widgets.HuiGouDialog;
@@ -191,13 +192,13 @@ public class PayOkFragment extends BaseFragment implements View.OnClickListener 
                     // its own number. Branch 2 also shows the server message.
                     if (is_buyback == 1) {
                         getActivity().finish();
-                        Activities.startSingleWithTitleActivity(mContext, order_id, 48);
+                        Activities.startSingleWithTitleActivity(mContext, order_id, SingeFragmentWithTitleActivity.TYPE_HGOK);
                     } else {
                         Resp<String> bean = JsonUtils.parseJson(data, new TypeToken<Resp<String>>() {
                         }.getType());
                         T.showShort(bean.msg);
                         getActivity().finish();
-                        Activities.startSingleWithTitleActivity(mContext, order_id, 38);
+                        Activities.startSingleWithTitleActivity(mContext, order_id, SingeFragmentWithTitleActivity.TYPE_ORDERDETAIL);
                     }
 
                 }

@@ -34,6 +34,7 @@ import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.L;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.ChannelsAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 
 import java.util.ArrayList;
@@ -128,9 +129,9 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                         if (bankcards.size() > 0) {
                             // With bound cards, the raw recharge response kept in respTO is passed
                             // on along with the amount.
-                            Activities.startSingleWithTitleActivity(mContext, "RechargeFragment", money, respTO, 71);
+                            Activities.startSingleWithTitleActivity(mContext, "RechargeFragment", money, respTO, SingeFragmentWithTitleActivity.TYPE_BANK_LIST);
                         } else {
-                            Activities.startSingleWithTitleActivity(mContext, "RechargeFragment", money, 72);
+                            Activities.startSingleWithTitleActivity(mContext, "RechargeFragment", money, SingeFragmentWithTitleActivity.TYPE_BANK_ADD);
                         }
                 } else {
                     getPay(money, String.valueOf(payId));

@@ -27,6 +27,7 @@ import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.SvipDetailAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 import com.pellanex.paimai.widgets.VipDetailDialog;
@@ -107,7 +108,7 @@ public class SVipFragment extends BaseFragment implements View.OnClickListener {
                                     try {
                                         String data = new JSONObject(returnValue).getString("data");
                                         String mobile = new JSONObject(data).getString("mobile");
-                                        Activities.startSingleWithTitleActivity(mContext, mobile, 47);
+                                        Activities.startSingleWithTitleActivity(mContext, mobile, SingeFragmentWithTitleActivity.TYPE_ZFMM);
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();

@@ -283,7 +283,7 @@ public class TixianFragment extends BaseFragment implements View.OnClickListener
                         String dataOj = jsonObject.getString("data");
                         JSONObject Obj = new JSONObject(dataOj);
                         String mobile = Obj.getString("mobile");
-                        Activities.startSingleWithTitleActivity(mContext,mobile,47);
+                        Activities.startSingleWithTitleActivity(mContext,mobile, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -27,6 +27,7 @@ import com.pellanex.paimai.utils.JsonUtils;
 import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.VipDetailAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.LkAlertDIalog;
 import com.pellanex.paimai.widgets.VipDetailDialog;
@@ -134,7 +135,7 @@ public class VipFragment extends BaseFragment implements View.OnClickListener {
                                         String data = jsonObject.getString("data");
                                         JSONObject jsonObject1 = new JSONObject(data);
                                         String mobile = jsonObject1.getString("mobile");
-                                        Activities.startSingleWithTitleActivity(mContext, mobile, 47);
+                                        Activities.startSingleWithTitleActivity(mContext, mobile, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }

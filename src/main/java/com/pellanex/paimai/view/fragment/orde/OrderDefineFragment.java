@@ -56,6 +56,7 @@ import com.pellanex.paimai.utils.PayPasswordView;
 import com.pellanex.paimai.utils.SPUtils;
 import com.pellanex.paimai.utils.T;
 import com.pellanex.paimai.view.ChannelsAdapter;
+import com.pellanex.paimai.view.activity.single.SingeFragmentWithTitleActivity;
 import com.pellanex.paimai.view.base.BaseFragment;
 import com.pellanex.paimai.widgets.HeTongDialog;
 
@@ -227,12 +228,12 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
             case R.id.order_tjdz:
             case R.id.order_shdz:
                 if(App.getInstance().isLogin(mContext)){
-                    Activities.startSingleWithTitleActivity(mContext,1,id,value,28);
+                    Activities.startSingleWithTitleActivity(mContext,1,id,value, SingeFragmentWithTitleActivity.TYPE_SHOUHUO);
                 }
 
                 break;
             case R.id.order_spxq:
-                Activities.startSingleWithTitleActivity(mContext,goods_id,ordertype,43);
+                Activities.startSingleWithTitleActivity(mContext,goods_id,ordertype, SingeFragmentWithTitleActivity.TYPE_GOODS_A);
 
                 break;
             case R.id.order_qd:
@@ -303,7 +304,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                                                             String data3 = jsonObject3.getString("data");
                                                             JSONObject jsonObject5 = new JSONObject(data3);
                                                             String message2 = jsonObject5.getString("mobile");
-                                                            Activities.startSingleWithTitleActivity(mContext, message2, 47);
+                                                            Activities.startSingleWithTitleActivity(mContext, message2, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
@@ -355,7 +356,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                                                     String data3 = jsonObject3.getString("data");
                                                     JSONObject jsonObject5 = new JSONObject(data3);
                                                     String message2 = jsonObject5.getString("mobile");
-                                                    Activities.startSingleWithTitleActivity(mContext, message2, 47);
+                                                    Activities.startSingleWithTitleActivity(mContext, message2, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -670,7 +671,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                                         String data3 = jsonObject3.getString("data");
                                         JSONObject jsonObject5 = new JSONObject(data3);
                                         String message2 = jsonObject5.getString("mobile");
-                                        Activities.startSingleWithTitleActivity(mContext,message2, 47);
+                                        Activities.startSingleWithTitleActivity(mContext,message2, SingeFragmentWithTitleActivity.TYPE_ZFMM);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -692,9 +693,9 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                         // Existing cards get the raw recharge response. With no cards only the
                         // amount is passed.
                         if(bankcards.size()>0){
-                            Activities.startSingleWithTitleActivity(mContext,"OrderDefineFragment",strTO,respTO,71);
+                            Activities.startSingleWithTitleActivity(mContext,"OrderDefineFragment",strTO,respTO, SingeFragmentWithTitleActivity.TYPE_BANK_LIST);
                         }else{
-                            Activities.startSingleWithTitleActivity(mContext,"OrderDefineFragment",strTO,72);
+                            Activities.startSingleWithTitleActivity(mContext,"OrderDefineFragment",strTO, SingeFragmentWithTitleActivity.TYPE_BANK_ADD);
                         }
 
 
@@ -830,7 +831,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                         JSONObject jsonObject5 = new JSONObject(data3);
                         Double yue=jsonObject5.getDouble("money");
                         String yue2=String.valueOf(yue);
-                        Activities.startSingleWithTitleActivity(mContext,yue2,19);
+                        Activities.startSingleWithTitleActivity(mContext,yue2, SingeFragmentWithTitleActivity.TYPE_RECHARGE);
                         window.dismiss();
 
                     } catch (JSONException e) {
@@ -888,12 +889,12 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
                     // consign_sell_id. The first positive one chooses the next screen. The
                     // activity finishes even when all three are 0.
                     if(order_id>0){
-                        Activities.startSingleWithTitleActivity(mContext,order_id,value,59);
+                        Activities.startSingleWithTitleActivity(mContext,order_id,value, SingeFragmentWithTitleActivity.TYPE_ORDER_CHENGONG);
 
                     }else if(consign_id>0){
-                        Activities.startSingleWithTitleActivity(mContext,consign_id,1,59);
+                        Activities.startSingleWithTitleActivity(mContext,consign_id,1, SingeFragmentWithTitleActivity.TYPE_ORDER_CHENGONG);
                     }else if(consign_sell_id>0){
-                        Activities.startSingleWithTitleActivity(mContext,consign_sell_id,value,76);
+                        Activities.startSingleWithTitleActivity(mContext,consign_sell_id,value, SingeFragmentWithTitleActivity.TYPE_JMDetails);
                     }
                     getActivity().finish();
 
@@ -1042,7 +1043,7 @@ public class OrderDefineFragment extends BaseFragment implements View.OnClickLis
      * Depends on order_id having been set by the payment response before this runs.
      */
     private void payOk(){
-        Activities.startSingleWithTitleActivity(mContext,order_id,value,59);
+        Activities.startSingleWithTitleActivity(mContext,order_id,value, SingeFragmentWithTitleActivity.TYPE_ORDER_CHENGONG);
         getActivity().finish();
     }
 }
