@@ -27,7 +27,7 @@ public class HuiGouDialog extends Dialog {
     public static class Builder {
 
         private Context context;
-        private String code;
+        private String price;
         private OnCancelListener onCancelListener;
 
         public Builder(Context context) {
@@ -37,8 +37,8 @@ public class HuiGouDialog extends Dialog {
         /**
          * 回购价格, shown as given (the callers format the number)
          */
-        public Builder setCode(String code) {
-            this.code = code;
+        public Builder setPrice(String price) {
+            this.price = price;
             return this;
         }
 
@@ -65,7 +65,7 @@ public class HuiGouDialog extends Dialog {
             dialogWindow.setAttributes(lp);
 
             TextView tv_huigou_price = (TextView) layout.findViewById(R.id.tv_huigou_price);
-            tv_huigou_price.setText("回购需支付 ¥" + (code == null ? "" : code) + "，确认回购吗？");
+            tv_huigou_price.setText("回购需支付 ¥" + (price == null ? "" : price) + "，确认回购吗？");
 
             // Both buttons close the dialog; only confirm goes on to the listener.
             layout.findViewById(R.id.tv_huigou_cancel).setOnClickListener(new View.OnClickListener() {

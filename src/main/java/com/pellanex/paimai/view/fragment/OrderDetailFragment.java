@@ -942,7 +942,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
                 HuiGouDialog.Builder mDialog = new HuiGouDialog.Builder(mContext);
                 // buyback_price is a double, so the text keeps Java's number formatting; for
                 // example, 100 shows as "100.0" and 12.5 as "12.5".
-                mDialog.setCode(""+buyback_price);
+                mDialog.setPrice(""+buyback_price);
                 HuiGouDialog dialog1 = mDialog.create();
                 dialog1.setCancelable(false);
                 dialog1.show();

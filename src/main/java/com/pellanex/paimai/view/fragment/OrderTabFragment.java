@@ -1036,7 +1036,7 @@ public class OrderTabFragment extends BaseFragment {
                     String buyback_price = String.valueOf(mList.get(position).getBuyback_price());
 
                     HuiGouDialog.Builder builder = new HuiGouDialog.Builder(mContext);
-                    builder.setCode(buyback_price);
+                    builder.setPrice(buyback_price);
                     HuiGouDialog dialog = builder.create();
                     dialog.setCancelable(false);
                     dialog.show();

@@ -118,7 +118,7 @@ public class PayOkFragment extends BaseFragment implements View.OnClickListener 
                 // "1.0E-4".
                 String code  = String.valueOf(price);
                 HuiGouDialog.Builder builder = new HuiGouDialog.Builder(mContext);
-                builder.setCode(code);
+                builder.setPrice(code);
                 HuiGouDialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();
