@@ -68,7 +68,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void initData() {
         if (getArguments() != null) {
-            // Without arguments mobile stays null, and isRegiste then returns before sending a
+            // Without arguments mobile stays null, and sendSmsCode then returns before sending a
             // code.
             mobile = getArguments().getString("money");
             tv_zfmm_mobile.setText(mobile);
@@ -129,9 +129,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             //获取验证码
             case R.id.zfmm_getSecurityCode:
                 // The countdown runs 60000 ms in 1000 ms ticks, which is 60 ticks. It starts
-                // before isRegiste, even when mobile is empty and no request is sent.
+                // before sendSmsCode, even when mobile is empty and no request is sent.
                 new CountDownTimerUtils(zfmm_getSecurityCode, this, 60000, 1000).start();
-                isRegiste(mobile, 5);
+                sendSmsCode(mobile, 5);
                 break;
             case R.id.tv_zfmm_confirm:
                 // Both inputs are trimmed but not checked here, so empty values still go to the
@@ -178,7 +178,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         });
     }
 
-    private void isRegiste(String mobile, int type) {
+    private void sendSmsCode(String mobile, int type) {
         if (Utils.isEmpty(mobile)) return;
         Api.sendSmsCode(mContext, mobile, type, new Callback() {
             @Override

@@ -149,9 +149,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         switch (view.getId()) {
             case R.id.login_getSecurityCode:
                 // 60000 ms in 1000 ms ticks gives a 60-step countdown. It starts before the number
-                // is checked, so it also runs when isRegiste returns early on an empty number.
+                // is checked, so it also runs when sendSmsCode returns early on an empty number.
                 new CountDownTimerUtils(register_getSecurityCode, this, 60000, 1000).start();
-                isRegiste(login_phoneNum.getText().toString().trim(), 4);
+                sendSmsCode(login_phoneNum.getText().toString().trim(), 4);
                 break;
             case R.id.login_forgetPassword:
                 // Forgot password opens the registration screen with mode 3; code login uses mode
@@ -200,9 +200,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * 注册
+     * 发送短信验证码
      */
-    private void isRegiste(String username, int type) {
+    private void sendSmsCode(String username, int type) {
         // An empty number sends no request and shows no message.
         if (Utils.isEmpty(username)) {
             return;

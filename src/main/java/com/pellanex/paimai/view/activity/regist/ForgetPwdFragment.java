@@ -117,10 +117,10 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 }
                 if (type == TYPE_FIX) {
                     (countDownTimerUtils = new CountDownTimerUtils(mTvgetCode, this, 60000, 1000)).start();
-                    isRegiste(set_input_phoneNum.getText().toString().trim(),3);
+                    sendSmsCode(set_input_phoneNum.getText().toString().trim(),3);
                 } else {
                     (countDownTimerUtils = new CountDownTimerUtils(mTvgetCode, this, 60000, 1000)).start();
-                    isRegiste(set_input_phoneNum.getText().toString().trim(),2);
+                    sendSmsCode(set_input_phoneNum.getText().toString().trim(),2);
                 }
 
                 break;
@@ -143,7 +143,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     /**
      * The type parameter hides the field of the same name. An empty phone number sends no request.
      */
-    private void isRegiste(String phone,int type) {
+    private void sendSmsCode(String phone,int type) {
 
         if (Utils.isEmpty(phone)) return;
 
