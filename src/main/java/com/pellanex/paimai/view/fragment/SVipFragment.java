@@ -172,7 +172,7 @@ public class SVipFragment extends BaseFragment implements View.OnClickListener {
                 if (isFinishing()) {
                     return;
                 }
-                Response<VipBean> response = (Response<VipBean>) JsonUtils.parseJson(returnValue, new TypeToken<Response<VipBean>>() {
+                Response<VipBean> response = JsonUtils.parseJson(returnValue, new TypeToken<Response<VipBean>>() {
                 }.getType());
                 // A missing data field is sent to onFailure with code -1 and an empty message.
                 if (response.data != null) {
